@@ -629,7 +629,7 @@ public abstract class BaseAgent {
 							jsonArray.put(str);
 							break;
 						}
-					} catch (NumberFormatException e) {
+					} catch (NumberFormatException | JSONException e) {
 						LogUtil.logD(TAG, "Ignore the invalid item when convertToJsonArray" + e.toString());
 					}
 				}

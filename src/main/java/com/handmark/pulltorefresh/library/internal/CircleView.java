@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.ImageUtil;
+import com.zalneno.smw.ui.widget.RenderView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 /**

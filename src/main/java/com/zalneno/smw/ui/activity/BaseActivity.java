@@ -337,7 +337,7 @@ public class BaseActivity extends FragmentActivity {
 		// The ticket is read before the removal below, so cancelAccessTicket still receives it.
 		String ownAccessTicket = SpUtils.getStringToSp(this,
 				"current_access_ticket");
-		Map<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("accessTicket", ownAccessTicket);
 
 		UserModel activeAccount = AccountsDbAdapter.getInstance(this)

@@ -617,10 +617,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private static final boolean USE_GUIDE_ACTIVITY = true;
 
     private void initGuide() {
-        // With this constant true, the guide always opens as NewGuideActivity. The fragment branch
+        // With this constant true, the guide always opens as AnimationGuideActivity. The fragment branch
         // does not run.
         if (USE_GUIDE_ACTIVITY) {
-            Intent intent = new Intent(SplashActivity.this, NewGuideActivity.class);
+            Intent intent = new Intent(SplashActivity.this, AnimationGuideActivity.class);
             startActivityForResult(intent, RESULT_GOTO_GUIDEVIEW);
         } else {
             GuideFrament sf = new GuideFrament();

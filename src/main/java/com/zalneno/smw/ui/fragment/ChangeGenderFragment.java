@@ -253,7 +253,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 	{
 		// The progress dialog shown here is dismissed in the success UI runnable or in onFailed.
 		mdialog = DialogUtil.showProgress(getActivity(), "提交中");
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Prefixes a zero for the server, e.g. gender 2 becomes "02".
 		params.put("sex", "0" + String.valueOf(gender));
 		// The ticket is read at call time, after any renewal or re-login above.

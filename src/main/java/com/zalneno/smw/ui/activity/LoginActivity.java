@@ -1,0 +1,146 @@
+package com.zalneno.smw.ui.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.listener.CallbackContext;
+import com.zalneno.smw.listener.CallbackManager;
+import com.zalneno.smw.plugin.DFHPlugin;
+import com.zalneno.smw.proxy.AccessTicketProxy;
+import com.zalneno.smw.ui.fragment.LoginFragment;
+import com.zalneno.smw.utils.ResUtil;
+
+/**
+ * 登录页，承载LoginFragment（注册、找回密码等页面也压入同一容器）。
+ * 启动参数由LoginFragment读取：TO_LOGIN、not_clear_data、CLOSE_REALNAME、from_service，
+ * 以及H5插件的回调键（CallbackContext、TOKEN_CALLBACK_KEY、user_info_callback_key、ex_userinfo_*）。
+ * LOGIN_CALLBACK_KEY为服务点击在登录成功后要重放的回调（CallbackManager中保存）。
+ */
+public class LoginActivity extends BaseActivity {
+
+	/**
+	 * Set by AccessTicketProxy before it starts this screen; taken by the next LoginActivity, so
+	 * only one caller waits for a login at a time.
+	 */
+	public static AccessTicketProxy.OnAccessTicketAvaible callback;
+
+	public static final String LOGIN_CALLBACK_KEY = "LOGIN_CALLBACK_KEY";
+
+	/** H5插件回调键，未登录就离开时回调错误 */
+	private static final String[] PLUGIN_CALLBACK_KEYS = {
+			DFHPlugin.CALLBACK_KEY,
+			DFHPlugin.TOKEN_CALLBACK_KEY,
+			DFHPlugin.USER_INFO_CALLBACK_KEY,
+			DFHPlugin.EX_USERINFO_CALLBACK_KEY};
+
+	/** 注册时选择的头像，NicknameFragment在页面重建时取回 */
+	public Bitmap mRegistAvatar;
+
+	/** 本页面的登录结果回调；登录或取消后置为已回调 */
+	private AccessTicketProxy.OnAccessTicketAvaible ticketCallback;
+	private boolean ticketCallbackDone = false;
+
+	private final LoginFragment.OnLoginCallback onLoginCallback = new LoginFragment.OnLoginCallback() {
+		@Override
+		public void onLogin() {
+			// 登录成功后重放登录前点击的服务
+			String key = getIntent().getStringExtra(LOGIN_CALLBACK_KEY);
+			CallbackContext clicked = CallbackManager.getInstance().retriveCallbackContext(key);
+			if (clicked != null) {
+				clicked.handleClickedListener();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResUtil.getResofR(LoginActivity.this).getLayout("linearlayout"));
+
+		ticketCallback = callback;
+		callback = null;
+		LoginFragment.registerLoginCallback(onLoginCallback);
+		if (savedInstanceState == null) {
+			initLoginFragment();
+		}
+	}
+
+	public Bitmap getmRegistAvatar() {
+		return mRegistAvatar;
+	}
+
+	public void setmRegistAvatar(Bitmap mRegistAvatar) {
+		this.mRegistAvatar = mRegistAvatar;
+	}
+
+	/**
+	 * 初始化登录Fragment
+	 */
+	private void initLoginFragment() {
+		LoginFragment lf;
+		if (ticketCallback != null) {
+			lf = new LoginFragment(new AccessTicketProxy.OnAccessTicketAvaible() {
+				@Override
+				public void onTakenTicket(String ticket) {
+					ticketCallbackDone = true;
+					ticketCallback.onTakenTicket(ticket);
+				}
+
+				@Override
+				public void onLoginCancel() {
+					ticketCallbackDone = true;
+					ticketCallback.onLoginCancel();
+				}
+
+				@Override
+				public void onFailed(int errCode) {
+					ticketCallback.onFailed(errCode);
+				}
+			});
+		} else {
+			lf = new LoginFragment();
+		}
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(ResUtil.getResofR(LoginActivity.this).getId("fragment_container"), lf);
+		ft.commitAllowingStateLoss();
+	}
+
+	/**
+	 * activity返回键处理
+	 * 优先派发fragment
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (currentFragment != null && currentFragment.onkeyDown(keyCode, event)) {
+				return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		LoginFragment.removeLoginCallback(onLoginCallback);
+		// 未登录就离开：通知等待登录的调用方和H5页面
+		if (isFinishing() && AccountsDbAdapter.getInstance(this).getActiveAccount() == null) {
+			if (ticketCallback != null && !ticketCallbackDone) {
+				ticketCallbackDone = true;
+				ticketCallback.onLoginCancel();
+			}
+			for (String extra : PLUGIN_CALLBACK_KEYS) {
+				org.apache.cordova.CallbackContext jsCallback =
+						DFHPlugin.retriveCallback(getIntent().getStringExtra(extra));
+				if (jsCallback != null) {
+					jsCallback.error("login canceled");
+				}
+			}
+		}
+		super.onDestroy();
+	}
+}

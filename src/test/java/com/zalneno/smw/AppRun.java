@@ -1,0 +1,116 @@
+package com.zalneno.smw;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a start: starts the launcher activity as the launcher intent would, then runs the
+ * main looper (and lets the app's background requests finish) while the app starts one activity after
+ * another, until an activity of the wanted class is showing. A guide page is passed with its own button.
+ */
+public final class AppRun {
+	private static final List<Activity> started = new ArrayList<>();
+
+	private AppRun() {
+	}
+
+	public static Activity launch(Class<? extends Activity> target, long timeoutMillis) throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+		Activity current = start(launch);
+		return runUntil(current, target, timeoutMillis);
+	}
+
+	/** Runs the looper, following the activities the app starts, until one of {@code target} shows. */
+	public static Activity runUntil(Activity current, Class<? extends Activity> target, long timeoutMillis) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			idle(100);
+			ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
+			Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				Activity caller = current;
+				current = start(next);
+				if (forResult != null) {
+					current = passGuide(caller, current, forResult);
+				}
+			}
+			if (target.isInstance(current) && !current.isFinishing()) {
+				return current;
+			}
+		}
+		throw new AssertionError("did not reach " + target.getSimpleName() + "; showing " + current.getClass().getName());
+	}
+
+	private static Activity start(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		started.add(activity);
+		return activity;
+	}
+
+	/** A page started for a result (the guide): tap its "go" button as a user would, and hand the result back. */
+	private static Activity passGuide(Activity caller, Activity page, ShadowActivity.IntentForResult forResult) {
+		int goId = page.getResources().getIdentifier("btnGo", "id", page.getPackageName());
+		View go = goId == 0 ? null : page.findViewById(goId);
+		if (go == null) {
+			return page;
+		}
+		go.performClick();
+		idle(100);
+		ShadowActivity shadow = shadowOf(page);
+		shadowOf(caller).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
+		return caller;
+	}
+
+	/** Lets background work post its results, then runs the main looper for the given time. */
+	public static void idle(long millis) {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** The texts of the shown text views on the activity's screen, in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}

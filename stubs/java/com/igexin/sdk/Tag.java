@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Getui push SDK: Tag, one tag the device subscribes to.
+ */
+package com.igexin.sdk;
+
+public class Tag {
+
+    private String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
