@@ -25,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRun {
 	private static final List<Activity> started = new ArrayList<>();
+	private static final java.util.Set<Object> answered = new java.util.HashSet<>();
 
 	private AppRun() {
 	}
@@ -41,6 +42,7 @@ public final class AppRun {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (System.currentTimeMillis() < end) {
 			idle(100);
+			allowPermissions(current);
 			ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
 			Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
@@ -63,6 +65,16 @@ public final class AppRun {
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		started.add(activity);
 		return activity;
+	}
+
+	/** A permission request is answered as a user who taps "allow". */
+	private static void allowPermissions(Activity activity) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request != null && answered.add(request)) {
+			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+			int[] results = new int[request.requestedPermissions.length];
+			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		}
 	}
 
 	/** A page started for a result (the guide): tap its "go" button as a user would, and hand the result back. */
