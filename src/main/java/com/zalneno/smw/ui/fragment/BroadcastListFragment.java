@@ -345,7 +345,7 @@ public class BroadcastListFragment extends BaseFragment implements View.OnClickL
                     FragmentTransaction ft = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
                     // Adding to the back stack lets the back button return to this list.
                     ft.addToBackStack(BroadcastListFragment.class.getSimpleName());
-                    ft.replace(ResUtil.getResofR(mContext).getLayout("fragment_container"), messageDetailFragment);
+                    ft.replace(ResUtil.getResofR(mContext).getId("fragment_container"), messageDetailFragment);
                     // This commit still goes through after state is saved, but it can be lost if
                     // the activity is recreated.
                     ft.commitAllowingStateLoss();
