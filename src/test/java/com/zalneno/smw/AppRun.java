@@ -101,10 +101,36 @@ public final class AppRun {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
 	}
 
+	/** Runs the looper until the condition holds; fails after the timeout. */
+	public static void await(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in " + timeoutMillis + " ms");
+			}
+			idle(100);
+		}
+	}
+
+	/** The view with the given id name on the activity's screen. */
+	public static View view(Activity activity, String idName) {
+		View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+		if (view == null) {
+			throw new AssertionError("no view " + idName + " on " + activity.getClass().getSimpleName());
+		}
+		return view;
+	}
+
 	/** The texts of the shown text views on the activity's screen, in layout order. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<>();
 		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	public static List<String> textsOf(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
 		return out;
 	}
 
