@@ -59,11 +59,21 @@ class State {
 	/** 设备推送注册、意见反馈、实名材料 */
 	final Map<String, JsonObject> devices = new HashMap<>();
 	final List<JsonObject> feedback = new ArrayList<>();
+	/** 通过手机号与身份证核验(CW0101 带手机号)的身份："身份证号|姓名" */
+	final Set<String> verifiedIdentities = new java.util.HashSet<>();
 	/** 上传的图片：路径 -> 字节 */
 	final Map<String, byte[]> images = new HashMap<>();
 	/** HCE：会话 -> 登录名；卡号 -> 余额(分) */
 	final Map<String, String> hceSessions = new HashMap<>();
 	final Map<String, Long> cardBalance = new HashMap<>();
+	/** 已发布的新版本(UpdateApi.release)；null 时为 seed 的 update */
+	JsonObject release;
+	/** HCE：实体卡号 -> 待确认的圈存 {金额(分), MAC2} */
+	final Map<String, Object[]> hceLoads = new HashMap<>();
+	/** HCE：签名过的充值订单 order_no -> {userid, subject_name, fen, used} */
+	final Map<String, JsonObject> hceOrders = new LinkedHashMap<>();
+	/** 支付流水号 -> 订单(PayApi；没有收款通道，一直未支付) */
+	final Map<String, JsonObject> payOrders = new HashMap<>();
 	private int seq = 10000;
 
 	State(Path seedFile) throws IOException {
@@ -74,12 +84,27 @@ class State {
 			addUser(u);
 		}
 		for (JsonElement e : seed.getAsJsonArray("questions")) {
-			questions.add(e.getAsJsonObject().deepCopy());
+			JsonObject q = e.getAsJsonObject().deepCopy();
+			JsonObject owner = q.has("owner") ? findUser(q.remove("owner").getAsString()) : null;
+			if (owner != null) {
+				q.addProperty("user_id", owner.get("userid").getAsString());
+				q.addProperty("user_name", owner.get("nickname").getAsString());
+			}
+			questions.add(q);
 		}
 		for (JsonElement e : seed.getAsJsonArray("messages")) {
 			JsonObject m = e.getAsJsonObject().deepCopy();
 			m.addProperty("cityCode", seed.get("cityCode").getAsString());
 			messages.add(m);
+		}
+		if (seed.has("articleComments")) {
+			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("articleComments").entrySet()) {
+				List<JsonObject> l = new ArrayList<>();
+				for (JsonElement c : e.getValue().getAsJsonArray()) {
+					l.add(c.getAsJsonObject().deepCopy());
+				}
+				articleComments.put(e.getKey(), l);
+			}
 		}
 	}
 
@@ -146,7 +171,8 @@ class State {
 			}
 		}
 		u.addProperty("userid", id);
-		u.addProperty("mobileisbound", u.get("mobilenum").getAsString().isEmpty() ? "0" : "1");
+		// 应用以 "01" 表示已绑定手机号；第三方登录建立的账号手机号是以 2 开头的占位号，应用读到时视为未绑定
+		u.addProperty("mobileisbound", u.get("mobilenum").getAsString().startsWith("1") ? "01" : "00");
 		u.addProperty("points", 0);
 		users.put(id, u);
 		return u;

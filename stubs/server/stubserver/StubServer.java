@@ -127,6 +127,17 @@ public class StubServer {
 		}
 	}
 
+	/** 没有收款通道，订单一直未支付；只有测试代码用它把某商户订单(order_no)记为已收款，以走已支付的流程。 */
+	public void receivePayment(String orderNo) {
+		synchronized (state) {
+			for (JsonObject o : state.payOrders.values()) {
+				if (orderNo.equals(str(o, "order_no"))) {
+					o.addProperty("pay_status", "1");
+				}
+			}
+		}
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		start();
 		Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
@@ -141,6 +152,10 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		if (path.startsWith("/file/")) {
+			UpdateApi.serveFile(this, ex);
+			return;
+		}
 		String where = ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path;
 		int status = 200;
 		String type = "application/json;charset=UTF-8";
@@ -313,7 +328,8 @@ public class StubServer {
 		case "center_moperationservice/CW0201": return ads(r);
 		case "center_weatherservice/CW0002": return weatherNow();
 		case "center_weatherservice/CW0001": return weatherDays();
-		case "center_mservicemodel/CW0101": return serviceGroups(r.s("positionCode"));
+		case "center_mservicemodel/CW0101": return HomeApi.serviceGroups(this, r);
+		case "leimingtech/front/goods/getWebCodeTag": return HomeApi.shopping(this, r);
 		case "center_mservicemodel/CW0102": return groupById(r.s("groupId"));
 		case "center_pushserver/CW0106": return pushMessageList(r);
 		case "center_pushserver/CW0105": return pushMessage(r.s("id"));
@@ -322,17 +338,17 @@ public class StubServer {
 		case "sso/CW6031": return verifyTicket(r);
 		case "sso/CW6032": return cancelTicket(r);
 		case "sso/CW6034": return refreshTicket(r);
-		case "center_moperationservice/CW0301": return updateCheck(r);
+		case "center_moperationservice/CW0301": return UpdateApi.check(state, r);
 		// 登录、注册、验证码、密码、资料
 		case "sso/CW6030": return login(r);
-		case "sso/CW6033": return thirdLogin(r);
+		case "sso/CW6033": return AccountApi.thirdLogin(state, r);
 		case "center_userservice/CW0142": return smsLogin(r);
-		case "center_thirdservice/CW0101": return weixinLogin(r);
-		case "center_thirdservice/CW0102": return weixinBind(r);
+		case "center_thirdservice/CW0101": return AccountApi.weixinLogin(state, r);
+		case "center_thirdservice/CW0102": return AccountApi.weixinBind(state, r);
 		case "center_verifyserver/CW0301":
 		case "center_userservice/CW0301": return sendCode(r);
 		case "center_verifyserver/CW0306": return checkCode(r);
-		case "center_userservice/CW0103": return new JsonPrimitive(state.findUser(r.s("MOBILENUM")) != null);
+		case "center_userservice/CW0103": return new JsonPrimitive(state.findUser(r.s("MOBILENUM")) == null);
 		case "center_userservice/CW0132": return register(r);
 		case "center_userservice/CW0105": return forgotPassword(r);
 		case "center_userservice/CW0107": return verifyPassword(r);
@@ -385,8 +401,8 @@ public class StubServer {
 		case "center_event/CW0006": return answerQuestion(r);
 		case "center_event/CW0031": return replyQuestion(r);
 		case "center_event/CW0030": return deleteAnswer(r);
-		case "center_event/CW0021": return question(r.s("EVENT_ID")).deepCopy();
-		case "center_event/CW0023": return page(list(question(r.s("EVENT_ID")).getAsJsonArray("comment")), r.i("PAGE_NO", 1), r.i("PAGE_SIZE", 10));
+		case "center_event/CW0021": return NewsApi.question(state, question(r.s("EVENT_ID")));
+		case "center_event/CW0023": return NewsApi.userAnswers(state, question(r.s("EVENT_ID")), r.i("PAGE_NO", 1), r.i("PAGE_SIZE", 10));
 		case "center_event/CW0028": return acceptAnswer(r);
 		case "center_event/CW0032": return seedArr("areas");
 		case "center_event/CW0037": return seedArr("questionTypes");
@@ -399,9 +415,13 @@ public class StubServer {
 		case "center_points/CW0103": return producePoints(pointUser(r), r.s("POINTS_CODE"));
 		case "center_points/CW0104": return pointLog(r);
 		// 缴费、市民卡
+		case "payPlatform/ZF0001": return PayApi.payways(state, r);
+		case "payPlatform/ZF0002": return PayApi.order(state, r);
 		case "payPlatform/ZF0003": return paymentResult(r);
 		case "center_cardSocial2/CW0710": return payServices(r);
-		case "userservice/CW0121": return new JsonPrimitive(Boolean.toString(card(r.s("CARDNUM")) != null));
+		case "userservice/CW0121": return RealnameApi.cardFree(state, r.s("CARDNUM"));
+		case "userservice/CW0122": return RealnameApi.bindCard(state, r);
+		case "userservice/CW0120": return RealnameApi.register(state, r);
 		case "userservice/CW0331": return cardInfo(r.s("cardnum"));
 		default: return null;
 		}
@@ -475,41 +495,6 @@ public class StubServer {
 			throw new Fail("002003", "账号已被注销");
 		}
 		return new JsonPrimitive(state.issueTicket(u));
-	}
-
-	/** 第三方(微博/QQ/微信)登录：按 provider+openid 找到或建立账号。 */
-	private JsonElement thirdLogin(Req r) throws Fail {
-		if (r.s("accesstoken").isEmpty()) {
-			throw new Fail("002004", "第三方授权无效");
-		}
-		String openid = r.s("type") + ":" + (r.s("openid").isEmpty() ? r.s("accesstoken") : r.s("openid"));
-		JsonObject u = state.findByField("openid", openid);
-		if (u == null) {
-			u = state.addUser(obj("openid", openid, "provider", r.s("type"), "siteid", r.s("siteid")));
-		} else if (State.cancelled(u)) {
-			throw new Fail("002003", "账号已被注销");
-		}
-		return obj("accessTicket", state.issueTicket(u));
-	}
-
-	/** 微信登录：已绑定手机号的 openid 直接发票据，否则票据为空(需绑定手机)。 */
-	private JsonElement weixinLogin(Req r) {
-		JsonObject u = state.findByField("openid", "weixin:" + r.s("OPENID"));
-		boolean bound = u != null && !State.cancelled(u) && !str(u, "mobilenum").isEmpty();
-		return obj("accessTicket", bound ? state.issueTicket(u) : "");
-	}
-
-	private JsonElement weixinBind(Req r) throws Fail {
-		String mobile = r.s("MOBILENUM");
-		if (!state.checkCode(mobile, null, r.s("VCODE"))) {
-			throw new Fail("900905", "短信验证码错误或已失效");
-		}
-		JsonObject u = state.findUser(mobile);
-		if (u == null) {
-			u = state.addUser(obj("login", mobile, "mobilenum", mobile, "provider", "weixin", "siteid", r.s("CITYID")));
-		}
-		u.addProperty("openid", "weixin:" + r.s("OPENID"));
-		return obj("accessTicket", state.issueTicket(u));
 	}
 
 	private JsonElement sendCode(Req r) throws Fail {
@@ -628,7 +613,7 @@ public class StubServer {
 			throw new Fail("001025", "手机号码已被其他账号使用");
 		}
 		u.addProperty("mobilenum", mobile);
-		u.addProperty("mobileisbound", "1");
+		u.addProperty("mobileisbound", "01");
 		if (bind && !r.s("PASSWORD").isEmpty()) {
 			u.addProperty("password", State.storedPassword(r.s("PASSWORD")));
 		}
@@ -637,12 +622,19 @@ public class StubServer {
 
 	private JsonElement realName(Req r) throws Fail {
 		JsonObject u = user(r);
-		if (!idValid(r.s("IDCARDCODE")) || r.s("NAME").isEmpty() || r.s("FPICTURE").isEmpty() || r.s("BPICTURE").isEmpty()) {
+		String id = r.s("IDCARDCODE");
+		boolean photos = !r.s("FPICTURE").isEmpty() && !r.s("BPICTURE").isEmpty();
+		// 没有证件照时，须是已通过手机号与身份证核验的身份(贵阳)，此时直接实名；有照片的进入审核
+		boolean checked = state.verifiedIdentities.contains(id.toUpperCase() + "|" + r.s("NAME"));
+		if (!idValid(id) || r.s("NAME").isEmpty() || !photos && !checked) {
 			throw new Fail("001024", "实名信息不完整或身份证号错误");
 		}
+		if (RealnameApi.idTaken(state, id, u)) {
+			throw new Fail("001035", "此身份证号已被实名认证");
+		}
 		u.addProperty("name", r.s("NAME"));
-		u.addProperty("idcardcode", r.s("IDCARDCODE"));
-		u.addProperty("level", "0201");
+		u.addProperty("idcardcode", id);
+		u.addProperty("level", photos ? "0201" : "02");
 		u.addProperty("siteid", r.s("APPLYSITEID").isEmpty() ? str(u, "siteid") : r.s("APPLYSITEID"));
 		return new JsonPrimitive("success");
 	}
@@ -663,8 +655,14 @@ public class StubServer {
 	private JsonElement verifyIdcard(Req r) {
 		boolean ok = idValid(r.s("IDCARD")) && !r.s("NAME").isEmpty();
 		JsonObject holder = state.findUser(r.s("MOBILENUM"));
-		String result = !ok ? "4" : !r.s("MOBILENUM").isEmpty() && holder == null ? "3" : "0";
-		JsonObject res = obj("status", "1", "areaId", r.s("SITEID"), "sname", r.s("MOBILENUM"), "name", r.s("NAME"),
+		String held = holder == null ? "" : str(holder, "idcardcode");
+		String result = !ok ? "4" : !RealnameApi.identityMatches(state, r.s("NAME"), r.s("IDCARD")) ? "1"
+				: !r.s("MOBILENUM").isEmpty() && (holder == null || !held.isEmpty() && !held.equalsIgnoreCase(r.s("IDCARD"))) ? "3" : "0";
+		if (result.equals("0") && holder != null) {
+			state.verifiedIdentities.add(r.s("IDCARD").toUpperCase() + "|" + r.s("NAME"));
+		}
+		// status：1 身份一致，0 不一致(result 为原因)
+		JsonObject res = obj("status", result.equals("0") ? "1" : "0", "areaId", r.s("SITEID"), "sname", r.s("MOBILENUM"), "name", r.s("NAME"),
 				"idnumber", r.s("IDCARD"), "result", result, "checkphoto", "", "source", ok ? r.s("IDCARD").substring(0, 6) : "");
 		return new JsonPrimitive(res.toString());
 	}
@@ -726,7 +724,7 @@ public class StubServer {
 		return a == null || !(cityId.isEmpty() || cityId.startsWith(city().substring(0, 4))) ? new JsonArray() : a;
 	}
 
-	private JsonObject service(String id) {
+	JsonObject service(String id) {
 		for (JsonObject s : list(seedArr("services"))) {
 			if (str(s, "contentId").equals(id)) {
 				return s;
@@ -736,7 +734,7 @@ public class StubServer {
 	}
 
 	/** 服务目录条目 -> GroupResponse 条目(补全应用读取的字段)。 */
-	private JsonObject content(JsonObject s, String isGroup) {
+	JsonObject content(JsonObject s, String isGroup) {
 		JsonObject c = obj("contentType", "01", "isGroup", isGroup, "contentImage", "", "contentUrl", "", "contentDesc", "",
 				"contentShowNum", 0, "accessAuthority", 1, "navigation", 1, "serviceTel", "", "serviceProvider", "",
 				"superState", "0", "serviceSuperUrl", "", "serviceSuperNav", "", "serviceSuperShareDes", "", "serviceSuperDes", "",
@@ -749,13 +747,16 @@ public class StubServer {
 		return c;
 	}
 
-	private JsonObject group(JsonObject g) {
+	JsonObject group(JsonObject g) {
 		JsonObject c = content(g, "02");
 		JsonArray contents = new JsonArray();
 		for (JsonElement id : g.getAsJsonArray("items")) {
 			JsonObject s = service(id.getAsString());
+			JsonObject sub = s == null ? HomeApi.seedGroup(state, id.getAsString()) : null;
 			if (s != null) {
 				contents.add(content(s, "01"));
+			} else if (sub != null) {
+				contents.add(group(sub)); // 嵌套分组(isGroup 02)
 			}
 		}
 		c.add("contents", contents);
@@ -872,7 +873,7 @@ public class StubServer {
 		for (JsonObject m : state.messages) {
 			boolean mine = !m.has("userId") || str(m, "userId").equals(userId);
 			boolean here = cityCode.isEmpty() || "000000".equals(cityCode) || str(m, "cityCode").equals(cityCode);
-			if (mine && here && str(m, "createTime").compareTo(since) > 0) {
+			if (mine && here && str(m, "createTime").compareTo(since) >= 0) { // 同一秒的消息再发一次，应用按 id 去重
 				out.add(m);
 				newest = str(m, "createTime").compareTo(newest) > 0 ? str(m, "createTime") : newest;
 			}
@@ -889,13 +890,13 @@ public class StubServer {
 		throw new Fail("000001", "消息不存在");
 	}
 
-	/** 给某个用户发一条站内推送(问政回复、评论回复)。 */
-	private void notifyUser(String userId, String msgType, String title, String msg, JsonObject obligate) {
+	/** 给某个用户发一条站内推送(问政回复、评论回复)；发送者是回复人，用户在消息里回复时回给他。 */
+	private void notifyUser(String userId, String msgType, String title, String msg, String senderId, String sender, JsonObject obligate) {
 		if (userId.isEmpty()) {
 			return;
 		}
 		state.messages.add(obj("id", state.nextId(), "userId", userId, "cityCode", city(), "title", title, "msg", msg,
-				"createTime", State.now(), "msgType", msgType, "msgSender", "我的徐州", "senderId", "8", "icon", "", "url", "",
+				"createTime", State.now(), "msgType", msgType, "msgSender", sender, "senderId", senderId, "icon", "", "url", "",
 				"isTaskbar", "1", "summary", msg, "obligate", obligate));
 	}
 
@@ -910,18 +911,6 @@ public class StubServer {
 			state.devices.remove(r.s("devicecode"));
 		}
 		return new JsonPrimitive("success");
-	}
-
-	private JsonElement updateCheck(Req r) {
-		JsonObject u = seedObj("update");
-		int client, latest;
-		try {
-			client = Integer.parseInt(r.s("CLIENT_VERSION").trim());
-			latest = Integer.parseInt(str(u, "version_id"));
-		} catch (NumberFormatException e) {
-			return JsonNull.INSTANCE;
-		}
-		return client < latest ? u : JsonNull.INSTANCE;
 	}
 
 	// ---------- 收藏与服务评论 ----------
@@ -939,7 +928,8 @@ public class StubServer {
 			}
 		}
 		Collections.reverse(l);
-		return page(l, r.i("PAGE_NO", 1), r.i("PAGE_SIZE", 20));
+		// 收藏列表的页号从 0 开始(MyCollectionFragment 首次请求 PAGE_NO=0)
+		return page(l, r.i("PAGE_NO", 0) + 1, r.i("PAGE_SIZE", 20));
 	}
 
 	private JsonElement collect(Req r, boolean add) throws Fail {
@@ -1117,8 +1107,9 @@ public class StubServer {
 					"commentUser", obj("userId", str(u, "userid"), "nickname", nick),
 					"toCommentUser", obj("userId", r.s("toUserId"), "nickname", r.s("toNickname"))));
 			if (!r.s("toUserId").equals(str(u, "userid"))) {
-				notifyUser(r.s("toUserId"), "4", str(a, "name"), r.s("content"),
-						obj("event", str(a, "name"), "comment", r.s("content"), "articleId", str(a, "id"), "popup", "0"));
+				notifyUser(r.s("toUserId"), "4", str(a, "name"), r.s("content"), str(u, "userid"), nick,
+						obj("event", str(a, "name"), "comment", r.s("content"), "articleId", str(a, "id"), "popup", "0",
+								"eventId", str(a, "id"), "parentId", str(parent, "id")));
 			}
 		}
 		return obj("commentId", id, "result", "success");
@@ -1258,11 +1249,12 @@ public class StubServer {
 	private JsonObject addAnswer(JsonObject q, String userId, String userName, String content, String parentId, String toUser) {
 		String id = state.nextId();
 		q.getAsJsonArray("comment").add(obj("comment_id", id, "parent_id", parentId, "user_id", userId, "user_name", userName,
-				"replier_name", userName, "user_type", 1, "answer_content", content, "is_accept", 0, "create_time", State.now(),
+				"replier_name", userName, "user_type", 0, "answer_content", content, "is_accept", 0, "create_time", State.now(),
 				"comment_userid", toUser));
 		if (!str(q, "user_id").equals(userId)) {
-			notifyUser(str(q, "user_id"), "3", str(q, "title"), content,
-					obj("event", str(q, "title"), "comment", content, "event_id", str(q, "event_id"), "popup", "0"));
+			notifyUser(str(q, "user_id"), "3", str(q, "title"), content, userId, userName,
+					obj("event", str(q, "title"), "comment", content, "event_id", str(q, "event_id"), "popup", "0",
+							"eventId", str(q, "event_id"), "parentId", id));
 		}
 		return obj("comment_id", id, "epals_reply_id", id);
 	}
@@ -1285,8 +1277,9 @@ public class StubServer {
 		JsonObject res = addAnswer(q, uid, u != null ? str(u, "nickname") : r.s("USER_NAME"), r.s("ANSWER_CONTENT"),
 				r.s("COMMENT_ID"), r.s("COMMENT_USERID"));
 		if (!r.s("COMMENT_USERID").isEmpty() && !r.s("COMMENT_USERID").equals(uid)) {
-			notifyUser(r.s("COMMENT_USERID"), "3", str(q, "title"), r.s("ANSWER_CONTENT"),
-					obj("event", str(q, "title"), "comment", r.s("ANSWER_CONTENT"), "event_id", str(q, "event_id"), "popup", "0"));
+			notifyUser(r.s("COMMENT_USERID"), "3", str(q, "title"), r.s("ANSWER_CONTENT"), uid, u != null ? str(u, "nickname") : r.s("USER_NAME"),
+					obj("event", str(q, "title"), "comment", r.s("ANSWER_CONTENT"), "event_id", str(q, "event_id"), "popup", "0",
+							"eventId", str(q, "event_id"), "parentId", str(res, "comment_id")));
 		}
 		return res;
 	}
@@ -1311,7 +1304,7 @@ public class StubServer {
 			throw new Fail("000001", "回复不存在");
 		}
 		c.addProperty("is_accept", 1);
-		q.addProperty("status", 2);
+		q.addProperty("status", 8);
 		return new JsonPrimitive("success");
 	}
 
@@ -1336,7 +1329,9 @@ public class StubServer {
 	private int todayCount(JsonObject u, String code) {
 		int n = 0;
 		for (JsonObject e : log(u)) {
-			if (str(e, "points_code").equals(code) && str(e, "points_createtime").startsWith(State.today())) {
+			// points_createtime 是毫秒数(积分明细按它显示日期)
+			if (str(e, "points_code").equals(code)
+					&& new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(str(e, "points_createtime")))).equals(State.today())) {
 				n += Integer.parseInt(str(e, "points_count"));
 			}
 		}
@@ -1374,7 +1369,7 @@ public class StubServer {
 		if (gain > 0) {
 			u.addProperty("points", u.get("points").getAsInt() + gain);
 			log(u).add(obj("points_code", code, "points_name", str(rule, "points_name"), "points_count", Integer.toString(gain),
-					"points_exchange", str(rule, "points_exchange"), "points_createtime", State.now()));
+					"points_exchange", str(rule, "points_exchange"), "points_createtime", Long.toString(System.currentTimeMillis())));
 		}
 		return obj("points_count", gain, "points", u.get("points"), "points_exchange", str(rule, "points_exchange"),
 				"continuity_count", u.has("continuity") ? u.get("continuity") : el(0));
@@ -1383,7 +1378,9 @@ public class StubServer {
 	private JsonElement pointLog(Req r) throws Fail {
 		List<JsonObject> l = new ArrayList<>(log(pointUser(r)));
 		Collections.reverse(l);
-		return obj("pointsLogInfos", slice(l, r.i("PAGE_INDEX", 0), r.i("PAGE_SIZE", 10)), "totalRecord", l.size());
+		int size = r.i("PAGE_SIZE", 10) <= 0 ? 10 : r.i("PAGE_SIZE", 10);
+		// PAGE_INDEX 是从 1 开始的页号(PointFragment 的 page_index)
+		return obj("pointsLogInfos", slice(l, (Math.max(1, r.i("PAGE_INDEX", 1)) - 1) * size, size), "totalRecord", l.size());
 	}
 
 	// ---------- 缴费、市民卡 ----------
@@ -1397,7 +1394,9 @@ public class StubServer {
 		} catch (RuntimeException e) {
 			throw new Fail("000002", "支付结果数据无效");
 		}
-		JsonObject ret = obj("ind_no", str(in, "ind_no"), "pay_status", "0", "msg", "订单未支付");
+		JsonObject order = state.payOrders.get(str(in, "ind_no"));
+		boolean paid = order != null && "1".equals(str(order, "pay_status"));
+		JsonObject ret = obj("ind_no", str(in, "ind_no"), "pay_status", paid ? "1" : "0", "msg", paid ? "支付成功" : "订单未支付");
 		return obj("return_str", Base64.getEncoder().encodeToString(ret.toString().getBytes(StandardCharsets.UTF_8)));
 	}
 
@@ -1476,7 +1475,8 @@ public class StubServer {
 				case "/user/login": {
 					JsonObject u = state.findUser(str(body, "loginName"));
 					if (u == null || State.cancelled(u) || cmd.equals("/user/login")
-							&& !str(u, "password").equals(State.storedPassword(str(body, "password")))) {
+							&& !str(u, "password").equals(State.storedPassword(str(body, "password")))
+							|| cmd.equals("/user/fastlogin") && !HceApi.loggedIn(state, u)) {
 						throw new Fail("900001", "用户不存在或密码错误");
 					}
 					rtnData = "S" + State.hex(state.randomBytes(12));
@@ -1485,6 +1485,7 @@ public class StubServer {
 					break;
 				}
 				case "/dfhsign": {
+					HceApi.signed(state, state.findUser(state.hceSessions.get(str(head, "sessionid"))), body);
 					StringBuilder sb = new StringBuilder();
 					for (Map.Entry<String, JsonElement> e : new TreeMap<>(entries(body)).entrySet()) {
 						sb.append(e.getKey()).append('=').append(e.getValue().getAsString()).append('&');
@@ -1508,10 +1509,13 @@ public class StubServer {
 								"nickname", str(u, "nickname"), "balance", yuan(state.cardBalance.getOrDefault(cardOf(u), 0L)));
 						break;
 					case "/txn/charge":
-					case "/temp/epload":
+						HceApi.usePaidOrder(state, u, "HCE充值", fen(amt));
 						bal += fen(amt);
 						state.cardBalance.put(card, bal);
 						data.addProperty("balance", yuan(bal));
+						break;
+					case "/temp/epload":
+						data.addProperty("balance", yuan(HceApi.load(state, card, fen(amt))));
 						break;
 					case "/txn/consume":
 						if (fen(amt) > bal) {
@@ -1522,9 +1526,7 @@ public class StubServer {
 						data.addProperty("balance", yuan(bal));
 						break;
 					case "/temp/eploadinit":
-						fen(amt);
-						data.addProperty("time", new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
-						data.addProperty("mac2", State.digest("MD5", card + amt + str(body, "tranNo") + str(body, "random")).substring(0, 8).toUpperCase());
+						data = HceApi.loadInit(state, u, card, fen(amt), str(body, "tranNo"), str(body, "random"));
 						break;
 					default:
 						return obj("head", obj("rtnCode", "900002", "rtnMsg", "不支持的命令 " + cmd, "rtnData", ""), "body", new JsonObject());

@@ -96,7 +96,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		nfcAda.enableForegroundDispatch(this, pendingIntent, intentFiltersArray,
+		if (nfcAda != null)
+			nfcAda.enableForegroundDispatch(this, pendingIntent, intentFiltersArray,
 				techListsArray);
 	}
 
@@ -386,7 +387,7 @@ public class MainActivity extends Activity {
 				Command.delete(0, Command.length());
 				Command.append("");  //命令码，圈存初始化
 				String money ="" ;
-				money+="";
+				money+="00000000";
 				money =money.substring(0, 8-Integer.toHexString(Integer.parseInt(Para.get("Money"))).length());
 				money +=  Integer.toHexString(Integer.parseInt(Para.get("Money")));
 				Command.append(money);

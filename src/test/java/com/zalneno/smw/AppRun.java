@@ -91,6 +91,37 @@ public final class AppRun {
 		return caller;
 	}
 
+	/**
+	 * A new start of the app process: the singletons an earlier test's app left in memory (holding its
+	 * dead context or database) are dropped, keeping what is stored. One JVM runs all tests here.
+	 */
+	public static void newProcess() {
+		String[] singletons = {"smw.proxy.AccessTicketProxy", "smw.proxy.UserProxy", "smw.proxy.PointProxy",
+				"smw.proxy.ServiceProxy", "smw.proxy.PublicServiceProxy", "smw.proxy.VoiceProxy", "smw.proxy.QuestionProxy",
+				"smw.proxy.XuzhouProxy", "smw.proxy.PayProxy", "smw.db.AccountsDBHelper", "smw.db.AreaDBOpenHelper",
+				"smw.dbadapter.AccountsDbAdapter", "smw.dbadapter.CityListDbAdapter", "smw.dao.AreaTableDao",
+				"smw.ui.activity.ChannelManager", "smw.service.module.UserModelHolder", "smw.listener.CallbackManager",
+				"smw.utils.SharedCommon", "smw.utils.ImageViewDisplayer", "smw.utils.NotificationUtil", "hce.common.UserSession"};
+		try {
+			for (String name : singletons) {
+				Class<?> c = Class.forName("com.zalneno." + name);
+				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+					if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+			com.zalneno.smw.ui.activity.LoginActivity.callback = null;
+			com.zalneno.smw.ui.activity.PayActivity.key = null;
+			com.zalneno.smw.ui.activity.PayActivity.instance = null;
+			// ButterKnife's tap guard is re-armed by a runnable on the old app's looper, which may not have run
+			org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Lets background work post its results, then runs the main looper for the given time. */
 	public static void idle(long millis) {
 		try {

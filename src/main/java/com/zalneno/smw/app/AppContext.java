@@ -85,9 +85,9 @@ public class AppContext extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		// attachBaseContext runs before onCreate, so appContext is still null on the first attach
-		// in a process.
-		if (appContext == null)
+		// attachBaseContext runs before onCreate. Each instance loads its own delegate: a host may
+		// create more than one Application in a process, while appContext keeps the last one.
+		if (mApplication == null)
 			loadApplication(base);
 	}
 

@@ -807,7 +807,7 @@ public class AccountsDbAdapter {
                 object.put("untime_flag", cursor.getInt(cursor.getColumnIndex("untime_flag")));
                 object.put("time_flag", cursor.getInt(cursor.getColumnIndex("time_flag")));
                 object.put("title", cursor.getString(cursor.getColumnIndex("title")));
-                object.put("content", cursor.getString(cursor.getColumnIndex("title")));
+                object.put("content", cursor.getString(cursor.getColumnIndex("content")));
                 object.put("read", cursor.getInt(cursor.getColumnIndex("read")));
                 object.put("collection", cursor.getInt(cursor.getColumnIndex("collection")));
                 object.put("msg_type", cursor.getInt(cursor.getColumnIndex("msg_type")));

@@ -252,7 +252,8 @@ public class MyReceiver extends BroadcastReceiver {
 		// the notification.
 		Intent intent = new Intent("update_unread_count");
 		context.sendBroadcast(intent);
-		Activity activity = (Activity) context;
-		activity.finish();
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
 	}
 }

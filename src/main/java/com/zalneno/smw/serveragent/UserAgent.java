@@ -107,11 +107,11 @@ public class UserAgent extends BaseAgent {
 	
 	/** 请求公民实名信息 ***/
 	public void getKahaoXinXi(HashMap<String, Object> params,AgentCallback callback){
-		this.sendPostRequest(ServerConfig.JIANCHA_SHIMINKA_XINXI[AppConfig.CURRENT_CITY.ordinal()][ServerConfig.CURRENT_TYPE.ordinal()], params, callback, VERTIFY_LOGIN_INFORMATION, null);
+		this.sendPostRequest(ServerConfig.JIANCHA_SHIMINKA_XINXI[AppConfig.CITYLIST.ZHANGJIAGANG.ordinal()][ServerConfig.CURRENT_TYPE.ordinal()], params, callback, VERTIFY_LOGIN_INFORMATION, null);
 	}
 	/** 提交公民实名ID ***/
 	public void jianChaKaHao(HashMap<String, Object> params,AgentCallback callback){
-		this.sendPostRequest(ServerConfig.JIANCHA_SHIMINKA[AppConfig.CURRENT_CITY.ordinal()][ServerConfig.CURRENT_TYPE.ordinal()], params, callback, VERTIFY_LOGIN_INFORMATION, null);
+		this.sendPostRequest(ServerConfig.JIANCHA_SHIMINKA[AppConfig.CITYLIST.ZHANGJIAGANG.ordinal()][ServerConfig.CURRENT_TYPE.ordinal()], params, callback, VERTIFY_LOGIN_INFORMATION, null);
 	}
 	
 	/***身份证校验***/
@@ -177,7 +177,7 @@ public class UserAgent extends BaseAgent {
 	 * @param contentValues
 	 */
 	public void zhangjiaGangShiMinKaZhuCe(HashMap<String, Object> params, AgentCallback callback,ContentValues contentValues){
-		this.sendPostRequest(ServerConfig.ZHANGJIAGANG_TIJIAO_SHIMINKA_ZHUCE[AppConfig.CURRENT_CITY.ordinal()][ServerConfig.CURRENT_TYPE.ordinal()], params, callback, VERTIFY_CAPTCHA_CODE, contentValues);
+		this.sendPostRequest(ServerConfig.ZHANGJIAGANG_TIJIAO_SHIMINKA_ZHUCE[AppConfig.CITYLIST.ZHANGJIAGANG.ordinal()][ServerConfig.CURRENT_TYPE.ordinal()], params, callback, VERTIFY_CAPTCHA_CODE, contentValues);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class UserAgent extends BaseAgent {
 	 */
 	public void tiJiaoZhangJgShiMinK(HashMap<String, Object> params, AgentCallback callback,ContentValues contentValues){
 		Log.d("BaseAgent", "Send a request to get profile.");
-		this.sendPostRequest(ServerConfig.ZHANGJIAGANG_TIJIAO_SHIMINKA[AppConfig.CURRENT_CITY.ordinal()][ServerConfig.CURRENT_TYPE.ordinal()], params, callback, VERTIFY_CAPTCHA_CODE, contentValues);
+		this.sendPostRequest(ServerConfig.ZHANGJIAGANG_TIJIAO_SHIMINKA[AppConfig.CITYLIST.ZHANGJIAGANG.ordinal()][ServerConfig.CURRENT_TYPE.ordinal()], params, callback, VERTIFY_CAPTCHA_CODE, contentValues);
 	}
 	
 	/**

@@ -4,7 +4,7 @@
  * - sendReq(SendAuth.Req): sign-in answers at once with a freshly generated one-time code
  *   (ERR_OK), delivered to the app's <package>.wxapi.WXEntryActivity;
  * - sendReq(PayReq): the order is never paid: it answers ERR_COMM ("not paid"), delivered to the
- *   app's <package>.wxapi.WXPayEntryActivity;
+ *   app's <package>.wxapi.WXPayEntryActivity (test code may set payAnswer to ERR_OK to show the paid path);
  * - handleIntent reads such an answer back out of the activity's intent and hands it to the
  *   IWXAPIEventHandler's onResp.
  */
@@ -27,6 +27,9 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 import java.util.UUID;
 
 public class WXAPIFactory {
+
+    /** What the pay screen answers: ERR_COMM, not paid. Only test code sets another answer. */
+    public static int payAnswer = BaseResp.ErrCode.ERR_COMM;
 
     private WXAPIFactory() {
     }
@@ -72,8 +75,8 @@ public class WXAPIFactory {
                 target = "WXEntryActivity";
             } else if (req instanceof PayReq) {
                 PayResp pay = new PayResp();
-                pay.errCode = BaseResp.ErrCode.ERR_COMM;
-                pay.errStr = "not paid";
+                pay.errCode = payAnswer;
+                pay.errStr = payAnswer == BaseResp.ErrCode.ERR_OK ? null : "not paid";
                 pay.prepayId = ((PayReq) req).prepayId;
                 pay.extData = ((PayReq) req).extData;
                 resp = pay;

@@ -82,9 +82,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         e.printStackTrace();
                     }
                     // The key is copied before the asynchronous request, so both callbacks use
-                    // this payment's key. A null key throws here, before any request is sent.
+                    // this payment's key. A null key throws here, before any request is sent,
+                    // unless a PayActivity of a native payer (the HCE top-up) waits for the result.
                     final String key=PayActivity.key;
-                    if (key==null)
+                    if (key==null && PayActivity.instance==null)
                         throw new NullPointerException("key is null");
                     // The payload is {"wxcode":"0","ind_no":…} as JSON, Base64-encoded with
                     // DEFAULT flags, so it carries line breaks and a trailing newline.
@@ -104,6 +105,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                             }
                             // Success and failure both close this screen and any PayActivity still
                             // held in PayActivity.instance.
+                            if (PayActivity.instance!=null){
+                                PayActivity.instance.onPaid(rtnData);
+                            }
                             WXPayEntryActivity.this.finish();
                             if (PayActivity.instance!=null){
                                 PayActivity.instance.finish();

@@ -86,6 +86,9 @@ public class LoadActivity extends Activity implements IContentReportor {
 
 	private String costmoney = "";
 
+	/** 支付结果广播的接收者，只注册一次 */
+	private ReceiveBroadCast receiveBroadCast;
+
 	private static final int SDK_PAY_FLAG = 1;
 
 	@SuppressLint("HandlerLeak")
@@ -488,10 +491,12 @@ public class LoadActivity extends Activity implements IContentReportor {
 				intent.putExtra("amt", (String) requestContent
 								.get(PROTOCOL_REQ_BODY_DATA.order_amt.name()));
 
-				ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
-				IntentFilter intentFilter = new IntentFilter();
-				intentFilter.addAction(Contants.TAG_SP);
-				registerReceiver(receiveBroadCast, intentFilter);
+				if (receiveBroadCast == null) {
+					receiveBroadCast = new ReceiveBroadCast();
+					IntentFilter intentFilter = new IntentFilter();
+					intentFilter.addAction(Contants.TAG_SP);
+					registerReceiver(receiveBroadCast, intentFilter);
+				}
 				startActivity(intent);
 			}
 		}

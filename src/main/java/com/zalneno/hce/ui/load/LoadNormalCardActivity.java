@@ -53,9 +53,8 @@ public class LoadNormalCardActivity extends Activity implements LoyaltyCardReade
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		amt = getIntent().getStringExtra("cost");
 
-		// amount without the decimal point, as 8 hex digits for the APDU
-		cost = getIntent().getStringExtra("cost").replace(".", "");
-		int cost_int = Integer.parseInt(cost);
+		// amount in fen, as 8 hex digits for the APDU
+		int cost_int = new java.math.BigDecimal(amt).movePointRight(2).intValue();
 		cost = ByteUtils.intToStr2(cost_int, 8);
 
 		mLoyaltyCardReader = new LoyaltyCardReader(null, this);
@@ -214,6 +213,10 @@ public class LoadNormalCardActivity extends Activity implements LoyaltyCardReade
 					apduResultVo = mLoyaltyCardReader.sendSynApdu(sdata);
 					Log.e("loadCard sdata=", sdata);
 					Log.e("loadCard rdata=", apduResultVo.getData());
+					if (!apduResultVo.getRs()) {
+						handler.sendEmptyMessage(3);
+						return;
+					}
 					disableReaderMode();
 					Map<String, Object> req = new HashMap<String, Object>();
 					req.put(Contants.PROTOCOL_REQ_BODY_DATA.cardFaceNo.name(), cardFaceNo);

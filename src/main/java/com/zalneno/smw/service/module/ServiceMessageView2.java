@@ -10,6 +10,7 @@ import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.QueryServiceGroupResponse;
+import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.utils.ResUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,9 +21,10 @@ import java.util.WeakHashMap;
 
 /**
  * 一个入口项：图标、名称，右侧竖分隔线。入口是“我的消息”(ServiceOnClickLinstener.MY_MSG) 时
- * 在图标上显示未读消息数；refreshMessageState() 刷新所有在用的入口的未读数。点击按入口打开对应页面。
+ * 在图标上显示未读消息数；refreshMessageState() 刷新所有在用的入口的未读数，收到推送时 MainActivity
+ * 通知消息入口(OnMessageCommingListener)。点击按入口打开对应页面。
  */
-public class ServiceMessageView2 extends AbsServiceView {
+public class ServiceMessageView2 extends AbsServiceView implements MainActivity.OnMessageCommingListener {
 
 	/** 在用的入口，onDestroy 后移除；弱引用，不妨碍回收 */
 	private static final Set<ServiceMessageView2> liveViews =
@@ -86,6 +88,9 @@ public class ServiceMessageView2 extends AbsServiceView {
 		synchronized (liveViews) {
 			liveViews.add(this);
 		}
+		if (isMessageEntry() && context instanceof MainActivity) {
+			((MainActivity) context).addOnMessageCommingListener(this);
+		}
 		refreshState();
 	}
 
@@ -128,6 +133,12 @@ public class ServiceMessageView2 extends AbsServiceView {
 		}
 	}
 
+	/** 收到推送后未读数变化 */
+	@Override
+	public void onNewMessage(int unreadCount) {
+		refreshState();
+	}
+
 	@Override
 	public void onResume() {
 		refreshState();
@@ -142,6 +153,9 @@ public class ServiceMessageView2 extends AbsServiceView {
 	public void onDestroy() {
 		synchronized (liveViews) {
 			liveViews.remove(this);
+		}
+		if (context instanceof MainActivity) {
+			((MainActivity) context).removeOnMessageCommingListener(this);
 		}
 	}
 }

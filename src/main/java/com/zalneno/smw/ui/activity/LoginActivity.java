@@ -11,7 +11,9 @@ import com.zalneno.smw.listener.CallbackContext;
 import com.zalneno.smw.listener.CallbackManager;
 import com.zalneno.smw.plugin.DFHPlugin;
 import com.zalneno.smw.proxy.AccessTicketProxy;
+import com.zalneno.smw.service.module.UserModelHolder;
 import com.zalneno.smw.ui.fragment.LoginFragment;
+import com.zalneno.smw.ui.fragment.SearchFragment;
 import com.zalneno.smw.utils.ResUtil;
 
 /**
@@ -47,10 +49,11 @@ public class LoginActivity extends BaseActivity {
 	private final LoginFragment.OnLoginCallback onLoginCallback = new LoginFragment.OnLoginCallback() {
 		@Override
 		public void onLogin() {
-			// 登录成功后重放登录前点击的服务
+			// 登录成功后重放登录前点击的服务（点击处理读UserModelHolder，先刷新为刚登录的用户）
 			String key = getIntent().getStringExtra(LOGIN_CALLBACK_KEY);
 			CallbackContext clicked = CallbackManager.getInstance().retriveCallbackContext(key);
 			if (clicked != null) {
+				UserModelHolder.getInstance().refreshUserModel(LoginActivity.this);
 				clicked.handleClickedListener();
 			}
 		}
@@ -64,7 +67,12 @@ public class LoginActivity extends BaseActivity {
 		ticketCallback = callback;
 		callback = null;
 		LoginFragment.registerLoginCallback(onLoginCallback);
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null && getIntent().getBooleanExtra("SEARCH_FRAGMENT", false)) {
+			// H5插件TO_SEARCH：本页承载搜索页（SearchFragment读取SEARCH_CONTENT）
+			getSupportFragmentManager().beginTransaction()
+					.replace(ResUtil.getResofR(this).getId("fragment_container"), new SearchFragment())
+					.commitAllowingStateLoss();
+		} else if (savedInstanceState == null) {
 			initLoginFragment();
 		}
 	}

@@ -38,9 +38,8 @@ import org.json.JSONObject;
 /**
  * 收银台：显示订单名称和金额，向支付平台取可用支付方式（ZF0001），选定后取支付参数（ZF0002）并调起支付。
  * 微信支付的结果由wxapi.WXPayEntryActivity处理：它用key取回H5的回调、通知结果并关闭instance。
- * 启动参数："model" PayModel；"CallbackContext" H5回调键；"amt" HCE充值金额。
- * "loadtype" is not read here: LoadActivity's "hce" broadcast (loadtype, amt) would follow a paid
- * result, and a WeChat result reaches WXPayEntryActivity, not this screen.
+ * 启动参数："model" PayModel；"CallbackContext" H5回调键；"loadtype" HCE充值类型(1手机卡，2实体卡)；"amt" HCE充值金额。
+ * HCE充值：WXPayEntryActivity确认支付结果后调用onPaid，订单已支付时发送"hce"广播(loadtype, amt)，由LoadActivity继续充值。
  */
 public class PayActivity extends BaseActivity implements View.OnClickListener {
 
@@ -57,6 +56,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	private PayModel model;
 	/** HCE充值金额，有则优先显示 */
 	private String amt;
+	/** HCE充值类型，0为非充值 */
+	private int loadtype;
 
 	private TextView tvSubjectName;
 	private TextView tvOrderAmt;
@@ -74,6 +75,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		model = (PayModel) getIntent().getSerializableExtra("model");
 		key = getIntent().getStringExtra(DFHPlugin.CALLBACK_KEY);
 		amt = getIntent().getStringExtra("amt");
+		loadtype = getIntent().getIntExtra("loadtype", 0);
 
 		View v = localinflater.inflate(ResUtil.getResofR(this).getLayout("pay_activity"), null);
 		llMainContainer.addView(v);
@@ -278,6 +280,24 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		} catch (JSONException e) {
 			btnPay.setEnabled(true);
 			DialogUtil.toast(this, "支付参数错误");
+		}
+	}
+
+	/**
+	 * 服务器确认的支付结果(return_str，Base64的{ind_no, pay_status, msg})：HCE充值的订单已支付(pay_status为1)时发送"hce"广播
+	 */
+	public void onPaid(String returnStr) {
+		if (loadtype == 0 || returnStr == null) {
+			return;
+		}
+		try {
+			JSONObject ret = new JSONObject(new String(android.util.Base64.decode(returnStr, android.util.Base64.DEFAULT), "UTF-8"));
+			if ("1".equals(ret.optString("pay_status"))) {
+				sendBroadcast(new android.content.Intent(com.zalneno.hce.utils.Contants.TAG_SP)
+						.putExtra("loadtype", loadtype).putExtra("amt", amt));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

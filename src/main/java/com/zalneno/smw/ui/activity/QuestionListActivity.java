@@ -184,6 +184,12 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
+        public long getItemId(int position) {
+            // 按频道区分页面：重排频道后不会在原位置取回另一个频道的 fragment
+            return Long.parseLong(mChannelList.get(position).channelId);
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             return super.instantiateItem(container, position);
         }

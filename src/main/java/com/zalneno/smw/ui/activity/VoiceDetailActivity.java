@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 问题详情：问题内容、官方回答和网友回答（分页），可以回答问题；
+ * 问题详情：问题内容、官方回答和网友回答（分页），可以回答问题，点他人的网友回答可以回复；
  * 从"我发布的声音"进入（source为1）且问题未解决时，可以采纳网友的回答。
  * 启动参数：event_id、source（0 问题列表，1 我发布的）、status（0 未解决，8 已解决）。
  * 返回：usercount（网友回答数）、acceptcount（本次采纳数）、haveorg（有官方回答）、eventid、
@@ -67,6 +67,9 @@ public class VoiceDetailActivity extends BaseActivity implements View.OnClickLis
 	/** 交给适配器的显示列表 */
 	private final List<VoiceAnswerModel> displayList = new ArrayList<VoiceAnswerModel>();
 	private VoiceAnswerAdapter adapter;
+
+	/** 正在回复的网友回答，null 时发送的是对问题的回答 */
+	private VoiceAnswerModel replyTo;
 
 	private int pageNo = 1;
 	private int totalPage = 0;
@@ -280,7 +283,7 @@ public class VoiceDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * 提问者可以采纳一条网友回答
+	 * 提问者可以采纳一条网友回答；其他情况点他人的网友回答则回复他
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -289,11 +292,17 @@ public class VoiceDetailActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		final VoiceAnswerModel answer = displayList.get(index);
-		if (source != 1 || status == STATUS_RESOLVED || answer.answerType != 2 || answer.is_accept == 1) {
+		if (answer.answerType != 2) {
 			return;
 		}
 		UserModel user = AccountsDbAdapter.getInstance(this).getActiveAccount();
 		if (user != null && user.getmUserid() != null && user.getmUserid().equals(answer.user_id)) {
+			return;
+		}
+		if (source != 1 || status == STATUS_RESOLVED || answer.is_accept == 1) {
+			replyTo = answer;
+			etAnswer.setHint("回复 " + answer.user_name + ":");
+			etAnswer.requestFocus();
 			return;
 		}
 		final Dialog[] confirm = new Dialog[1];
@@ -362,6 +371,10 @@ public class VoiceDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		UIUtil.hideSoftInput(this, etAnswer);
 		btnSend.setEnabled(false);
+		if (replyTo != null) {
+			sendReply(answer, replyTo);
+			return;
+		}
 		AccessTicketProxy.getAccessTicket(this, new AccessTicketProxy.OnAccessTicketAvaible() {
 			@Override
 			public void onTakenTicket(String ticket) {
@@ -397,6 +410,40 @@ public class VoiceDetailActivity extends BaseActivity implements View.OnClickLis
 				btnSend.setEnabled(true);
 			}
 		});
+	}
+
+	/**
+	 * 回复一条网友回答
+	 */
+	private void sendReply(String content, final VoiceAnswerModel target) {
+		UserModel user = AccountsDbAdapter.getInstance(this).getActiveAccount();
+		QuestionProxy.getInstance(this).replyAnswer(eventId, content, user.getmUserid(), user.getmNickname(),
+				target.user_id, target.user_name, target.comment_id, new QuestionProxy.SendAnswerCallback() {
+					@Override
+					public void onSuccess(String id) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								btnSend.setEnabled(true);
+								replyTo = null;
+								etAnswer.setText("");
+								etAnswer.setHint("");
+								DialogUtil.toast(VoiceDetailActivity.this, "回复成功");
+								loadUserAnswers(1);
+							}
+						});
+					}
+
+					@Override
+					public void onFailed(int statusCode) {
+						sendFailed("回复失败，请稍后再试");
+					}
+
+					@Override
+					public void onFailed(String rtnMsg) {
+						sendFailed(TextUtils.isEmpty(rtnMsg) ? "回复失败，请稍后再试" : rtnMsg);
+					}
+				});
 	}
 
 	private void sendFailed(final String msg) {

@@ -21,6 +21,16 @@ public class VoiceBaseListAdapter extends VoiceInformationListAdapter {
     }
 
     @Override
+    public Object getItem(int position) {
+        return super.getItem(position + 1);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position + 1);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         return super.getView(position + 1, convertView, parent);
     }

@@ -119,6 +119,11 @@ public class VoiceInformationListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        return itemAt(position);
+    }
+
+    /** getItem 的行号映射；getView 直接用它，子类改写 getItem 时行内容不受影响。 */
+    private Object itemAt(int position) {
         ArticleBasicVo articleBasicVo = null;
         // Returns null for position 0, and for a position whose list is null.
         if (position == 0) {
@@ -158,6 +163,10 @@ public class VoiceInformationListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
+        return viewTypeAt(position);
+    }
+
+    private int viewTypeAt(int position) {
         // Recommended rows are always type 1. Plain rows use the same index mapping as getItem. A
         // businesstype containing "3" anywhere wins over "0", so "3,0" gives type 2. Anything
         // else, including null, gives type 1.
@@ -518,9 +527,9 @@ public class VoiceInformationListAdapter extends BaseAdapter {
             //简单把轮播部分略过。
             return this.carouselView;
         }
-        ArticleBasicVo articleBasicVo = (ArticleBasicVo) getItem(position);
+        ArticleBasicVo articleBasicVo = (ArticleBasicVo) itemAt(position);
         View returnedView = null;
-        int viewType = getItemViewType(position);
+        int viewType = viewTypeAt(position);
         if (viewType == VIEW_TYPE_1) {
             returnedView = this.popupItem1View(convertView, articleBasicVo, position);
         } else {

@@ -102,7 +102,7 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
         String userName = AppContext.registName;
         // Masks characters 3 to 6 of the registration name, for example "13812345678" becomes
         // "138****5678". The name must be at least 7 characters long, or substring throws.
-        userName = userName.replace(userName.substring(3, 7), "****");
+        userName = userName.substring(0, 3) + "****" + userName.substring(7);
         if(isPhoneRegist){
             noticeMessage = getResources().getString(ResUtil.getResofR(mContext).getString("captchechangepsw"),userName);
         }else{

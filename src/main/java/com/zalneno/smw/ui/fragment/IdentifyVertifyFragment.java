@@ -101,7 +101,7 @@ public class IdentifyVertifyFragment extends BaseFragment implements View.OnClic
 			String phoneNum = activeUser.getmMobileNum();
 			if (!TextUtils.isEmpty(phoneNum)) {
 				tvMessage.setText("您当前绑定的手机号码是"
-						+ (phoneNum.replace(phoneNum.substring(3, 7), "****")));
+						+ (phoneNum.substring(0, 3) + "****" + phoneNum.substring(7)));
 			}
 		}
 		// 友盟统计

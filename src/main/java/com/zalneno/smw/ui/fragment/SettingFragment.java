@@ -487,7 +487,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 
 			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 			FragmentTransaction ft = fragmentManager.beginTransaction();
-			ft.addToBackStack("settingfragment");
+			ft.addToBackStack("GuiYangRealNameFragment");
 			GuiYangRealNameFragment mRealName = new GuiYangRealNameFragment();
 			int id = ResUtil.getResofR(mContext).getId("fragment_container");
 			ft.replace(id, mRealName);
@@ -522,8 +522,8 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 			if(newTel.length()>=11) {
 				// Masks the middle digits of an 11-digit number, e.g. "13812345678" becomes
 				// "138****5678". Anything shorter than 11 characters is returned unchanged, and a
-				// longer value keeps everything from index 8 on.
-				newTel = newTel.substring(0, 3) + "****" + newTel.substring(8);
+				// longer value keeps everything from index 7 on.
+				newTel = newTel.substring(0, 3) + "****" + newTel.substring(7);
 			}
 			
 			return newTel;

@@ -81,10 +81,10 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
         this.accountsDbAdapter = AccountsDbAdapter.getInstance(getActivity());
         this.userModel = this.accountsDbAdapter.getActiveAccount();
         this.mUserProxy = UserProxy.getInstance(this.mContext);
-        // Bundle.getInt returns 0 for a missing key, which replaces the field defaults of 1. A
-        // missing "SOURCE" therefore matches neither the nickname nor the address branch.
+        // Bundle.getInt returns 0 for a missing key. A missing "SOURCE" (set mode from login)
+        // means the nickname, as the field default of 1 says.
         this.status = getArguments().getInt("SET_OR_CHANGE_NICKNAME");
-        this.source = getArguments().getInt("SOURCE");
+        this.source = getArguments().getInt("SOURCE", 1);
         this.ll = (LinearLayout) inflater.inflate(ResUtil.getResofR(this.mContext).getLayout("modify_nickname_layout"), container, false);
         return this.ll;
     }

@@ -121,8 +121,7 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
         this.btn_topright.setVisibility(View.GONE);
         tvMessage = (TextView) ll.findViewById(ResUtil.getResofR(mContext).getId("tvMessage"));
         String regname = AppContext.registName;
-        String str=regname.substring(3,7);
-        String formatnumstr=regname.replace(str,"****");
+        String formatnumstr=regname.substring(0,3)+"****"+regname.substring(7);
         noticeMessage=this.getResources().getString(ResUtil.getResofR(mContext).getString("captcheString"), formatnumstr);
         tvMessage.setText(noticeMessage);
         etCaptcha = (ClearEditText) ll.findViewById(ResUtil.getResofR(mContext).getId("etCaptcha"));

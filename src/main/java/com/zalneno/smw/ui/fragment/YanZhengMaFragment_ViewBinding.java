@@ -79,8 +79,9 @@ public class YanZhengMaFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.yanzhengma_chongxihuoqu1, "field 'countdownButton', method 'onViewClicked', and method 'onClick'");
-    target.countdownButton = Utils.castView(view, R.id.yanzhengma_chongxihuoqu1, "field 'countdownButton'", CountdownButton.class);
+    view = Utils.findRequiredView(source, R.id.countdown_button, "field 'countdownButton'");
+    target.countdownButton = Utils.castView(view, R.id.countdown_button, "field 'countdownButton'", CountdownButton.class);
+    view = Utils.findRequiredView(source, R.id.yanzhengma_chongxihuoqu1, "method 'onViewClicked' and method 'onClick'");
     viewCountdownButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
