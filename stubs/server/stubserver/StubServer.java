@@ -763,17 +763,6 @@ public class StubServer {
 		return c;
 	}
 
-	private JsonElement serviceGroups(String positionCode) {
-		JsonArray out = new JsonArray();
-		JsonElement groups = seedObj("groups").get(positionCode);
-		if (groups != null) {
-			for (JsonObject g : list(groups.getAsJsonArray())) {
-				out.add(group(g));
-			}
-		}
-		return out;
-	}
-
 	private JsonElement groupById(String groupId) {
 		for (Map.Entry<String, JsonElement> e : seedObj("groups").entrySet()) {
 			for (JsonObject g : list(e.getValue().getAsJsonArray())) {
