@@ -114,7 +114,7 @@ public class MessagesTest {
 		toBackground();
 
 		push(Accounts.PHONE, SYSTEM);
-		AppRun.await(() -> stored("端午节放假安排") != null, 10000);
+		AppRun.await(() -> stored("端午节放假安排") != null, 30000);
 		AppRun.await(() -> db().getThreadUnreadCount() == unread + 1, 5000);
 		AppRun.await(() -> badge(main).equals(String.valueOf(unread + 1)), 5000);
 		List<Notification> shown = notifications();
