@@ -28,7 +28,11 @@ public final class Accounts {
 
 	/** Logs in and returns once the app holds the user; fails if it does not within ten seconds. */
 	public static void login(String phone, String password) {
-		Activity login = openLogin();
+		login(openLogin(), phone, password);
+	}
+
+	/** Logs in on a login page the app opened. */
+	public static void login(Activity login, String phone, String password) {
 		AppRun.view(login, "tvChange").performClick(); // Xuzhou opens on SMS login: switch to the password
 		((TextView) AppRun.view(login, "et_username")).setText(phone);
 		((TextView) AppRun.view(login, "et_password")).setText(password);

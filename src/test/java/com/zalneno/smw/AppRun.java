@@ -117,6 +117,8 @@ public final class AppRun {
 			com.zalneno.smw.ui.activity.PayActivity.instance = null;
 			// ButterKnife's tap guard is re-armed by a runnable on the old app's looper, which may not have run
 			org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+			// FileProvider keeps each authority's roots, which lie in the old app's storage folder
+			((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -90,7 +90,7 @@ public class DFHPlugin extends CordovaPlugin {
         return callbacks.remove(key);
     }
 
-    private static synchronized String saveCallbackContext(CallbackContext callback){
+    public static synchronized String saveCallbackContext(CallbackContext callback){
         long currentTimeMillis = System.currentTimeMillis() + (long)(Math.random() * 10000.0D);
         String timeHashStr = Long.toHexString(currentTimeMillis);
         callbacks.put(timeHashStr, callback);

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.FileUtil;
+import com.zalneno.smw.utils.MNUpdateApkFileProvider;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.UpdateUtil;
 
@@ -81,7 +83,12 @@ public class UpdateService extends Service {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file),
+        Uri uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= 24) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            uri = MNUpdateApkFileProvider.getUriForFile(appContext, appContext.getPackageName() + ".updateFileProvider", file);
+        }
+        intent.setDataAndType(uri,
                 "application/vnd.android.package-archive");
         appContext.startActivity(intent);
     }

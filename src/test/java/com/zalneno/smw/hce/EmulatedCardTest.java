@@ -70,6 +70,8 @@ public class EmulatedCardTest {
 		assertEquals("9000", send(card, "00A4040007F0010203040506"));
 		assertEquals("9000", send(card, "00A4000002F101"));
 		assertEquals(cardNo + "9000", send(card, "00B0950000"));
+		// READ BINARY at offset 2 for 4 bytes
+		assertEquals(cardNo.substring(4, 12) + "9000", send(card, "00B0950204"));
 		// no write before a challenge; a challenge of the length asked for
 		assertEquals("6984", send(card, "04D6950606" + "0099" + "00000000"));
 		String challenge = send(card, "0084000004");
@@ -82,6 +84,7 @@ public class EmulatedCardTest {
 		assertEquals(cardNo + "9000", send(card, "00B0950000"));
 		assertEquals("9000", send(card, write + mac(write, challenge)));
 		assertEquals(cardNo.substring(0, 12) + "0099" + "9000", send(card, "00B0950000"));
+		assertEquals("0099" + cardNo.substring(16) + "9000", send(card, "00B0950600")); // from offset 6 to the end
 		// the same write past the end of the file does not fit
 		String past = "04D6950706" + "0099";
 		assertEquals("6700", send(card, past + mac(past, challenge)));

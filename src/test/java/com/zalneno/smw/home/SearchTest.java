@@ -107,7 +107,7 @@ public class SearchTest {
 		assertEquals("", SpUtils.getStringToSp(main, "history_json"));
 	}
 
-	/** Nothing heard: nothing is searched. A spoken word with one service found opens that service at once. */
+	/** Nothing heard: nothing is searched. A spoken word with one service found opens that service at once; with several, typing searches after it. */
 	@Test
 	public void voiceSearch() throws Exception {
 		MainActivity main = Home.start();
@@ -129,5 +129,13 @@ public class SearchTest {
 		assertEquals(PluginActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://h5.site01.example/xz/bus/index.html", page.getStringExtra("url"));
 		assertEquals("[服务, 公交查询]", AppRun.textsOf(v(search, "ll_content")).toString());
+
+		// a spoken word with several services lists them; typing then searches again
+		System.setProperty("stub.speech.text", "查询");
+		v(search, "search_fragment_yuyin_image").performClick();
+		AppRun.await(() -> Home.find(v(search, "ll_content"), "更多") != null, 10000);
+		((TextView) v(search, "et_search_input")).setText("社保");
+		AppRun.await(() -> Home.find(v(search, "ll_content"), "更多") == null, 10000);
+		assertEquals("[服务, 社保查询]", AppRun.textsOf(v(search, "ll_content")).toString());
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zalneno.hce.ui.load.LoadActivity;
 import com.zalneno.smw.Accounts;
 import com.zalneno.smw.AppRun;
-import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.realname.RealNameTest;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
@@ -78,11 +78,7 @@ public class ServiceClickTest {
 		assertNull(started());
 		Activity loginPage = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 		AppRun.idle(100);
-		AppRun.view(loginPage, "tvChange").performClick();
-		((TextView) AppRun.view(loginPage, "et_username")).setText(Accounts.PHONE);
-		((TextView) AppRun.view(loginPage, "et_password")).setText(Accounts.PASSWORD);
-		AppRun.view(loginPage, "btn_login").performClick();
-		AppRun.await(() -> AccountsDbAdapter.getInstance(main).getActiveAccount() != null, 10000);
+		Accounts.login(loginPage, Accounts.PHONE, Accounts.PASSWORD);
 		Intent after = null;
 		for (long end = System.currentTimeMillis() + 5000; after == null && System.currentTimeMillis() < end; ) {
 			after = started();
@@ -92,26 +88,40 @@ public class ServiceClickTest {
 		assertEquals("http://h5.site01.example/xz/wz/index.html", after.getStringExtra("url"));
 	}
 
-	/** A real-name service asks a user without real name to verify first; "充值" opens top-up; "我的收藏" opens favourites. */
+	/**
+	 * A real-name service asks a user without real name to verify first, and opens once the user has;
+	 * "我的" then no longer offers real name; "充值" opens top-up; "我的收藏" opens favourites.
+	 */
 	@Test
 	public void realNameFirstTopUpAndNativePages() throws Exception {
 		MainActivity main = Home.start();
-		Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
+		Accounts.login("13900000002", Accounts.PASSWORD);
 		drain();
 		Home.click(Home.modules(main), "公积金查询"); // accessAuthority 4, user level 01
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(AppRun.textsOf(confirm.getWindow().getDecorView()).contains("只有通过实名制认证的用户才能访问此服务，现在就去实名认证吗？"));
 		assertNull(started());
 		Home.click(confirm.getWindow().getDecorView(), "立即去");
-		assertTrue(Home.pushed(main) instanceof RealNameFragment);
-		main.getSupportFragmentManager().popBackStackImmediate();
-
-		Home.click(Home.modules(main), "充值");
-		assertEquals(LoadActivity.class.getName(), started().getComponent().getClassName());
+		RealNameFragment realName = (RealNameFragment) Home.pushed(main);
+		((TextView) realName.getView().findViewById(Home.id(main, "et_username"))).setText("王芳");
+		((TextView) realName.getView().findViewById(Home.id(main, "et_password"))).setText("320302198506120027");
+		RealNameTest.addPhoto(main, realName, "iv_side_one", false, 0x3366cc);
+		RealNameTest.addPhoto(main, realName, "iv_side_two", true, 0xcc6633);
+		realName.getView().findViewById(Home.id(main, "btn_commit")).performClick();
+		AppRun.await(() -> !realName.isAdded(), 10000);
+		drain();
 
 		Home.tab(main, 4, "我的收藏");
+		assertNull(Home.find(Home.modules(main), "去实名认证")); // level 0201 now
 		Home.click(Home.modules(main), "我的收藏"); // http://shoucang.con
 		assertTrue(Home.pushed(main) instanceof MyCollectionFragment);
 		assertNull(started());
+		main.getSupportFragmentManager().popBackStackImmediate();
+
+		Home.tab(main, 0, "公积金查询");
+		Home.click(Home.modules(main), "公积金查询");
+		assertEquals(PluginActivity.class.getName(), started().getComponent().getClassName());
+		Home.click(Home.modules(main), "充值");
+		assertEquals(LoadActivity.class.getName(), started().getComponent().getClassName());
 	}
 }

@@ -1,11 +1,13 @@
 package com.zalneno.smw.messages;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalneno.smw.Accounts;
 import com.zalneno.smw.AppRun;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PointActivity;
@@ -27,8 +29,9 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 我的积分: the total, the tasks and the detail, and the points an action earns (设置性别). */
+/** 我的积分: the daily login points, the total, the tasks and the detail, and the points an action earns (设置性别). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 	/** A fresh server for each test. */
@@ -77,7 +80,16 @@ public class PointsTest {
 
 	@Test
 	public void pointsTotalTasksDetailAndThePointsATaskEarns() {
-		MainActivity main = Ui.loginAndOpenMain().get();
+		Ui.newProcess();
+		MainActivity main = Ui.openMain().get();
+		// logging in earns the day's login points: the popup's "do tasks" opens PointActivity
+		Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
+		Application app = RuntimeEnvironment.getApplication();
+		AppRun.await(() -> shadowOf(app).getLatestPopupWindow() != null
+				&& AppRun.textsOf(shadowOf(app).getLatestPopupWindow().getContentView()).contains("+5"), 10000);
+		Ui.view(shadowOf(app).getLatestPopupWindow().getContentView(), "goto_task").performClick();
+		Intent tasksPage = shadowOf(app).getNextStartedActivity();
+		assertEquals(PointActivity.class.getName(), tasksPage.getComponent().getClassName());
 		PointFragment points = openPoints(main);
 		int before = Integer.parseInt(total(points));
 		assertEquals(8, tasks(points).getAdapter().getCount());
@@ -116,8 +128,7 @@ public class PointsTest {
 		AppRun.await(() -> "修改性别成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
 		// PointActivity (the sign-in popup's "do tasks") shows the same total; its back button closes it
-		PointActivity activity = Robolectric.buildActivity(PointActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PointActivity.class)).setup().get();
+		PointActivity activity = Robolectric.buildActivity(PointActivity.class, tasksPage).setup().get();
 		Fragment f = Ui.top(activity);
 		AppRun.await(() -> total(f).equals(String.valueOf(before + 5)), 10000);
 		Ui.view(f.getView(), "btn_topleft").performClick();

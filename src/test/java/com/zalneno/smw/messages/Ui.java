@@ -43,6 +43,11 @@ final class Ui {
 	static ActivityController<MainActivity> loginAndOpenMain() {
 		newProcess();
 		Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
+		return openMain();
+	}
+
+	/** MainActivity as the splash leaves it: the city chosen and the server's channels kept. */
+	static ActivityController<MainActivity> openMain() {
 		Application app = RuntimeEnvironment.getApplication();
 		SpUtils.putValueToSp(app, "selected_city_code", "320300");
 		boolean[] done = {false};

@@ -148,8 +148,8 @@ public class UpdateTest {
 		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
 		Intent install = awaitStarted(Intent.ACTION_VIEW);
 		assertEquals(APK_TYPE, install.getType());
-		File file = new File(install.getData().getPath());
-		assertEquals("smw.apk", file.getName());
-		assertApk(new FileInputStream(file));
+		assertEquals("content://com.z012.xuzhou.sc.updateFileProvider/download/smw.apk", install.getData().toString());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertApk(new FileInputStream(new File(Environment.getExternalStorageDirectory(), "goutong/download/smw.apk")));
 	}
 }

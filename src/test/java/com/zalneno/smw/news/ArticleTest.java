@@ -158,6 +158,12 @@ public class ArticleTest {
 		assertEquals("同意", reply.get("content").getAsString());
 		assertEquals(other.getComment().getUserId(), reply.getAsJsonObject("toCommentUser").get("userId").getAsString());
 		assertEquals(12, comments("1001").size()); // the refused texts were not sent
+		// the next text is a comment of its own, not a second reply
+		assertEquals("发表您的意见吧", input.getHint().toString());
+		input.setText("很好");
+		AppRun.view(a, "chat_btn_send").performClick();
+		AppRun.await(() -> NewsHelp.rows(list) == 15, 10000);
+		assertEquals("很好", comments("1001").get(0).getAsJsonObject().get("content").getAsString());
 	}
 
 	@Test

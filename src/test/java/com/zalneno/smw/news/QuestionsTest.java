@@ -173,6 +173,7 @@ public class QuestionsTest {
 		publish.performClick();
 		assertEquals("您输入的文字太多啦，请删除一些吧", ShadowToast.getTextOfLatestToast());
 		text.setText("和平路口红绿灯时间太短，老人过马路来不及。");
+		((TextView) AppRun.view(a, "et_title")).setText("红绿灯");
 		publish.performClick();
 		assertEquals("为更好地解决您的问题，请选择您所在的区域", ShadowToast.getTextOfLatestToast());
 		AppRun.view(a, "tv_current_location").performClick();
@@ -229,5 +230,10 @@ public class QuestionsTest {
 		Intent detail = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(asked.get("event_id").getAsString(), detail.getStringExtra("event_id"));
 		assertEquals(1, detail.getIntExtra("source", -1));
+		// the next question starts empty, without the old title
+		AppRun.view(a, "btn_topleft").performClick();
+		AppRun.view(a, "right_imageButton").performClick();
+		AppRun.idle(500);
+		assertEquals("", ((TextView) AppRun.view(a, "et_title")).getText().toString());
 	}
 }

@@ -163,7 +163,7 @@ public class RealNameTest {
 	}
 
 	/** Fills a photo slot: tap it, choose the camera or the gallery, and hand a photo back as that app would. */
-	static void addPhoto(FragmentActivity a, RealNameFragment page, String slot, boolean camera, int rgb) throws Exception {
+	public static void addPhoto(FragmentActivity a, RealNameFragment page, String slot, boolean camera, int rgb) throws Exception {
 		v(page, slot).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());

@@ -88,14 +88,21 @@ public class DFHPluginTest {
 		login.pause().stop().destroy();
 		assertEquals("fail login canceled", page.await(id).toString());
 
+		// first time: the user is asked, and refuses
 		Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
-		String expected = Algorithm3DES.encryptThreeDESECB(
-				"{\"userid\":\"xz10001\",\"nickname\":\"徐州市民\",\"mobilenum\":\"13800000000\"}");
-		// first time: the user is asked, and grants it
 		id = page.exec("DFH", "GET_CURRENT_USER", gjj);
 		AuthorizationActivity auth = WebPage.started(AuthorizationActivity.class);
 		assertTrue(AppRun.texts(auth).contains("本服务将由xzgjj提供"));
-		AppRun.view(auth, "accept_btn").performClick();
+		AppRun.view(auth, "inject_btn").performClick();
+		assertEquals("fail 701", page.await(id).toString());
+
+		// no user: the user logs in on the page it opened, is asked, and grants it
+		WebPage.signOut();
+		String expected = Algorithm3DES.encryptThreeDESECB(
+				"{\"userid\":\"xz10001\",\"nickname\":\"徐州市民\",\"mobilenum\":\"13800000000\"}");
+		id = page.exec("DFH", "GET_CURRENT_USER", gjj);
+		Accounts.login(WebPage.started(LoginActivity.class), Accounts.PHONE, Accounts.PASSWORD);
+		AppRun.view(WebPage.started(AuthorizationActivity.class), "accept_btn").performClick();
 		assertEquals(expected, page.await(id).str());
 		// then without asking
 		assertEquals(expected, page.dfh("GET_CURRENT_USER", gjj).str());

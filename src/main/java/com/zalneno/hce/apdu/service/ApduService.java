@@ -75,14 +75,14 @@ public class ApduService extends HostApduService {
 						return retByte(ApduConstant.RSP_ERROR_LCLE);
 					}
 					if(readLength==0 ){
-						readLength=originData.length();
+						readLength=originData.length()-sp_offset;
 					}else{
 						readLength=readLength*2;
 					}
-					if(sp_offset < 0 || sp_offset > readLength || readLength > originData.length()){
+					if(sp_offset < 0 || readLength < 0 || sp_offset + readLength > originData.length()){
 						return retByte(ApduConstant.RSP_ERROR_LCLE);
 					}
-					return retByte(originData.substring(sp_offset,readLength)+ApduConstant.RSP_SUCCESS);
+					return retByte(originData.substring(sp_offset,sp_offset+readLength)+ApduConstant.RSP_SUCCESS);
 
 		}else if(writeecord(buffer)){
 			if("".equals(random)){

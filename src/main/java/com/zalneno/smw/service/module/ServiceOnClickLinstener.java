@@ -356,7 +356,8 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 				// NullPointerException.
 				if (userModel == null) {
 					toLoginActivity(response);
-				} else if (userModel.getmLevel().equalsIgnoreCase("02") ||
+				} else if (userModel.getmLevel().equalsIgnoreCase("0201") ||
+						   userModel.getmLevel().equalsIgnoreCase("02") ||
 						   userModel.getmLevel().equalsIgnoreCase("0203") ||
 						   userModel.getmLevel().equalsIgnoreCase("0204") ||
 						   userModel.getmLevel().equalsIgnoreCase("0205") ||

@@ -282,6 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 setSelfNotice(unreadCount);
             } else if (action.equals(LOGIN_SUCCESS_BROADCAST)) {
                 getMessageList();
+                productPoint(SpUtils.getStringToSp(MainActivity.this, "current_access_ticket"));
             }
         }
     };
@@ -1292,6 +1293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             enterSetNickName();
                         } else {
                             getUserInfo(accessToken);
+                            productPoint(accessToken);
                         }
 
                     }
@@ -1357,6 +1359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         filter.addAction(EXIT_APPLICATION);
         filter.addAction(USER_LOGIN_SUCCESS);
         filter.addAction(LOGIN_SUCCESS_BROADCAST);
+        filter.addAction(USER_STATUS_SUCCESS);
         registerReceiver(newMessageReceiver, filter);
         checkLogin();
 
@@ -1792,6 +1795,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void refreshUserModel() {
+        UserModelHolder.getInstance().refreshUserModel(this);
         if (activeFragment != null) {
             activeFragment.onRefreshContent();
         }

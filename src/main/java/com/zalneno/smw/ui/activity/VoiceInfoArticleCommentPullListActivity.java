@@ -612,6 +612,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
                     no_more_data_panel.setVisibility(View.INVISIBLE);
 					chatEditInput.setText("");
 					chatEditInput.setHint("发表您的意见吧");
+					listClickedComment = null;
                     PointProxy.getInstance(VoiceInfoArticleCommentPullListActivity.this).productPoint(COMMIT_COMMENT,
                             SpUtils.getStringToSp(VoiceInfoArticleCommentPullListActivity.this, "selected_city_code"),
                             SpUtils.getStringToSp(VoiceInfoArticleCommentPullListActivity.this, "current_access_ticket"),

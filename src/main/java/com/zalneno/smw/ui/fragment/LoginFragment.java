@@ -303,7 +303,7 @@ public class LoginFragment extends BaseFragment implements
                                                                 intent1.putExtra("ex_userinfo_userid_key", exuserinfouserid);
                                                                 intent1.putExtra("ex_userinfo_appname_key", app_name);
                                                                 intent1.putExtra("ex_userinfo_level_key", level);
-                                                                intent1.putExtra("ex_userinfo_callback_key", exuserinfokey);
+                                                                intent1.putExtra("ex_userinfo_callback_key", DFHPlugin.saveCallbackContext(exuserinfocallback));
                                                                 getActivity().startActivity(intent1);
                                                                 mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
                                                             }

@@ -220,6 +220,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
             }
             showGroup(1);
         }
+        isVoiceSearch = false;
         historyAdapter.notifyDataSetChanged();
         if (historyList != null && historyList.size() > 0) {
             history_panel.setVisibility(View.VISIBLE);
@@ -471,7 +472,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
     private String mEngineType = "cloud"; // 引擎名称
     /**
      * This flag is static, so it is shared by every instance and outlives the fragment.
-     * voiceSearch sets it, and in this file only cancelling the dialog clears it.
+     * voiceSearch sets it; showing the results and cancelling the dialog clear it.
      */
     public static boolean isVoiceSearch = false;// 语音搜索
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {

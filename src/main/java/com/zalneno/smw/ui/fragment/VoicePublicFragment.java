@@ -1111,7 +1111,6 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
             return;
 	    
 	    SharedPreferences sp = context.getSharedPreferences("voicepublic", Context.MODE_PRIVATE);
-        sp.edit().clear().commit();
 	    if (instance != null) {
 	        // delete all stored images
 	        for (int i=0; i<instance.imageGroup.imageCount; i++) {
@@ -1124,9 +1123,11 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 	        instance.imageGroup.release();
 	        instance.imageGroup.reset();
 	        instance.et_description.getText().clear();
+	        instance.et_title.getText().clear();
 	        instance.bottomViews[0].clear("选择区域");
 	        instance.bottomViews[1].clear("选择分类");
 	    }
+        sp.edit().clear().commit();
 	}
 	
 	/**
