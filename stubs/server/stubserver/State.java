@@ -54,6 +54,8 @@ class State {
 	final Map<String, JsonArray> subscriptions = new HashMap<>();
 	/** userid -> 积分明细 */
 	final Map<String, List<JsonObject>> pointLog = new HashMap<>();
+	/** 第三方平台(授权服务)发出的访问令牌 -> "平台:该平台的用户 uid" */
+	final Map<String, String> platformTokens = new HashMap<>();
 	/** userid -> 已授权的 "应用名/级别" */
 	final Map<String, Set<String>> grants = new HashMap<>();
 	/** 设备推送注册、意见反馈、实名材料 */

@@ -342,6 +342,7 @@ public class StubServer {
 		// 登录、注册、验证码、密码、资料
 		case "sso/CW6030": return login(r);
 		case "sso/CW6033": return AccountApi.thirdLogin(state, r);
+		case "oauth/token": return AccountApi.platformToken(state, r);
 		case "center_userservice/CW0142": return smsLogin(r);
 		case "center_thirdservice/CW0101": return AccountApi.weixinLogin(state, r);
 		case "center_thirdservice/CW0102": return AccountApi.weixinBind(state, r);

@@ -4,16 +4,20 @@
  * - directShare posts the content set for the platform (setShareMedia) by recording it in the
  *   service's SocializeEntity and reports 200 to the SnsPostListener (an error status when no
  *   content was set for that platform);
- * - doOauthVerify authorises with a plainly generated uid / access token / openid, kept through
- *   OauthHelper, so the app can then present them to its own server; QQ and WeChat need their
- *   handler registered and their client app installed, as with the real platforms;
+ * - doOauthVerify authorises the platform's user of this device (one uid per platform, made once
+ *   and kept on the device; for QQ and WeChat it is also the openid) with a fresh access token
+ *   from the platforms' authorisation service (the stub server's oauth/token, which the app's
+ *   server asks who a token belongs to); the authorisation is kept through OauthHelper. QQ and
+ *   WeChat need their handler registered and their client app installed, as with the real
+ *   platforms;
  * - getPlatformInfo answers the kept authorisation as user info (-101 when not authorised);
- * - deleteOauth forgets it.
+ * - deleteOauth forgets the authorisation (the device's uid stays).
  * Listeners are answered on the main thread, after the call has returned.
  */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,6 +33,15 @@ import com.umeng.socialize.utils.Log;
 import com.umeng.socialize.utils.OauthHelper;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,8 +54,11 @@ public class UMSocialService {
     public static final int ST_CODE_ERROR = -102;
     public static final int ST_CODE_CLIENT_NOT_INSTALLED = -104;
 
-    /** Lifetime of a generated access token, in seconds. */
-    private static final long TOKEN_LIFETIME = 7200;
+    /** The platforms' authorisation service (a host of the stub server, see stubs/server/hosts). */
+    private static final String TOKEN_URL = "http://oauth.platform.example/oauth/service/token";
+
+    /** The platform users of this device: platform name -> uid. */
+    private static final String DEVICE_PREFS = "umeng_socialize_device";
 
     private static final String TAG = "UMSocialService";
 
@@ -92,50 +108,79 @@ public class UMSocialService {
     public void doOauthVerify(final Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
         listener.onStart(platform);
         final SocializeException error = checkClient(platform);
-        mainHandler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (error != null) {
-                    listener.onError(error, platform);
-                    return;
+                SocializeException failure = error;
+                Bundle authorised = null;
+                if (failure == null) {
+                    try {
+                        authorised = newAuthorisation(context, platform);
+                        OauthHelper.saveAccessToken(context, platform, authorised);
+                    } catch (IOException e) {
+                        failure = new SocializeException(ST_CODE_ERROR, platform + " authorisation failed: " + e);
+                    }
                 }
-                Bundle value = newAuthorisation(platform);
-                OauthHelper.saveAccessToken(context, platform, value);
-                listener.onComplete(value, platform);
+                final SocializeException answer = failure;
+                final Bundle value = authorised;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (answer != null) {
+                            listener.onError(answer, platform);
+                        } else {
+                            listener.onComplete(value, platform);
+                        }
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     public void getPlatformInfo(final Context context, final SHARE_MEDIA platform, final SocializeListeners.UMDataListener listener) {
-        mainHandler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!OauthHelper.isAuthenticatedAndTokenNotExpired(context, platform)) {
-                    UMSsoHandler handler = getConfig().getSsoHandler(platform);
-                    boolean mayRefresh = OauthHelper.isAuthenticated(context, platform)
-                            && !(handler instanceof UMWXHandler && !((UMWXHandler) handler).isRefreshTokenAvailable());
-                    if (!mayRefresh) {
-                        listener.onComplete(ST_CODE_SDK_NO_OAUTH, null);
-                        return;
+                final int status = platformInfo(context, platform);
+                final Map<String, Object> info = status == ST_CODE_SUCCESSED ? new HashMap<String, Object>() : null;
+                if (info != null) {
+                    String uid = OauthHelper.getUid(context, platform);
+                    info.put("uid", uid);
+                    info.put("access_token", OauthHelper.getAccessToken(context, platform));
+                    String openid = OauthHelper.getOpenId(context, platform);
+                    if (openid != null) {
+                        info.put("openid", openid);
                     }
-                    // renew the expired token for the same user
-                    Bundle renewed = newAuthorisation(platform);
-                    renewed.putString("uid", OauthHelper.getUid(context, platform));
-                    renewed.putString("openid", OauthHelper.getOpenId(context, platform));
-                    OauthHelper.saveAccessToken(context, platform, renewed);
+                    info.put("screen_name", platform.name() + "_" + uid.substring(Math.max(0, uid.length() - 6)));
                 }
-                String uid = OauthHelper.getUid(context, platform);
-                Map<String, Object> info = new HashMap<String, Object>();
-                info.put("uid", uid);
-                info.put("access_token", OauthHelper.getAccessToken(context, platform));
-                String openid = OauthHelper.getOpenId(context, platform);
-                if (openid != null) {
-                    info.put("openid", openid);
-                }
-                info.put("screen_name", platform.name() + "_" + uid.substring(Math.max(0, uid.length() - 6)));
-                listener.onComplete(ST_CODE_SUCCESSED, info);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onComplete(status, info);
+                    }
+                });
             }
-        });
+        }).start();
+    }
+
+    /** Makes sure an unexpired authorisation is kept, renewing an expired one where the platform allows. */
+    private int platformInfo(Context context, SHARE_MEDIA platform) {
+        if (OauthHelper.isAuthenticatedAndTokenNotExpired(context, platform)) {
+            return ST_CODE_SUCCESSED;
+        }
+        UMSsoHandler handler = getConfig().getSsoHandler(platform);
+        boolean mayRefresh = OauthHelper.isAuthenticated(context, platform)
+                && !(handler instanceof UMWXHandler && !((UMWXHandler) handler).isRefreshTokenAvailable());
+        if (!mayRefresh) {
+            return ST_CODE_SDK_NO_OAUTH;
+        }
+        try {
+            OauthHelper.saveAccessToken(context, platform, newAuthorisation(context, platform));
+            return ST_CODE_SUCCESSED;
+        } catch (IOException e) {
+            Log.i(TAG, "renewing " + platform + ": " + e);
+            return ST_CODE_ERROR;
+        }
     }
 
     public void deleteOauth(final Context context, final SHARE_MEDIA platform, final SocializeListeners.SocializeClientListener listener) {
@@ -164,17 +209,53 @@ public class UMSocialService {
         return null;
     }
 
-    private static Bundle newAuthorisation(SHARE_MEDIA platform) {
+    /** The platform's user of this device with a fresh access token from the platform. */
+    private static Bundle newAuthorisation(Context context, SHARE_MEDIA platform) throws IOException {
+        SharedPreferences device = context.getApplicationContext().getSharedPreferences(DEVICE_PREFS, Context.MODE_PRIVATE);
+        String uid = device.getString(platform.name(), null);
+        if (uid == null) {
+            uid = platform == SHARE_MEDIA.SINA
+                    ? String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 10000000000L))
+                    : UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            device.edit().putString(platform.name(), uid).apply();
+        }
+        JSONObject token = requestToken(platform, uid);
         Bundle value = new Bundle();
-        String uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 10000000000L));
         if (platform != SHARE_MEDIA.SINA) {
-            String openid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
-            value.putString("openid", openid);
-            uid = openid;
+            value.putString("openid", uid);
         }
         value.putString("uid", uid);
-        value.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
-        value.putString("expires_in", String.valueOf(TOKEN_LIFETIME));
+        value.putString("access_token", token.optString("access_token"));
+        value.putString("expires_in", token.optString("expires_in"));
         return value;
+    }
+
+    /** Asks the platforms' authorisation service for a token of this user: {"access_token", "expires_in"}. */
+    private static JSONObject requestToken(SHARE_MEDIA platform, String uid) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(TOKEN_URL).openConnection();
+        try {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            JSONObject body = new JSONObject().put("platform", platform.name()).put("uid", uid);
+            OutputStream out = http.getOutputStream();
+            out.write(new JSONObject().put("body", body).toString().getBytes("UTF-8"));
+            out.close();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            InputStream in = http.getInputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                reply.write(buf, 0, n);
+            }
+            in.close();
+            JSONObject token = new JSONObject(reply.toString("UTF-8")).optJSONObject("body");
+            if (token == null || token.optString("access_token").isEmpty()) {
+                throw new IOException("no token: " + reply.toString("UTF-8"));
+            }
+            return token;
+        } catch (JSONException e) {
+            throw new IOException(e);
+        } finally {
+            http.disconnect();
+        }
     }
 }

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** WeChat, QQ and Weibo login through the sign-in stand-ins (the Xuzhou build hides their row; the buttons are pressed as they are). */
+/** WeChat, QQ and Weibo login (a platform knows this phone's user again) through the sign-in stand-ins (the Xuzhou build hides their row; the buttons are pressed as they are). */
 public class ThirdLoginTest extends AccountBaseTest {
 
 	@Test
@@ -62,6 +62,14 @@ public class ThirdLoginTest extends AccountBaseTest {
 		type(login, "etNickName", "QQ用户");
 		click(login, "btnSave");
 		AppRun.await(login::isFinishing, 10000);
+		assertEquals("QQ用户", account().getmNickname());
+
+		// QQ again on this phone: the same account, straight in
+		com.zalneno.smw.dbadapter.AccountsDbAdapter.getInstance(login).setUserActiveStatus(qqUser, false);
+		Activity again = openLoginSettled();
+		click(again, "iv_qq");
+		AppRun.await(() -> account() != null && again.isFinishing(), 10000);
+		assertEquals(qqUser, account().getmUserid());
 		assertEquals("QQ用户", account().getmNickname());
 
 		com.zalneno.smw.dbadapter.AccountsDbAdapter.getInstance(login).setUserActiveStatus(qqUser, false);

@@ -7,6 +7,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalneno.smw.Accounts;
 import com.zalneno.smw.AppRun;
 import com.zalneno.smw.config.AppConfig;
@@ -31,7 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Base64;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -215,8 +224,11 @@ public class DFHPluginTest {
 	}
 
 	@Test
-	public void qrSpeechAppsEventsInfoAndClose() {
+	public void qrSpeechAppsEventsInfoAndClose() throws Exception {
 		WebPage page = WebPage.open();
+		BitMatrix code = new QRCodeWriter().encode("XZPAY:0001", BarcodeFormat.QR_CODE, 200, 200);
+		assertTrue(page.dfh("readQRWithPay", "[\"" + picture(code) + "\"]").ok);
+		assertEquals("fail ERROR", page.dfh("readQRWithPay", "[\"" + picture(new BitMatrix(200)) + "\"]").toString());
 		assertEquals("fail ERROR", page.dfh("readQRWithPay", "[\"XZPAY:0001\"]").toString());
 		assertEquals("fail INVALID_ACTION", page.dfh("readQRWithPay", "[\"\"]").toString());
 
@@ -248,5 +260,18 @@ public class DFHPluginTest {
 		assertTrue(page.activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page.activity).getResultCode());
 		assertEquals("http://h5.site01.example/done", shadowOf(page.activity).getResultIntent().getStringExtra("url"));
+	}
+
+	/** A PNG of the matrix (black where set) as a data: URL, as a page hands a picture in. */
+	private static String picture(BitMatrix m) throws IOException {
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < m.getWidth(); x++) {
+			for (int y = 0; y < m.getHeight(); y++) {
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 }
