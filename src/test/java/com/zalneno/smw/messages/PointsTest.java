@@ -107,7 +107,7 @@ public class PointsTest {
 
 		main.getSupportFragmentManager().popBackStackImmediate();
 		PointFragment after = (PointFragment) Ui.top(main);
-		AppRun.await(() -> total(after).equals(String.valueOf(before + 5)), 10000);
+		AppRun.await(() -> total(after).equals(String.valueOf(before + 5)) && tasks(after).getAdapter().getCount() > 0, 10000);
 		// done for today: the task is greyed and no longer opens
 		int row = taskRow(after, "设置性别");
 		assertEquals(View.INVISIBLE, Ui.view(tasks(after).getAdapter().getView(row, null, tasks(after)), "iv_next").getVisibility());
