@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,6 +59,7 @@ public class QuestionsTest {
 
 	@Before
 	public void signIn() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // draft photos stay in the test's storage
 		NewsHelp.city();
 		QuestionFragmentFactory.clearCache();
 		Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
