@@ -58,14 +58,6 @@ public class PushManager {
         send(appContext, extras);
     }
 
-    /** The client id, or null before initialize(). */
-    public String getClientid(Context context) {
-        if (appContext == null) {
-            return null;
-        }
-        return prefs(context).getString("clientid", null);
-    }
-
     /** Replaces the device's tags; answers PushConsts.SETTAG_SUCCESS or an error code. */
     public int setTag(Context context, Tag[] tags) {
         if (tags == null) {

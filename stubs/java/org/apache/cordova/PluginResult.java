@@ -58,8 +58,4 @@ public class PluginResult {
     public boolean getKeepCallback() {
         return keepCallback;
     }
-
-    public void setKeepCallback(boolean b) {
-        this.keepCallback = b;
-    }
 }

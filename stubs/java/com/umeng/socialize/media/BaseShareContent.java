@@ -43,10 +43,6 @@ public abstract class BaseShareContent {
         this.shareImage = shareImage;
     }
 
-    public UMImage getShareImage() {
-        return shareImage;
-    }
-
     @Override
     public String toString() {
         return getTargetPlatform() + "[title=" + title + ", content=" + shareContent + ", url=" + targetUrl

@@ -21,23 +21,11 @@ public class AreaModel {
 		return area_code;
 	}
 
-	public void setArea_code(int area_code) {
-		this.area_code = area_code;
-	}
-
 	public String getArea_name() {
 		return area_name;
 	}
 
-	public void setArea_name(String area_name) {
-		this.area_name = area_name;
-	}
-
 	public int getParentcode() {
 		return parentcode;
-	}
-
-	public void setParentcode(int parentcode) {
-		this.parentcode = parentcode;
 	}
 }

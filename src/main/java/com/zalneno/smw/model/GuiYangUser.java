@@ -32,8 +32,4 @@ public class GuiYangUser {
 	public File getIdPic() {
 		return idPic;
 	}
-
-	public void setIdPic(File idPic) {
-		this.idPic = idPic;
-	}
 }

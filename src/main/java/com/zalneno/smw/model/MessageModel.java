@@ -156,10 +156,6 @@ public class MessageModel implements Serializable {
 		this.popup = popup;
 	}
 
-	public String getIsTaskbar() {
-		return isTaskbar;
-	}
-
 	public void setIsTaskbar(String isTaskbar) {
 		this.isTaskbar = isTaskbar;
 	}

@@ -19,10 +19,6 @@ public class PaywayModel {
 		return pay_channel;
 	}
 
-	public void setPay_channel(String pay_channel) {
-		this.pay_channel = pay_channel;
-	}
-
 	public int getImageUrl() {
 		return imageUrl;
 	}

@@ -27,10 +27,6 @@ public class ServiceCommentChild implements Serializable {
 		this.evaluateId = evaluateId;
 	}
 
-	public String getServiceId() {
-		return serviceId;
-	}
-
 	public void setServiceId(String serviceId) {
 		this.serviceId = serviceId;
 	}

@@ -94,10 +94,6 @@ public class FileDownloader {
         return fileSize;
     }
 
-    public int getThreadSize() {
-        return threads.length;
-    }
-
     /**
      * Downloads until every block is done or clearThreads is called, reporting the total size
      * after every chunk. Returns the number of bytes downloaded.

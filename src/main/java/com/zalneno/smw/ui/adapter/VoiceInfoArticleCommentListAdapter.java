@@ -39,7 +39,6 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 
 	private Context context = null;
 		
-	private boolean hasTempParent = false;// 是否含有未发送到服务器的评论
 
 	// 图片加载配置对象
 	private DisplayImageOptions options = null; 
@@ -198,16 +197,10 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 			
 			if(rootComment!=null){
 				comment2FormVoList.add(rootComment);
-				
-				// Remembers that a locally submitted parent is pending, so
-				// addComment2FormVoListAndRemoveTemp knows to look for its server copy.
-				if(rootComment.isTemp()) hasTempParent = true;
 			}else return false;
 		}else{
 			if(rootComment!=null){
 				comment2FormVoList.add(rootComment);
-				
-				if(rootComment.isTemp()) hasTempParent = true;
 			}else{
 				CommentChild commitChild = commentItem.getCommitChild();
 				// A child cannot be added when no parent list exists yet. The null-list branch
@@ -244,16 +237,12 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 			
 			if(rootComment!=null){
 				comment2FormVoList.add(rootComment);
-				
-				if(rootComment.isTemp()) hasTempParent = true;
 			}else return false;
 		}else{
 			if(rootComment!=null){
 				// Inserting at index 0 shifts every existing parent index by one, so indexes held
 				// in earlier items no longer match.
 				comment2FormVoList.add(0,rootComment);
-				
-				if(rootComment.isTemp()) hasTempParent = true;
 			}else{
 				CommentChild commitChild = commentItem.getCommitChild();
 				if(commitChild==null) return false;
@@ -534,54 +523,6 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 		this.comment2FormVoList = comment2FormVoList;
 	}
 
-	public void addComment2FormVoList(List<Comment2FormVo> comment2FormVoList) {
-		if(this.comment2FormVoList==null)
-			this.comment2FormVoList = new ArrayList<Comment2FormVo>();
-		
-		this.comment2FormVoList.addAll(comment2FormVoList); 
-	}
-	
-	public boolean addComment2FormVoListAndRemoveTemp(List<Comment2FormVo> comment2FormVoList){
-		boolean res = true;
-		if(this.comment2FormVoList==null){
-			this.comment2FormVoList = new ArrayList<Comment2FormVo>();
-			this.comment2FormVoList.addAll(comment2FormVoList);
-		}else{
-			if(hasTempParent){
-				boolean isAllTemp = true;
-				int condition = this.comment2FormVoList.size();
-				
-				// Iterates from the end so remove(i) never shifts entries that have not been
-				// visited yet.
-				int i = condition;
-				while(i>0){
-					--i;
-					Comment2FormVo parent = this.comment2FormVoList.get(i);
-					// A temp parent is dropped only if the incoming page holds the same id, so the
-					// incoming copy replaces it. Unmatched temps stay, and hasTempParent remains
-					// set.
-					if(parent.isTemp()){
-						if(isCommentIsInList(comment2FormVoList, parent)){
-							this.comment2FormVoList.remove(i);
-						}else{
-							isAllTemp = false;
-						}
-					}
-				}
-				
-				if(isAllTemp) hasTempParent = false; 
-				// condition is the size before removal. The result is false only when every local
-				// entry was removed and the incoming page has that same size.
-				if(this.comment2FormVoList.size()==0&&condition==comment2FormVoList.size()){
-					res = false;
-				}
-			}
-			
-			this.comment2FormVoList.addAll(comment2FormVoList); 
-		}
-		return res;
-	}
-	
 	public boolean addComment2FormVoListAndRemove(List<Comment2FormVo> comment2FormVoList){
 		boolean res = true;
 		if(this.comment2FormVoList==null){
@@ -623,34 +564,6 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 		return isExist;
 	}
 
-	public void removeTempComment2Form(){
-		if(comment2FormVoList!=null){
-			int i=comment2FormVoList.size();
-			while(i>0){
-				--i;
-				if(comment2FormVoList.get(i).isTemp()){
-					comment2FormVoList.remove(i);
-				}
-			}
-		}
-	}
-	
-	public boolean removeComment2FormById(String id){
-		if(comment2FormVoList!=null){
-			int i=comment2FormVoList.size();
-			// Returns on the first match, so only one entry is removed and the index shift after
-			// remove does not matter.
-			for(int j=0;j<i;j++){
-				if(id.equals(comment2FormVoList.get(j).getId())){
-					comment2FormVoList.remove(j);
-					return true;
-				}
-			}
-		}
-		
-		return false;
-	}
-	
 	public void addComment2FormVo(Comment2FormVo comment2FormVo) {
 		if(this.comment2FormVoList==null)
 			this.comment2FormVoList = new ArrayList<Comment2FormVo>();

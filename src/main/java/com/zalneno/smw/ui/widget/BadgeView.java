@@ -39,10 +39,6 @@ public class BadgeView extends TextView {
 		setVisibility(View.GONE);
 	}
 
-	public View getTarget() {
-		return target;
-	}
-
 	/**
 	 * 用一个 FrameLayout 代替目标在父容器中的位置（沿用目标的 LayoutParams），目标和角标放进其中。
 	 * 目标还没有父容器时只记下目标，不挂角标。
@@ -86,10 +82,6 @@ public class BadgeView extends TextView {
 		if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
 			setLayoutParams(makeBadgeParams());
 		}
-	}
-
-	public int getBadgeMargin() {
-		return badgeMargin;
 	}
 
 	public void show() {

@@ -47,16 +47,6 @@ public class CircleImageView extends ImageView {
 		updateBitmap();
 	}
 
-	public void setBorderColor(int color) {
-		borderColor = color;
-		invalidate();
-	}
-
-	public void setBorderWidth(int width) {
-		borderWidth = width;
-		invalidate();
-	}
-
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);

@@ -110,10 +110,6 @@ public class CircleViewPager extends ViewPager {
 			this.elements = elements == null ? new ArrayList<T>() : elements;
 		}
 
-		public List<T> getElements() {
-			return elements;
-		}
-
 		/** 元素个数 */
 		public int getRealCount() {
 			return elements.size();

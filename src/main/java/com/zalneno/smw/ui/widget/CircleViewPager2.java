@@ -38,24 +38,4 @@ public class CircleViewPager2 extends ViewPager {
 			setCurrentItem(next, true);
 		}
 	}
-
-	/**
-	 * 向前翻一页；在第一页时回到最后一页。
-	 */
-	public void moveLeft() {
-		PagerAdapter adapter = getAdapter();
-		if (adapter == null) {
-			return;
-		}
-		int count = adapter.getCount();
-		if (count < 2) {
-			return;
-		}
-		int prev = getCurrentItem() - 1;
-		if (prev < 0) {
-			setCurrentItem(count - 1, false);
-		} else {
-			setCurrentItem(prev, true);
-		}
-	}
 }

@@ -182,10 +182,6 @@ public class DragGrid extends GridView {
 		refresh();
 	}
 
-	public boolean isDragging() {
-		return dragPosition != AdapterView.INVALID_POSITION;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {

@@ -24,10 +24,6 @@ public class NoScrollViewPager extends ViewPager {
 		this.noScroll = noScroll;
 	}
 
-	public boolean isNoScroll() {
-		return noScroll;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Not intercepting leaves the touches to the pages' own children.

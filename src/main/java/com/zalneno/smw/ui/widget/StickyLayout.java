@@ -35,7 +35,6 @@ public class StickyLayout extends LinearLayout {
 	private final int touchSlop;
 	private float lastX, lastY;
 	private float interceptLastX, interceptLastY;
-	private boolean sticky = true;
 
 	/** 松手后头部动画时长（毫秒） */
 	private static final int SMOOTH_DURATION = 200;
@@ -52,11 +51,6 @@ public class StickyLayout extends LinearLayout {
 
 	public void setOnGiveUpTouchEventListener(OnGiveUpTouchEventListener l) {
 		giveUpTouchEventListener = l;
-	}
-
-	/** false 时不再收起/展开头部 */
-	public void setSticky(boolean sticky) {
-		this.sticky = sticky;
 	}
 
 	@Override
@@ -78,7 +72,7 @@ public class StickyLayout extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (!sticky || header == null || originalHeaderHeight <= 0) {
+		if (header == null || originalHeaderHeight <= 0) {
 			return false;
 		}
 		boolean intercepted = false;
@@ -119,7 +113,7 @@ public class StickyLayout extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!sticky || header == null) {
+		if (header == null) {
 			return super.onTouchEvent(event);
 		}
 		float y = event.getY();
@@ -138,10 +132,6 @@ public class StickyLayout extends LinearLayout {
 				return true;
 		}
 		return super.onTouchEvent(event);
-	}
-
-	public int getHeaderHeight() {
-		return headerHeight;
 	}
 
 	public void setHeaderHeight(int height) {

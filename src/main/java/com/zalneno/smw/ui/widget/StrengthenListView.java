@@ -76,10 +76,6 @@ public class StrengthenListView extends ListView implements AbsListView.OnScroll
 		outerScrollListener = l;
 	}
 
-	public boolean isRefreshingBottom() {
-		return refreshing;
-	}
-
 	/**
 	 * 加载结束：收起底部加载提示，之后可再次触发加载。
 	 */

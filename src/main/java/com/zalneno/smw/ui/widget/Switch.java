@@ -42,16 +42,6 @@ public class Switch extends CompoundButton {
 		thumbPosition = isChecked() ? 1f : 0f;
 	}
 
-	public void setOnColor(int color) {
-		onColor = color;
-		invalidate();
-	}
-
-	public void setOffColor(int color) {
-		offColor = color;
-		invalidate();
-	}
-
 	@Override
 	public void setChecked(boolean checked) {
 		boolean changed = checked != isChecked();

@@ -151,30 +151,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 		update();
 	}
 
-	public float getMinScale() {
-		return minScale;
-	}
-
-	public float getMidScale() {
-		return midScale;
-	}
-
-	public float getMaxScale() {
-		return maxScale;
-	}
-
-	/**
-	 * 三档缩放比例须递增。
-	 */
-	public void setScaleLevels(float min, float mid, float max) {
-		if (!(min < mid && mid < max)) {
-			throw new IllegalArgumentException("MinScale < MidScale < MaxScale required");
-		}
-		minScale = min;
-		midScale = mid;
-		maxScale = max;
-	}
-
 	/** 相对“居中完整显示”的缩放倍数 */
 	public float getScale() {
 		suppMatrix.getValues(matrixValues);
@@ -372,19 +348,5 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 			lastHeight = h;
 			updateBaseMatrix(imageView.getDrawable());
 		}
-	}
-
-	/**
-	 * 不再使用时解除与 ImageView 的关联。
-	 */
-	public void cleanup() {
-		ViewTreeObserver observer = imageView.getViewTreeObserver();
-		if (observer != null && observer.isAlive()) {
-			observer.removeGlobalOnLayoutListener(this);
-		}
-		imageView.setOnTouchListener(null);
-		flinging = false;
-		viewTapListener = null;
-		longClickListener = null;
 	}
 }
