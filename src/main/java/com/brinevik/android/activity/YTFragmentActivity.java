@@ -263,9 +263,9 @@ public abstract class YTFragmentActivity extends FragmentActivity {
         boolean result = false;
         if (fragmentListeners != null) {
             for (int i = 0; i < fragmentListeners.size(); i++) {
-                // result is overwritten on each pass. Every listener receives the key, but only
-                // the last listener's return value decides whether the activity also handles it.
-                result = fragmentListeners.get(i).onKeyDown(keyCode, event);
+                // Every listener receives the key; if any listener handles it, the activity does
+                // not.
+                result |= fragmentListeners.get(i).onKeyDown(keyCode, event);
             }
             if (result) {
                 // 如果监听者处理了该按键事件则终止此次事件
