@@ -47,6 +47,7 @@ public class RectFlowIndicator extends View implements Animation.AnimationListen
 		activeRadius = a.getDimension(R.styleable.CircleFlowIndicator_activeRadius, .5f);
 		fadeOut = a.getInt(R.styleable.CircleFlowIndicator_fadeOut, 0);
 		centered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
+		a.recycle();
 		
 		setup(fillColor, radioColor, pageColor, strokeColor);
 	}
