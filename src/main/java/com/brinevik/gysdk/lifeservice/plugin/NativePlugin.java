@@ -223,12 +223,16 @@ public class NativePlugin extends BasePlugin {
                 if (noticeIds == null || noticeIds.length == 0) {
                     return;
                 }
+                boolean found = false;
                 for (int i = 0; i < noticeIds.length; i++) {
-                    if (!noticeId.equals(noticeIds[i])) {
-                        StringBuffer buf = new StringBuffer(ids);
-                        buf.append("&" + noticeId);
-                        PrefsHelper.putString("notice", buf.toString());
+                    if (noticeId.equals(noticeIds[i])) {
+                        found = true;
                     }
+                }
+                if (!found) {
+                    StringBuffer buf = new StringBuffer(ids);
+                    buf.append("&" + noticeId);
+                    PrefsHelper.putString("notice", buf.toString());
                 }
             }
         } catch (JSONException e) {
@@ -550,6 +554,7 @@ public class NativePlugin extends BasePlugin {
     @JavascriptInterface
     public void startWeb(String url) {
         Uri uri = Uri.parse(url);
+        dialogBuilder = null;
         if (dialogBuilder == null) {
             dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setTitle("温馨提示");
