@@ -218,8 +218,8 @@ public class CircleView extends RenderView {
 	 * 38.18 + 3 + 2.5 = 43.68, so 43, or 26 with factor 0.6. Halves use integer division.
 	 */
 	private int getRadius() {
-		double l1 = bitmap.getWidth()/2;
-		double l2 = bitmap.getHeight()/2;
+		double l1 = bitmap == null ? 0 : bitmap.getWidth()/2;
+		double l2 = bitmap == null ? 0 : bitmap.getHeight()/2;
 		double l=Math.sqrt(l1*l1+l2*l2);
 		
 		double factor = (mMode == Mode.PULL_FROM_START ? 1 : 0.6);
