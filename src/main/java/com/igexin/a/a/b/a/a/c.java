@@ -88,6 +88,12 @@ public final class c extends a_2 {
 		super.f();
 		if (this.i != null) {
 			if (f_3 == b.INTERRUPT) {
+				try {
+					if (j != null) {
+						j.close();
+					}
+				} catch (Exception ex) {
+				}
 				this.i.a(this);
 			} else if (f_3 == b.EXCEPTION) {
 				if (!TextUtils.isEmpty(g))
@@ -108,7 +114,7 @@ public final class c extends a_2 {
 		f_3 = b.INTERRUPT;
 		try {
 			if (j != null && !e) {
-				j.notifyAll();
+				j.close();
 			}
 		} catch (Exception e) {
 		}
