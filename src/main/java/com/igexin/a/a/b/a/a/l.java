@@ -65,7 +65,8 @@ public final class l extends a_2 {
                     // or e is set.
                     if (N == null || (j == null) || (e))
                         continue;
-                    f_3 = b.NORMAL;
+                    if (f_3 != b.INTERRUPT)
+                        f_3 = b.NORMAL;
                     byte[] bytes = (byte[]) (byte[]) i
                             .d(null, N, task.c);
                     j.a(bytes);
@@ -132,6 +133,7 @@ public final class l extends a_2 {
         try {
             if (!e) {
                 manager.a_4.lock();
+                f_3 = b.INTERRUPT;
                 d.a().b
                         .signalAll();
             }
