@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * listener.
  */
 public class UMLocation {
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
     private static final int WORKER_THREAD_NUM = 3;
     private WorkerThread[] mWorkerThreads = new WorkerThread[3];
     private Context mContext;
@@ -194,10 +194,13 @@ public class UMLocation {
                                     locationObj.setLon(amapLoc.getLon());
                                     locationObj.setLat(amapLoc.getLat());
                                     if(!TextUtils.isEmpty(amapLoc.getFloor())) {
-                                        // A floor string that is not an integer throws
-                                        // NumberFormatException here. It is caught below and this
-                                        // request gets no callback.
-                                        locationObj.setFloor(Integer.valueOf(amapLoc.getFloor()));
+                                        // A floor string that is not an integer is logged and
+                                        // the floor is left unset.
+                                        try {
+                                            locationObj.setFloor(Integer.valueOf(amapLoc.getFloor()));
+                                        } catch (NumberFormatException ex) {
+                                            e.a("UMLocation", "e is " + ex);
+                                        }
                                         e.a("UMLocation", "floor is " + amapLoc.getFloor());
                                     }
                                     locationObj.setAccuracy(amapLoc.getAccuracy());
