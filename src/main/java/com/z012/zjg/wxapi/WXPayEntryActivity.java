@@ -103,8 +103,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									cc.enable();
-									cc.error(obj);
+									if(cc!=null){
+										cc.enable();
+										cc.error(obj);
+									}
 									WXPayEntryActivity.this.finish();
 									if (PayActivity.instance != null) PayActivity.instance.finish();
 								}

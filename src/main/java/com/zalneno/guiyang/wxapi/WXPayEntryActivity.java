@@ -128,8 +128,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-				    		call.enable();
-				    		call.error(json);
+				    		if(call != null){
+				    			call.enable();
+				    			call.error(json);
+				    		}
 							WXPayEntryActivity.this.finish();
 							if(PayActivity.instance != null) PayActivity.instance.finish();
 						}});
