@@ -85,11 +85,15 @@ public class EmulatedCardTest {
 		assertEquals("9000", send(card, write + mac(write, challenge)));
 		assertEquals(cardNo.substring(0, 12) + "0099" + "9000", send(card, "00B0950000"));
 		assertEquals("0099" + cardNo.substring(16) + "9000", send(card, "00B0950600")); // from offset 6 to the end
+		// a challenge serves one write
+		assertEquals("6984", send(card, write + mac(write, challenge)));
+		challenge = send(card, "0084000004").substring(0, 8);
 		// the same write past the end of the file does not fit
 		String past = "04D6950706" + "0099";
 		assertEquals("6700", send(card, past + mac(past, challenge)));
 
 		// append a record to file 0018
+		challenge = send(card, "0084000004").substring(0, 8);
 		String record = "04DC00C406" + "1234";
 		assertEquals("9000", send(card, record + mac(record, challenge)));
 		assertEquals("1234", app.getSharedPreferences("101", 0).getString("0018-1", ""));

@@ -45,6 +45,7 @@ public class ApduService extends HostApduService {
 			if(!mac.equals(_mac)){
 				return retByte(ApduConstant.RSP_ERROR_MAC);
 			}
+			random="";
 
 					String binaryString = ByteUtils.hexString2binaryString(apduVo.getP1());
 					if("1".equals(binaryString.substring(0, 1))){
@@ -99,14 +100,20 @@ public class ApduService extends HostApduService {
 			if(!mac.equals(_mac)){
 				return retByte(ApduConstant.RSP_ERROR_MAC);
 			}
+			random="";
 			String binaryString = ByteUtils.hexString2binaryString(apduVo.getP2());
 			String recordFileName =  CommonUtil.addZeroForNum(ByteUtils.binaryString2hexString(binaryString.substring(0, 5)), 4);
+			boolean saved = false;
 			for (int i = 1; i <= 10; i++) {
 				String write =   PreferencesUtils.getInstance().takeString(getApplicationContext(),appTag,"0018-"+i);
 				if("".equals(write) || write==null){
 					PreferencesUtils.getInstance().saveString(getApplicationContext(),appTag,"0018-"+i,value);
+					saved = true;
 					break;
 				}
+			}
+			if(!saved){
+				return retByte(ApduConstant.RSP_ERROR_LCLE);
 			}
 					Log.i("recordFileName",recordFileName);
 					Log.i("write data",value.toString());
