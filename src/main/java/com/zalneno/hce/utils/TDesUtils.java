@@ -582,7 +582,7 @@ public class TDesUtils {
 		byte[] DESTotalKey=key;
 		byte[] DESKey1=new byte[8];
 		byte[] DESKey2=new byte[8];
-		byte[] IV=new byte[16];
+		byte[] IV=new byte[padding];
 		byte[] Dataoflength=new byte[padding];
 		System.arraycopy(DESTotalKey, 0, DESKey1, 0, 8);
 		System.arraycopy(DESTotalKey, 8, DESKey2, 0, 8);
@@ -607,13 +607,13 @@ public class TDesUtils {
 		{
 			System.arraycopy(Dataoflength, 8*i, temp2, 0, 8);
 			
-			 temp=dataStrXor(temp2,IV,(i-1)*8,8);
-			
-			 step1=_DES(temp, DESKey1);
+			 step1=_DES(temp2, DESKey1);
 			 step2=DES(step1, DESKey2);
 			 step3=_DES(step2, DESKey1);
 			
-			 System.arraycopy(step3, 0, IV, 8*i, 8);
+			 temp=dataStrXor(step3,Dataoflength,(i-1)*8,8);
+			
+			 System.arraycopy(temp, 0, IV, 8*i, 8);
 		}
 		return IV;
 	}
