@@ -85,6 +85,7 @@ public class AppContext extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
+		MultiDex.install(this);
 		// attachBaseContext runs before onCreate. Each instance loads its own delegate: a host may
 		// create more than one Application in a process, while appContext keeps the last one.
 		if (mApplication == null)
