@@ -551,7 +551,7 @@ public class ServerConfig {
             {"http://172.16.1.70/", "http://api.jc.platform.example/center_moperationservice/service/", "http://region2.platform.example:3200/gz_moperationservice/service/"},
             {"http://172.16.1.70/", "http://api.jc.platform.example/center_moperationservice/service/", "http://api.site05.example/moperationservice/service/"},
             {"http://172.16.1.70/", "http://api.site06.example/moperationservice/service/", "http://api.site06.example/moperationservice/service/"},
-            {"http://172.16.1.70/", "http://www.site12.example/bj_moperationservice/service/", "http://www.site12.example/bj_moperationservicee/service/"},
+            {"http://172.16.1.70/", "http://www.site12.example/bj_moperationservice/service/", "http://www.site12.example/bj_moperationservice/service/"},
             {"http://172.16.1.70/", "http://api.jc.platform.example/center_mobileoperationservice/service/", "http://api.platform.example/center_moperationservice/service/"},
             {"http://172.16.1.70/", "http://api.demo.platform.example/center_moperationservice/service/", "http://region3.platform.example/moperationservice/service/"},
             {"http://172.16.1.70/", "http://www.site07.example/center_moperationservice/service/", "http://www.site01.example/center_moperationservice/service/"},
@@ -631,7 +631,7 @@ public class ServerConfig {
             {"http://172.16.1.70/", "http://api.jc.platform.example/", "http://api.platform.example/"},
             {"http://172.16.1.70/home/android", "http://api.jc.platform.example/", "http://api.platform.example/"},
             {"http://172.16.1.70/", "http://www.site08.example/", "http://www.site08.example/"},
-            {"http://172.16.1.70/", "http://api.jc.platform.example/", "http://api.platform.example/image"},
+            {"http://172.16.1.70/", "http://api.jc.platform.example/", "http://api.platform.example/"},
     };
 
     private static String[][] PRODUCTION_VERIFY_SERVER_ARRAY = new String[][]{
