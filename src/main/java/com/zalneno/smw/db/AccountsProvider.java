@@ -281,6 +281,12 @@ public class AccountsProvider extends BaseContentProvider {
 					+ " = 1 AND popup = '1'");
 			orderBy = "createTime" + " DESC";
 			break;
+		case CODE_MESSAGES:
+			String peerKey = uri.getLastPathSegment();
+			where = appendWhereClause(selection, "peer");
+			whereArgs = updateArgs(selectionArgs, new String[]{peerKey});
+			orderBy = sortOrder;
+			break;
 		default:
 			break;
 		}
