@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.zalneno.smw.utils.FileUtil;
 
 /**
@@ -18,6 +21,8 @@ public abstract class BaseOpenDbHelper extends SQLiteOpenHelper {
     private static final String TAG = "BaseOpenDbHelper";
 
     protected Context mContext = null;
+
+    private final Map<String, String> mAttachedAliases = new HashMap<String, String>();
 
     /**
      * The application context is stored, so the helper does not keep an Activity alive.
@@ -108,6 +113,7 @@ public abstract class BaseOpenDbHelper extends SQLiteOpenHelper {
             try {
                 db.execSQL("ATTACH DATABASE '" + FileUtil.getDatabasePath(mContext, dbName)
                         + "' AS " + alias + ";");
+                mAttachedAliases.put(dbName, alias);
                 return true;
             } catch (SQLException e) {
                 Log.w(TAG, "Attach database failed.");
@@ -125,8 +131,9 @@ public abstract class BaseOpenDbHelper extends SQLiteOpenHelper {
             return false;
         } else {
             try {
-                db.execSQL("DETACH DATABASE '" + FileUtil.getDatabasePath(mContext, dbName)
-                        + "';");
+                String alias = mAttachedAliases.get(dbName);
+                db.execSQL("DETACH DATABASE " + (alias != null ? alias : dbName) + ";");
+                mAttachedAliases.remove(dbName);
                 return true;
             } catch (SQLException e) {
                 Log.w(TAG, "Attach database failed.");
