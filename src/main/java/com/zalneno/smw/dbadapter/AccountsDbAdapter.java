@@ -381,8 +381,10 @@ public class AccountsDbAdapter {
                 "thread_key/" + peer);
         ContentValues values = convertMessageToValues(message);
         if (values != null) {
-            result = Long.valueOf(mContentResolver.insert(uri, values)
-                    .getLastPathSegment());
+            Uri inserted = mContentResolver.insert(uri, values);
+            if (inserted != null) {
+                result = Long.valueOf(inserted.getLastPathSegment());
+            }
         }
         return result;
     }
