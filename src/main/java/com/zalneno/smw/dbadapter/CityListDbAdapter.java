@@ -122,6 +122,7 @@ public class CityListDbAdapter extends BaseDbAdapter {
             if (cursor.moveToFirst()) {
                 model = convertToCity(cursor);
             }
+            cursor.close();
         }
         return model;
     }
@@ -138,6 +139,7 @@ public class CityListDbAdapter extends BaseDbAdapter {
             if (cursor.moveToFirst()) {
                 model = convertToCity(cursor);
             }
+            cursor.close();
         }
         return model;
     }
