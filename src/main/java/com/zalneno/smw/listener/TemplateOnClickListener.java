@@ -18,10 +18,10 @@ public class TemplateOnClickListener implements View.OnClickListener {
 	private String url = "";
 	private BaseActivity activity;
 	/**
-	 * This field is static and shared by every instance, so whichever constructor ran last decides
-	 * the fragment that every fragment-based listener uses.
+	 * This field belongs to each instance, so every fragment-based listener uses the fragment
+	 * passed to its own constructor.
 	 */
-	private static BaseFragment fragment=null;
+	private BaseFragment fragment=null;
 	private boolean fromGroup = false;
 	private static int vtemlateType;
 	private QueryServiceGroupResponse.GroupResponse entity;
@@ -39,7 +39,7 @@ public class TemplateOnClickListener implements View.OnClickListener {
 	 */
 	public TemplateOnClickListener(BaseActivity activity,
 								   QueryServiceGroupResponse.GroupResponse entity, boolean fromSelf) {
-		// Clears the shared fragment so that clicks go through this activity.
+		// Clears this listener's fragment so that clicks go through this activity.
 		fragment = null;
 		this.activity = activity;
 		this.entity = entity;
@@ -60,7 +60,7 @@ public class TemplateOnClickListener implements View.OnClickListener {
 	 */
 	public TemplateOnClickListener(BaseFragment fragmentIn,
 								   QueryServiceGroupResponse.GroupResponse entityIn, boolean fromSelfIn, QueryServiceGroupResponse.GroupResponse allEntity,int itemWidth) {
-		// Replaces the shared fragment for all instances. activity stays null here, so the host is
+		// Sets this listener's fragment. activity stays null here, so the host is
 		// resolved through this fragment.
 		fragment = fragmentIn;
 		entity = entityIn;
@@ -138,7 +138,7 @@ public class TemplateOnClickListener implements View.OnClickListener {
 
 		// This overwrites the url field with the argument's contentUrl. A null url stops the click
 		// only after the user refresh has already run.
-		if ((url = entity.contentUrl) == null)
+		if (entity == null || (url = entity.contentUrl) == null)
 			return;
 
 		// Opens the url in PluginActivity with fixed display flags.
