@@ -57,6 +57,17 @@ public class ChannelItem implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (channelId == null ? 0 : channelId.hashCode());
+		result = 31 * result + (channelName == null ? 0 : channelName.hashCode());
+		result = 31 * result + (channelTitle == null ? 0 : channelTitle.hashCode());
+		result = 31 * result + (order == null ? 0 : order.hashCode());
+		result = 31 * result + (selected == null ? 0 : selected.hashCode());
+		return result;
+	}
+
+	@Override
 	public String toString() {
 		// order and selected are not printed.
 		return "ChannelItem [channelId=" + channelId + ", channelName="
