@@ -37,8 +37,14 @@ public class CityListModel implements Serializable {
 		if(!(o instanceof CityListModel)){
 			return false;
 		}
-		result = ((CityListModel) o).getCityCode().equals(getCityCode());
+		String otherCode = ((CityListModel) o).getCityCode();
+		result = otherCode == null ? getCityCode() == null : otherCode.equals(getCityCode());
 		return result;
+	}
+
+	public int hashCode()
+	{
+		return mCityCode == null ? 0 : mCityCode.hashCode();
 	}
 
 	/**
