@@ -2,6 +2,7 @@ package com.zalneno.smw.model;
 
 import com.zalneno.smw.utils.CommonUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class RecommADListResponse {
@@ -45,6 +46,11 @@ public class RecommADListResponse {
 			}
 
 			return true;
+		}
+
+		@Override
+		public int hashCode() {
+			return Arrays.hashCode(new Object[] { adId, adName, adTitle, adUrl, imgUrl });
 		}
 	}
 }
