@@ -47,8 +47,8 @@ public class TrafficLimitResponse {
 	}
 	
 	public String getBlankNm() {
-        endNm=endNm.replaceAll(",", "   ");
-        endNm=" "+endNm+" ";
-        return endNm;
+        String blankNm=endNm.replaceAll(",", "   ");
+        blankNm=" "+blankNm+" ";
+        return blankNm;
     }
 }
