@@ -251,8 +251,10 @@ public class AccessTicketProxy extends BaseProxy {
                         SpUtils.remove(mContext,"ticket_get_time");
                         //置为非活动用户
                         UserModel accountData = AccountsDbAdapter.getInstance(mContext).getActiveAccount();
-                        accountData.setmIsActive(false);
-                        AccountsDbAdapter.getInstance(mContext).insertOrUpdateProfile(mContext, accountData);
+                        if (accountData != null) {
+                            accountData.setmIsActive(false);
+                            AccountsDbAdapter.getInstance(mContext).insertOrUpdateProfile(mContext, accountData);
+                        }
                         if (cb != null) {
                             // The code itself is passed instead of rtnMsg, which is what
                             // getAccessTicket compares against.
