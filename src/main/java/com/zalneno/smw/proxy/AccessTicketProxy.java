@@ -44,7 +44,6 @@ public class AccessTicketProxy extends BaseProxy {
     private AccessTicketProxy(Context mContext) {
         super(mContext);
 
-        this.mContext = mContext;
         initaccessTicket();
 
         if (mAccessTicketAgent == null)

@@ -33,7 +33,7 @@ public class PayProxy extends BaseProxy {
     private PayProxy(Context mContext) {
         super(mContext);
 
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
 
         if (mPayAgent == null)
             mPayAgent = new PayAgent();
@@ -200,6 +200,7 @@ public class PayProxy extends BaseProxy {
         mPayAgent.parsePaymentResponse(map, headVal, new BaseAgent.AgentCallback() {
             @Override
             public void onObjectReceived(int statusCode, JSONObject respObj) {
+                if (cb == null) return;
                 if (statusCode == 200 && respObj != null) {
                     JSONObject head = respObj.optJSONObject("head");
                     String rtnCode = head.optString("rtnCode");

@@ -32,7 +32,6 @@ public class PointProxy extends BaseProxy {
     
     private PointProxy(Context mContext) {
     	super(mContext);
-        this.mContext = mContext;
         if (mPointAgent == null) {
             mPointAgent = new PointAgent();
         }

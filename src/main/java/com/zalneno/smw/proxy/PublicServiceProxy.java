@@ -31,7 +31,6 @@ public class PublicServiceProxy extends BaseProxy {
 
     private PublicServiceProxy(Context mContext) {
     	super(mContext);
-    	this.mContext = mContext;
         if (mPublicServiceAgent == null) {
         	mPublicServiceAgent = new PublicServiceAgent();
         }

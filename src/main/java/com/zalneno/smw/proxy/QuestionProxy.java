@@ -45,7 +45,6 @@ public class QuestionProxy extends BaseProxy{
 	private QuestionProxy(Context mContext){
 		super(mContext);
 		
-		this.mContext = mContext;
 		
 		// Always true here, since no field is set yet; the agent is created once per singleton.
 		if(mQuestionAgent == null){
