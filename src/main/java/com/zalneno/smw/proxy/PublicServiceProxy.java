@@ -65,15 +65,17 @@ public class PublicServiceProxy extends BaseProxy {
 				if (code == 200 && object != null) {
 					String rtnCode = object.optJSONObject("head").optString("rtnCode");
 					String rtnMsg = object.optJSONObject("head").optString("rtnMsg");
+					if (!rtnCode.equals("000000")) {
+						// A non-"000000" return code reports the server message, not the code.
+						if (cb != null) {
+							cb.onFailed(rtnMsg);
+						}
+						return;
+					}
 					JSONObject jBody = object.optJSONObject("body");
 					// The whole body object is passed to onSuccess as its JSON string, not as a
 					// JSONObject.
 					String strBody = jBody.toString();
-					if (!rtnCode.equals("000000")) {
-						// A non-"000000" return code reports the server message, not the code.
-						cb.onFailed(rtnMsg);
-						return;
-					}
 					if (cb != null) {
 						cb.onSuccess(strBody);
 						LogUtil.log(TAG, strBody);
@@ -136,7 +138,7 @@ public class PublicServiceProxy extends BaseProxy {
 					}
 					index = 0;
 					while ((index = b.indexOf("}", ++index)) != -1) {
-						if (index + 1 != 0 && b.charAt(index + 1) == '"') {
+						if (index + 1 < b.length() && b.charAt(index + 1) == '"') {
 							b.deleteCharAt(index + 1);
 							break;
 						}
@@ -194,12 +196,12 @@ public class PublicServiceProxy extends BaseProxy {
 				if (code == 200 && object != null) {
 					String rtnCode = object.optJSONObject("head").optString("rtnCode");
 					String rtnMsg = object.optJSONObject("head").optString("rtnMsg");
-					JSONObject jBody = object.optJSONObject("body");
-					String strBody = jBody.toString();
 					if (!rtnCode.equals("000000")) {
 						cb.onFail(rtnCode, rtnMsg);
 						return;
 					}
+					JSONObject jBody = object.optJSONObject("body");
+					String strBody = jBody.toString();
 					// The body object is parsed with Gson into ShoppingResponse before it is
 					// delivered.
 					ShoppingResponse response = gson.fromJson(strBody, ShoppingResponse.class);
