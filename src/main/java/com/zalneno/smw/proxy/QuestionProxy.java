@@ -146,7 +146,9 @@ public class QuestionProxy extends BaseProxy{
 							ex.printStackTrace();
 						}
 					}else{
-						cb.onFailed(rtnMsg);
+						if(cb != null){
+							cb.onFailed(rtnMsg);
+						}
 					}
 				}else{
 					if(cb != null){
@@ -338,7 +340,7 @@ public class QuestionProxy extends BaseProxy{
 
 						try{
 							// The body is read back as text and given to Gson; a parse failure is
-							// caught and printed, and then neither callback fires.
+							// caught, printed and reported through onFailed.
 							String body = jsonObject.optString("body");
 							VoiceQuestoinResModel model = gson.fromJson(body, VoiceQuestoinResModel.class);
 							
@@ -347,6 +349,9 @@ public class QuestionProxy extends BaseProxy{
 							}
 						}catch(Exception ex){
 							ex.printStackTrace();
+							if(cb != null){
+								cb.onFailed(statusCode);
+							}
 						}
 					}else{
 						cb.onFailed(rtnMsg);
@@ -387,13 +392,20 @@ public class QuestionProxy extends BaseProxy{
 					String rtnMsg = rtn_head.optString("rtnMsg");
 	
 					if(rtnCode.equalsIgnoreCase("000000")){
-						// Unlike getVoiceOrgAnswer, the Gson parse here is not wrapped, so a body
-						// that does not match the model throws out of the agent callback.
+						// As in getVoiceOrgAnswer, a body that does not match the model is caught,
+						// printed and reported through onFailed.
+						try{
 						String body = jsonObject.optString("body");
 						VoiceUserAnswerResModel model = gson.fromJson(body, VoiceUserAnswerResModel.class);
 	
 						if(cb != null){
 							cb.onSuccess(model);
+						}
+						}catch(Exception ex){
+							ex.printStackTrace();
+							if(cb != null){
+								cb.onFailed(statusCode);
+							}
 						}
 					}else{
 						cb.onFailed(rtnMsg);
@@ -536,9 +548,13 @@ public class QuestionProxy extends BaseProxy{
 						
 						GetHttpHeadResponse map	= gson.fromJson(jsonObject.toString(), GetHttpHeadResponse.class);
 						
-						// Returns without calling cb, so a caller waiting for either callback gets
-						// neither.
-						if(map==null || map.body==null) return;
+						// Reports onFailed with the HTTP status when the reply has no body list.
+						if(map==null || map.body==null){
+							if(cb != null){
+								cb.onFailed(statusCode);
+							}
+							return;
+						}
 						String appKey ="";
 						String appID="";
 						String cityCode="";
@@ -922,11 +938,11 @@ public class QuestionProxy extends BaseProxy{
 							// {"id":"5","eventName":"Road"} gives "id" and "5", then "eventName"
 							// and "Road". A comma inside a value would still break the pair apart.
 							keyValues = sbTempp1.substring(leftBracket + 1, searchFrom).replace('\"', '\0').split(",");//去除引号并且根据逗号分隔
-							 String[][] keyValuePairs = new String[3][];
-							// Only the first three comma-separated pairs of each node are read, so
-							// each node must hold at least three; any key other than id, eventName
+							 String[][] keyValuePairs = new String[Math.min(3, keyValues.length)][];
+							// Only the first three comma-separated pairs of each node are read, or
+							// fewer when the node holds fewer; any key other than id, eventName
 							// or orderid among them leaves that field null.
-							for(int u=0;u<3;u++){
+							for(int u=0;u<keyValuePairs.length;u++){
 								keyValuePairs[u]=split(keyValues[u], ':');
 							} 
 							
@@ -968,10 +984,13 @@ public class QuestionProxy extends BaseProxy{
 	
 	/**
 	 * Splits at the first occurrence of token only, so a value may itself contain the token, as in
-	 * "time:12:30", which gives "time" and "12:30". The text must contain the token.
+	 * "time:12:30", which gives "time" and "12:30". Text without the token gives itself and "".
 	 */
 	private static String[] split(String text,char token){
 		int pos = text.indexOf(token);
+		if(pos < 0){
+			return new String[]{text.trim(), ""};
+		}
 		String left = text.substring(0, pos);
 		String right = text.substring(pos+1);
 		return new String[]{left.trim(),right.trim()};
@@ -1031,10 +1050,10 @@ public class QuestionProxy extends BaseProxy{
 							// Same quote-to-NUL swap as for question types; split() trims the NULs
 							// away again.
 							keyValues = sbTempp1.substring(leftBracket + 1, searchFrom).replace('\"', '\0').split(",");//去除引号并且根据逗号分隔
-							 String[][] keyValuePairs = new String[2][];
-							// Only the first two pairs are read, so each area node must hold at
-							// least two, and the areaname and areacode keys must be among them.
-							for(int u=0;u<2;u++){
+							 String[][] keyValuePairs = new String[Math.min(2, keyValues.length)][];
+							// Only the first two pairs are read, or fewer when the node holds
+							// fewer; areaname and areacode are set only when among them.
+							for(int u=0;u<keyValuePairs.length;u++){
 								keyValuePairs[u]=split(keyValues[u], ':');
 							} 
 							
