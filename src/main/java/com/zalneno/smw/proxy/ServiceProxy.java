@@ -81,10 +81,11 @@ public class ServiceProxy extends BaseProxy
                 // Any errCode other than 200, or no parsed object, counts as a transport failure
                 // and is reported as 0, not as a server code.
                 if (errCode != 200 || result == null) { // invalid result
-                    cb.onFailed(0);
+                    if (cb != null)
+                        cb.onFailed(0);
                 } else {
                     JSONObject head = result.optJSONObject("head");
-                    String rtnCode = head.optString("rtnCode");
+                    String rtnCode = head == null ? "" : head.optString("rtnCode");
 
                     // Only rtnCode "000000" counts as success. Any other value, including a
                     // missing head field that reads as "", goes to the failure branch.
@@ -95,7 +96,8 @@ public class ServiceProxy extends BaseProxy
                             cb.onSuccess(result.toString());
                         }
                     } else { // fail
-                        cb.onFailed(999999);
+                        if (cb != null)
+                            cb.onFailed(999999);
                     }
                 }
             }
@@ -762,8 +764,7 @@ public class ServiceProxy extends BaseProxy
                             try
                             {
                                 // getJSONObject throws when body is missing or not an object. The
-                                // exception is only logged, so neither onSuccess nor onFailed runs
-                                // in that case.
+                                // exception is logged and reported through onFailed as 999999.
                                 JSONObject body = result.getJSONObject("body");
                                 if(body != null)
                                 {
@@ -774,7 +775,8 @@ public class ServiceProxy extends BaseProxy
                             }
                             catch (JSONException e)
                             {
-                                Log.d(TAG, e.getMessage());
+                                Log.d(TAG, String.valueOf(e.getMessage()));
+                                cb.onFailed(999999);
                             }
 
                         }
