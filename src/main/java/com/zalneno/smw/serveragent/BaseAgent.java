@@ -467,8 +467,8 @@ public abstract class BaseAgent {
 	}
 
 	/**
-	 * Listeners run while the list's lock is held. A listener that registers or unregisters from
-	 * onInvalidToken modifies the list during iteration, and the ArrayList iterator then throws.
+	 * Listeners run while the list's lock is held. They are called from a snapshot of the list, so a
+	 * listener may register or unregister from onInvalidToken without disturbing the iteration.
 	 * Other threads calling register or unregister block until all listeners return.
 	 */
 	private void checkInvalidToken(int errCode) {
@@ -476,7 +476,7 @@ public abstract class BaseAgent {
 		    //令牌失效则通知UI层
 
             synchronized (sInvalidTokenListeners) {
-                for(InvalidTokenListener listener : sInvalidTokenListeners) {
+                for(InvalidTokenListener listener : new ArrayList<InvalidTokenListener>(sInvalidTokenListeners)) {
                     if(listener == null) {
                         continue;
                     }
@@ -725,14 +725,11 @@ public abstract class BaseAgent {
 
 		json.put("obligate",obligate);
 
-		params.put("ContentBody", json);
+		params.put("ContentBody", new Gson().fromJson(json.toString(), Map.class));
 
 		Gson gson = new Gson();
 
 		String params1 = gson.toJson(params);
-
-		HashMap<String, String> header = mRestCreator.createHttpHeaderStr(params1,	null);
-
 
 		final CTHttpClient client = CTHttpClient.getInstance();
 		if(null == client || null == mRestCreator) {
@@ -740,6 +737,8 @@ public abstract class BaseAgent {
 
 			return;
 		}
+
+		HashMap<String, String> header = mRestCreator.createHttpHeaderStr(params1,	null);
 
 		String jsonRequest = new StringBuffer().append(Constants.POST_HEAD).
 				append(gson.toJson(header)).append(Constants.POST_BODY).
