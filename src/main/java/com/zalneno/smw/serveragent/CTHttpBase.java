@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Future;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -153,8 +154,10 @@ public abstract class CTHttpBase {
 		  @Override
 		  public Socket createSocket(Socket socket, String host, int port,
 		      boolean autoClose) throws IOException, UnknownHostException {
-		    return sslContext.getSocketFactory().createSocket(socket, host, port,
+		    Socket sslSocket = sslContext.getSocketFactory().createSocket(socket, host, port,
 		        autoClose);
+		    getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
+		    return sslSocket;
 		  }
 
 		  @Override
@@ -261,20 +264,22 @@ public abstract class CTHttpBase {
 	 * list from growing with every request.
 	 */
 	protected void addNewTask(Future<?> task) {
-		if (null != mTasks) {	
-			synchronized(mTasks){
+		ArrayList<Future<?>> tasks = mTasks;
+		if (null != tasks) {	
+			synchronized(tasks){
 				if (null != task) {
-					mTasks.add(task);
+					tasks.add(task);
 				}
 				
-				for (int i = 0; i < mTasks.size(); i++) {
-					Future<?> f = mTasks.get(i);
+				for (int i = 0; i < tasks.size(); i++) {
+					Future<?> f = tasks.get(i);
 					
 					if (f.isCancelled() || f.isDone()) {
-						mTasks.remove(i);
+						tasks.remove(i);
+						i--;
 					}
 				}
-				LogUtil.logD(TAG, "cache size: " + mTasks.size());
+				LogUtil.logD(TAG, "cache size: " + tasks.size());
 			}
 		}
 	}
@@ -295,10 +300,12 @@ public abstract class CTHttpBase {
 	 * between.
 	 */
 	public void cancelAllTasks() {		
-		if ((null != mTasks) && (null != mTaskPool)) {
-			synchronized(mTasks){
-				mTaskPool.cancel(mTasks);
-				mTasks.clear();
+		ArrayList<Future<?>> tasks = mTasks;
+		ThreadsPool pool = mTaskPool;
+		if ((null != tasks) && (null != pool)) {
+			synchronized(tasks){
+				pool.cancel(tasks);
+				tasks.clear();
 			}
 		}
 	}
