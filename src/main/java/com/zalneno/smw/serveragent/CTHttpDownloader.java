@@ -57,6 +57,7 @@ public class CTHttpDownloader extends CTHttpBase {
 			// This one buffer is handed to onDownloadProgressUpdated on every read. Only the first
 			// size bytes are valid, and the next read overwrites them.
 			byte[] buf = new byte[mBufferLength];
+			HttpEntity httpEntity = null;
 
 			try {
 				// add current download request to running list
@@ -64,6 +65,7 @@ public class CTHttpDownloader extends CTHttpBase {
 
 				// http get & get response if success.
 				HttpResponse response = mHttpClient.execute(mRequest);
+				httpEntity = response.getEntity();
 
 				// read http status code from response
 				resultCode = response.getStatusLine().getStatusCode();
@@ -85,7 +87,7 @@ public class CTHttpDownloader extends CTHttpBase {
 				mCb.onResponse(httpHeader);
 
 				// open http entity stream
-				HttpEntity httpEntity = response.getEntity();
+				httpEntity = response.getEntity();
 				fileLength = httpEntity.getContentLength();
 				InputStream is = httpEntity.getContent();
 
@@ -112,6 +114,13 @@ public class CTHttpDownloader extends CTHttpBase {
 				LogUtil.logE(TAG, "IllegalStateException---" + e.toString());
 				resultCode = ServerAgentStatus.CODE_SERVER_ERROR;
 			} finally {
+				if (httpEntity != null) {
+					try {
+						httpEntity.consumeContent();
+					} catch (IOException e) {
+						LogUtil.logE(TAG, "IOException---" + e.toString());
+					}
+				}
 				mHttpClient.getConnectionManager().closeIdleConnections(180,
 						TimeUnit.SECONDS);
 
@@ -199,9 +208,15 @@ public class CTHttpDownloader extends CTHttpBase {
 
 	public Future<?> excuteHttpMethodToDownLoad(HttpRequestBase request,
 			DownloadResponseCallback cb) {
-		// A null callback yields a null Future and queues no task.
+		// A null callback yields a null Future and queues no task; a null request is reported as
+		// completed with REQUEST_EXCEPTION.
 		if (cb == null) {
 			LogUtil.logD(TAG, "Download response call back can not be null!");
+			return null;
+		}
+		if (request == null) {
+			LogUtil.logD(TAG, "Download request can not be null!");
+			cb.onDownloadCompleted(REQUEST_EXCEPTION);
 			return null;
 		}
 
