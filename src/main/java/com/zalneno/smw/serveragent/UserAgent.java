@@ -268,7 +268,7 @@ public class UserAgent extends BaseAgent {
 	 */
 	public void getAppList(AgentCallback callback) {
 		LogUtil.logD("BaseAgent", "Send a request to getAppList.");
-		this.sendPostRequest("http://partner-c.example/interfaceTest/service/CW0141", null, callback, GET_APP_LIST, null);
+		this.sendPostRequest(ServerConfig.getUserUrl()+"CW0141", null, callback, GET_APP_LIST, null);
 	}
 	
 	/**
