@@ -76,6 +76,9 @@ public class VoiceInformationAgent extends BaseAgent {
         paramsMap.put("businesstype", businesstype);
         paramsMap.put("pageIndex", pageIndex);
         paramsMap.put("pageSize", pageSize);
+        if(top != null && !top.isEmpty()){
+            paramsMap.put("isTop", top);
+        }
         super.sendPostRequest(ServerConfig.getVoiceInfoBissnessUrl()+"CW1006", paramsMap, mCallback, 0, null);
     }
 
