@@ -2,6 +2,7 @@ package com.zalneno.smw.service.module;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ public class ASingleNotificationBar extends AbsServiceView {
 	ImageView iv_notification_icon;
 	TextView tv_notification;
 	DisplayImageOptions options;
+	private Drawable defaultIcon;
 
 	public ASingleNotificationBar(Context context, String from) {
 		super(context, from);
@@ -41,6 +43,7 @@ public class ASingleNotificationBar extends AbsServiceView {
 		}
 		iv_notification_icon = (ImageView) root.findViewById(res.getId("iv_notification_icon"));
 		tv_notification = (TextView) root.findViewById(res.getId("tv_notification"));
+		defaultIcon = iv_notification_icon != null ? iv_notification_icon.getDrawable() : null;
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(res.getDrawable(AppConfig.serviceDefaultImageButton))
 				.showImageOnFail(res.getDrawable(AppConfig.serviceDefaultImageButton))
@@ -54,6 +57,7 @@ public class ASingleNotificationBar extends AbsServiceView {
 		if (group == null) {
 			// A reused bar shows nothing stale and is not clickable.
 			tv_notification.setText("");
+			resetIcon();
 			root.setOnClickListener(null);
 			return;
 		}
@@ -65,7 +69,16 @@ public class ASingleNotificationBar extends AbsServiceView {
 		if (iv_notification_icon != null && group.contentImage != null && !group.contentImage.isEmpty()) {
 			String url = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + group.contentImage;
 			ImageLoader.getInstance().displayImage(url, iv_notification_icon, options);
+		} else {
+			resetIcon();
 		}
 		root.setOnClickListener(ServiceOnClickLinstener.create(fragment, notice, from));
+	}
+
+	private void resetIcon() {
+		if (iv_notification_icon != null) {
+			ImageLoader.getInstance().cancelDisplayTask(iv_notification_icon);
+			iv_notification_icon.setImageDrawable(defaultIcon);
+		}
 	}
 }
