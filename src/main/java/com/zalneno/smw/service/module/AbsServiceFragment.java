@@ -290,7 +290,7 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 				List<String> groupDatas = gson.fromJson(datacache, TYPE_LIST_STRING);
 				Log.d(getClass().getSimpleName(), "Layout Caches: " + cache);
 				Log.d(getClass().getSimpleName(), "Data Caches: " + datacache);
-				List<CachedGroupView.ServiceViewStyle> viewList = new ArrayList<CachedGroupView.ServiceViewStyle>(groupDatas.size());
+				List<CachedGroupView.ServiceViewStyle> viewList = new ArrayList<CachedGroupView.ServiceViewStyle>();
 				if (null != layoutTypes && null != groupDatas && layoutTypes.size() == groupDatas.size()) {
 					for (int i = 0; i < layoutTypes.size(); i++) {
 						// The id is used as an index into VIEW_TYPE_CLASSES, so a stored id
@@ -311,6 +311,7 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 							}
 						}
 					}
+					setState(STATE_NORMAL);
 				} else {
 					Log.e(getClass().getSimpleName(), "Bad cache data!");
 					if (isConected) {
@@ -320,7 +321,6 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 					}
 				}
 				serviewManager.createViewByCache(viewList);
-				setState(STATE_NORMAL);
 			}
 
 			// Cached views are shown first as a placeholder; a fresh layout request follows
@@ -775,6 +775,7 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 					// is stored in the field so initTitleViews applies it later.
 					ChannelInformation information = (ChannelInformation) msg.obj;
 					if (titleView != null) {
+						AbsServiceFragment.this.information = information;
 						boolean isMyselfFragment = AbsServiceFragment.this instanceof MyselfFragment;
 						titleView.setTitleText(information.tabTitle);
 						showSetting(isMyselfFragment);
@@ -1204,8 +1205,10 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 
 		String urlStr = appView.getSettings().getUserAgentString();
 		// Appends "; dfhapp/" and the app version to whatever user agent the view currently
-		// reports.
-		appView.getSettings().setUserAgentString(urlStr + "; dfhapp/" + CommonUtil.getVersion(getActivity()));
+		// reports, unless it is already there.
+		if (!urlStr.contains("; dfhapp/")) {
+			appView.getSettings().setUserAgentString(urlStr + "; dfhapp/" + CommonUtil.getVersion(getActivity()));
+		}
 
 		appView.loadUrlIntoView(URL, true);
 
