@@ -149,7 +149,7 @@ public class ActiveView implements View.OnClickListener {
 		if (item_count > 0 && mItemCount != item_count) {
 			mItemCount = item_count;
 			fl_container.getLayoutParams().height = CommonUtil.dip2px(context, item_count * 67);
-			fl_container.invalidate();
+			fl_container.requestLayout();
 			
 		}
 	}
