@@ -27,7 +27,7 @@ public class CachedGroupView {
 				.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 		mRoot = rootview;
-
+		this.from = from;
 	}
 
 	public ViewGroup getView() {
