@@ -257,7 +257,7 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 				// index 1.
 				int index = position % pl_dots.getSize();
 				pl_dots.setSelect(index);
-				handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, index, 0));
+				handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
 			}
 			
 			@Override
@@ -308,6 +308,9 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 							if(!TextUtils.isEmpty(data)){
 								// Empty replies are not cached, so the next load asks the server
 								// again.
+								if(cacheHelper == null){
+									cacheHelper = new CacheHelper(context, DFH_V6_CITYBANNER_CACHE + cityId);
+								}
 								cacheHelper.setValue(getDateFlag() + data);
 								parseTraffic(data);
 							}
@@ -450,13 +453,13 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			// Uses the dot count, not viewList size, as the modulus.
-			int index = position % getCountOfVisual();
-			if (index < 0) {
-				index += viewList.size();
-			}
+			// Uses viewList size as the modulus.
 			if (viewList == null || viewList.size() == 0) {
 				return null;
+			}
+			int index = position % viewList.size();
+			if (index < 0) {
+				index += viewList.size();
 			}
 			View view = viewList.get(index);
 			
@@ -554,6 +557,7 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 				break;
 			case MSG_KEEP_SILENT:
 				// 只要不发送消息就暂停了
+				handler.removeMessages(MSG_UPDATE_IMAGE);
 				break;
 			case MSG_BREAK_SILENT:
 				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
@@ -633,13 +637,16 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 		super.onDestroy();
 		// Flushes cached traffic data before the helper is dropped.
 		saveCache();
-		handler = null;
+		handler.removeCallbacksAndMessages(null);
 		cityWeatherView = null;
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
+		if(temVList.size() > 1){
+			handler.sendEmptyMessage(ImageHandler.MSG_BREAK_SILENT);
+		}
 	}
 	
 	
@@ -647,7 +654,7 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		saveCache();
-		// This message only stops nothing being resent; an advance already queued still runs.
+		// This message removes any queued advance, so rotation stops until resume.
 		handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 	}
 	
