@@ -140,9 +140,9 @@ public class GuiZhouFuWuView extends AbsServiceView implements ServiceView {
 	private void setTitleData(GroupResponse groupResponse) {
 		if (groupResponse.contentName != null && !groupResponse.contentName.isEmpty()) {
 			guizhou_fuwu_titlebar.setVisibility(View.VISIBLE);
-			// An empty or null contentImage hides the title icon. A set one keeps the icon's
-			// current visibility.
+			// An empty or null contentImage hides the title icon. A set one shows it again.
 			if (groupResponse.contentImage != null && !groupResponse.contentImage.isEmpty()) {
+				guizhou_fuwu_titleimage.setVisibility(View.VISIBLE);
 				showUserHead(guizhou_fuwu_titleimage, groupResponse.contentImage);
 
 			} else {
