@@ -116,6 +116,7 @@ public class GuiZhouCityChannelView extends AbsServiceView implements ServiceVie
 		if(groupResponse.contentName.isEmpty()) {
 			guizhou_city_channel_title_linearLayout.setVisibility(View.GONE);
 		}else {
+			guizhou_city_channel_title_linearLayout.setVisibility(View.VISIBLE);
 			guizhou_city_channel_tv_title.setText(groupResponse.contentName);
 			if (groupResponse.contentImage != null && !groupResponse.contentImage.isEmpty()) {
 				// Parts are joined with no separator added, so contentImage must carry whatever

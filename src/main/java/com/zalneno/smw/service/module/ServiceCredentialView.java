@@ -45,9 +45,11 @@ public class ServiceCredentialView extends AbsServiceView {
 			}
 			List<QueryServiceGroupResponse.GroupResponse> contents = groupContent.contents;
 			title_tv.setText(groupContent.contentName);
-			// Only an empty, non-null name hides the title bar, and nothing here shows it again.
+			// Only an empty, non-null name hides the title bar; any other name shows it again.
 			if(groupContent.contentName!=null && groupContent.contentName.isEmpty()){
 				ll_title_bar.setVisibility(View.GONE);	
+			}else{
+				ll_title_bar.setVisibility(View.VISIBLE);
 			}
 			
 			// Children are captured before removal so matching ones can be re-added. Reused views

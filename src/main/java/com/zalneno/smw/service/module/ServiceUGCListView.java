@@ -59,11 +59,15 @@ public class ServiceUGCListView extends AbsServiceView
             {
                 title_tv.setText(params.groupInfo.contentName);
 
-                // The title bar is hidden only for an empty, non-null name. A null name leaves its
-                // visibility unchanged.
+                // The title bar is hidden only for an empty, non-null name. Any other name shows
+                // it again.
                 if(params.groupInfo.contentName != null && params.groupInfo.contentName.isEmpty())
                 {
                     ll_title_bar.setVisibility(View.GONE);
+                }
+                else
+                {
+                    ll_title_bar.setVisibility(View.VISIBLE);
                 }
 
                 // The icon is loaded only when the image path is non-null.

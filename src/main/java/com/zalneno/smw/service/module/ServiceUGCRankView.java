@@ -57,6 +57,8 @@ public class ServiceUGCRankView extends AbsServiceView {
 			// The bar is hidden only for an empty name. A null name leaves it visible.
 			if(params.groupInfo.contentName!=null&&params.groupInfo.contentName.isEmpty()){
 				ll_title_bar.setVisibility(View.GONE);
+			}else{
+				ll_title_bar.setVisibility(View.VISIBLE);
 			}
 			if(params.groupInfo.contentImage != null)//这个是头像
   				showUserHead(online_group_icon,  params.groupInfo.contentImage);

@@ -173,6 +173,8 @@ public class ServiceWebView extends AbsServiceView{
 		
 		if(item.contentName != null && item.contentName.isEmpty()) {
 			item_content_layout.setVisibility(View.GONE);
+		} else {
+			item_content_layout.setVisibility(View.VISIBLE);
 		}
 	}
 	
