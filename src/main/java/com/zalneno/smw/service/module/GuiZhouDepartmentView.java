@@ -130,6 +130,7 @@ public class GuiZhouDepartmentView extends AbsServiceView implements ServiceView
 		if(groupResponse.contentName.isEmpty()) {
 			guizhou_city_channel_title_linearLayout.setVisibility(View.GONE);
 		}else {
+			guizhou_city_channel_title_linearLayout.setVisibility(View.VISIBLE);
 			guizhou_department_tv_title.setText(groupResponse.contentName);
 			if (groupResponse.contentImage != null && !groupResponse.contentImage.isEmpty()) {
 				String headpath = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + groupResponse.contentImage;
