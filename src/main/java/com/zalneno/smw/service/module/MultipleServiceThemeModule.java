@@ -78,12 +78,13 @@ public class MultipleServiceThemeModule extends AbsServiceView implements
 		setTitleDate(item);
 		// 绑定服务信息
 		List<QueryServiceGroupResponse.GroupResponse> ms = item.contents;
-		// With a null or empty list no adapter is set, so whatever adapter the list already had
-		// stays.
+		// With a null or empty list the adapter is cleared, so no earlier group's services remain.
 		if (ms != null && ms.size() > 0)
 			setMultipleServiceTemplateAdapter(ms,
 					multiple_service_theme_expandlistview, context, itemWidth,
 					fragment, from);
+		else
+			multiple_service_theme_expandlistview.setAdapter(null);
 
 	}
 
@@ -109,12 +110,15 @@ public class MultipleServiceThemeModule extends AbsServiceView implements
 			this.multiple_service_theme_title_linearlayout
 					.setVisibility(View.GONE);
 		} else {
+			this.multiple_service_theme_title_linearlayout
+					.setVisibility(View.VISIBLE);
 			this.multiple_service_theme_titletextview
 					.setText(item.contentName);
 			// A null or empty image hides only the icon; the name still shows.
 			if (item.contentImage == null || item.contentImage.isEmpty()) {
 				this.multiple_service_theme_titleimage.setVisibility(View.GONE);
 			} else {
+				this.multiple_service_theme_titleimage.setVisibility(View.VISIBLE);
 				String image = ServerConfig.PRODUCTION_HTTP_IMG_SERVER
 						+ "image/get" + item.contentImage;
 				// Placeholder and error use the same drawable; ALL caches both source and resized
