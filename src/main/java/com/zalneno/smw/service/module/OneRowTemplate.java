@@ -67,13 +67,14 @@ public class OneRowTemplate extends AbsServiceView implements ServiceView,
 		// 给listview绑定服务信息
 		List<QueryServiceGroupResponse.GroupResponse> ms = item.contents;
 		// Truncate only when contentShowNum is positive and the list is longer. E.g. 7 items with
-		// contentShowNum 3 show items 0–2. The "more" row keeps its layout visibility. Otherwise
+		// contentShowNum 3 show items 0–2. The "more" row is made visible. Otherwise
 		// every item is listed and "more" is hidden.
 		if (ms != null && item.contentShowNum > 0
 				&& ms.size() > item.contentShowNum) {
 			// subList is a view over contents; "more" still opens the full item.contents.
 			ms = item.contents.subList(0, item.contentShowNum);
 			setListViewAdapter(ms);
+			this.iv_more_service.setVisibility(View.VISIBLE);
 		} else {
 			setListViewAdapter(ms);
 			this.iv_more_service.setVisibility(View.GONE);
@@ -115,10 +116,13 @@ public class OneRowTemplate extends AbsServiceView implements ServiceView,
 			this.linearLayout.setVisibility(View.GONE);
 			this.titleLine.setVisibility(View.GONE);
 		} else {
+			this.linearLayout.setVisibility(View.VISIBLE);
+			this.titleLine.setVisibility(View.VISIBLE);
 			this.title.setText(item.contentName);
 			if (item.contentImage == null || item.contentImage.isEmpty()) {
 				this.TitleImage.setVisibility(View.GONE);
 			} else {
+				this.TitleImage.setVisibility(View.VISIBLE);
 				String image = ServerConfig.PRODUCTION_HTTP_IMG_SERVER
 						+ "image/get" + item.contentImage;
 				Glide.with(context)
@@ -165,7 +169,7 @@ public class OneRowTemplate extends AbsServiceView implements ServiceView,
 
 		@Override
 		public int getCount() {
-			return this.contents.size();
+			return this.contents == null ? 0 : this.contents.size();
 		}
 
 		@Override
