@@ -114,8 +114,11 @@ public class PayServiceGroupView extends AbsServiceView {
 		// Only an empty, non-null name hides the content row.
 		if (item.contentName != null && item.contentName.isEmpty()) {
 			this.item_content_layout.setVisibility(View.GONE);
+		} else {
+			this.item_content_layout.setVisibility(View.VISIBLE);
 		}
 		if (item.contentImage != null && !item.contentImage.isEmpty()) {
+			iv_icon.setVisibility(View.VISIBLE);
 			this.showUserHead(iv_icon, item.contentImage);
 		} else {
 			iv_icon.setVisibility(View.GONE);
@@ -185,15 +188,18 @@ public class PayServiceGroupView extends AbsServiceView {
 					@Override
 					public void onTakenTicket(String fcode) {
 
+						FragmentActivity ticketActivity = PayServiceGroupView.this.fragment
+								.getActivity();
+						if (ticketActivity == null)
+							return;
+
 						// Region comes from the stored "selected_city_code" preference.
 						String regioncode = SpUtils.getStringToSp(
-								PayServiceGroupView.this.fragment
-										.getActivity(),
+								ticketActivity,
 								"selected_city_code");
 
 						PayProxy.getInstance(
-								PayServiceGroupView.this.fragment
-										.getActivity())
+								ticketActivity)
 								.getPayServiceDetailList(
 										serviceid,
 										regioncode,
@@ -224,7 +230,9 @@ public class PayServiceGroupView extends AbsServiceView {
 																		// Guards against a model list that became shorter
 																		// since the request started. The first result
 																		// replaces the row at index.
-																		if (index < count) {
+																		if (index < count
+																				&& result.resultList != null
+																				&& !result.resultList.isEmpty()) {
 																			adapter.getModels()
 																					.set(index,
 																							result.resultList
