@@ -101,7 +101,7 @@ public class ServiceDetailNewView extends AbsServiceView {
 		tv_title.setOnClickListener(listener);
 
 		if (title.contentImage != null) {
-			showUserHead(iv_icon, groupContent.contentImage);
+			showUserHead(iv_icon, title.contentImage);
 		}
 
 		// Entry 0 is the title and the rest become sub items numbered from 0, so 4 entries give a
