@@ -62,7 +62,7 @@ public class ServiceDetailView extends AbsServiceView {
 		tv_title.setOnClickListener(listener);
 
 		if (item.contentImage != null) {
-			showUserHead(this.iv_icon, g.contentImage);
+			showUserHead(this.iv_icon, item.contentImage);
 		}
 		iv_info.setOnClickListener(listener);
 		tv_more.setOnClickListener(listener);
