@@ -157,6 +157,8 @@ public class ServiceGridView extends AbsServiceView implements
 			if (item_content_layout != null) {
 				item_content_layout.setVisibility(View.GONE);
 			}
+		} else if (item_content_layout != null) {
+			item_content_layout.setVisibility(View.VISIBLE);
 		}
 
 		// Style 21 draws 1px light-grey grid lines with no border above the first row. It also
@@ -185,6 +187,7 @@ public class ServiceGridView extends AbsServiceView implements
 		if (item.contentImage != null && !item.contentImage.isEmpty()) {
 			String url = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get"
 					+ item.contentImage;
+			online_group_icon.setVisibility(View.VISIBLE);
 			sadapter.showUserHead(online_group_icon, url);
 		} else {
 			online_group_icon.setVisibility(View.GONE);
