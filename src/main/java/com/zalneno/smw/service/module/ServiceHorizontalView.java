@@ -111,6 +111,8 @@ public class ServiceHorizontalView extends AbsServiceView {
         // Only an empty name hides the header. A null name leaves it shown.
         if (item.contentName != null && item.contentName.isEmpty()) {
             item_content_layout.setVisibility(View.GONE);
+        } else {
+            item_content_layout.setVisibility(View.VISIBLE);
         }
         // Keep the current tiles before clearing the strip, so a tile whose tag equals a data
         // entry is put back instead of being built again. oldViews stays null when the strip was
@@ -126,6 +128,7 @@ public class ServiceHorizontalView extends AbsServiceView {
         }
         HorizonServiceGridViewAdapter adapter = new HorizonServiceGridViewAdapter(context, data, width);
         if (item.contentImage != null && !item.contentImage.isEmpty()) {
+            online_group_icon.setVisibility(View.VISIBLE);
             adapter.showUserHead(online_group_icon, item.contentImage);
         } else {
             online_group_icon.setVisibility(View.GONE);
