@@ -122,6 +122,7 @@ public class ServiceGridSevenOneView extends AbsServiceView {
 		}
 
 		if (item.contentImage != null && !item.contentImage.isEmpty()) {
+			online_group_icon.setVisibility(View.VISIBLE);
 			showUserHead(online_group_icon, item.contentImage);
 		} else {
 			online_group_icon.setVisibility(View.GONE);

@@ -153,8 +153,11 @@ public class ServiceImageGroupView extends AbsServiceView {
             title_tv.setText(response.groupname);
             if (response.groupname != null && response.groupname.isEmpty()) {
                 item_content_layout.setVisibility(View.GONE);
+            } else {
+                item_content_layout.setVisibility(View.VISIBLE);
             }
             if (response.groupicon != null && !response.groupicon.isEmpty()) {
+                online_group_icon.setVisibility(View.VISIBLE);
                 showUserHead(online_group_icon, response.groupicon);
             } else {
                 online_group_icon.setVisibility(View.GONE);
