@@ -269,8 +269,8 @@ public class ServiceMyselfView extends AbsServiceView implements View.OnClickLis
 	private void setVertifyStatus(String userLevel) {
 		// These four codes share icon_vertify_doing, while "02" and "03" each get their own icon.
 		// Any other value hides the icon and shows the real-name link instead.
-		if ("0201".equals(userLevel) || userLevel.equals("0203") || userLevel.equals("0204")
-				|| userLevel.equals("0205")) {
+		if ("0201".equals(userLevel) || "0203".equals(userLevel) || "0204".equals(userLevel)
+				|| "0205".equals(userLevel)) {
 			ivVertifyStatus.setVisibility(View.VISIBLE);
 			tvToVertifyRealName.setVisibility(View.GONE);
 			ivVertifyStatus.setImageResource(icon_vertify_doing);
@@ -325,7 +325,11 @@ public class ServiceMyselfView extends AbsServiceView implements View.OnClickLis
 				xinyongscore = xinyngGson.userScore.total;
 				// View changes are posted to the UI thread instead of being made in the callback
 				// directly.
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						guiyang_xinyong_tx.setText("民生信用 " + xinyongscore);

@@ -675,7 +675,7 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 	private void setVertifyStatus(String level) {
 		// "0201", "0203", "0204" and "0205" show the in-progress icon, "02" the real-name icon and
 		// "03" the advanced icon. Any other level hides the icon and shows the link to verify.
-		if ("0201".equals(level) || level.equals("0203") || level.equals("0204") || level.equals("0205")) {
+		if ("0201".equals(level) || "0203".equals(level) || "0204".equals(level) || "0205".equals(level)) {
 			ivVertifyStatus.setVisibility(View.VISIBLE);
 			tvToVertifyRealName.setVisibility(View.GONE);
 			ivVertifyStatus.setImageResource(ResUtil.getResofR(mContext).getDrawable("icon_vertify_doing"));

@@ -203,7 +203,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
 			/* 这些level的用户不能修改性别，隐藏箭头图标*/
 			String level = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount().getmLevel();
-			if("0201".equals(level) || level.equals("0203")||level.equals("0204")||level.equals("0205")||level.equals("02")||level.equals("03")) {
+			if("0201".equals(level) || "0203".equals(level)||"0204".equals(level)||"0205".equals(level)||"02".equals(level)||"03".equals(level)) {
 				sex_more_ic.setVisibility(View.INVISIBLE);
 			}
 		    
@@ -346,7 +346,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
 				/*这些level的用户禁止操作性别*/
 				String level = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount().getmLevel();
-				if("0201".equals(level) || level.equals("0203")||level.equals("0204")||level.equals("0205")||level.equals("02")||level.equals("03")) {
+				if("0201".equals(level) || "0203".equals(level)||"0204".equals(level)||"0205".equals(level)||"02".equals(level)||"03".equals(level)) {
 					DialogUtil.toast(this.mContext, "性别不能修改");
 				}else{
 					startChangeGender();
