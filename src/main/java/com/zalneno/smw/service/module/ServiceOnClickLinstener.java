@@ -280,7 +280,7 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 						}
 					});
 			}
-		} else if (url.equals(MY_MSG)) {
+		} else if (MY_MSG.equals(url)) {
 			if (userModel == null) {
 				toLoginActivity(response);
 			} else {
@@ -288,12 +288,14 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 					fragment);
 				pushListFragment.setTitleName(title);
 				fragment.pushFragment(pushListFragment);
-				((MainActivity)fragment.getActivity())
-					.getYouMengInstance()
-					.setYouMentShiJianTongJi(fragment.getContext(),
-											 response.contentName);
+				if (fragment.getActivity() instanceof MainActivity) {
+					((MainActivity)fragment.getActivity())
+						.getYouMengInstance()
+						.setYouMentShiJianTongJi(fragment.getContext(),
+												 response.contentName);
+				}
 			}
-		} else if (url.equals(MY_COLLECTIONS)) {
+		} else if (MY_COLLECTIONS.equals(url)) {
 			if (userModel == null) {
 				toLoginActivity(response);
 			} else {
@@ -301,39 +303,45 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 					new MyCollectionFragment();
 				myCollectionFragment.setTitleName(title);
 				fragment.pushFragment(myCollectionFragment);
-				((MainActivity)fragment.getActivity())
-					.getYouMengInstance()
-					.setYouMentShiJianTongJi(fragment.getContext(),
-											 response.contentName);
+				if (fragment.getActivity() instanceof MainActivity) {
+					((MainActivity)fragment.getActivity())
+						.getYouMengInstance()
+						.setYouMentShiJianTongJi(fragment.getContext(),
+												 response.contentName);
+				}
 			}
-		} else if (url.equals(MY_FOOT)) {
-		} else if (url.equals(MY_ANSWERS)) {
+		} else if (MY_FOOT.equals(url)) {
+		} else if (MY_ANSWERS.equals(url)) {
 			if (userModel == null) {
 				toLoginActivity(response);
 			} else {
 				toMyQuestionListFragment();
-				((MainActivity)fragment.getActivity())
-					.getYouMengInstance()
-					.setYouMentShiJianTongJi(fragment.getContext(),
-											 response.contentName);
+				if (fragment.getActivity() instanceof MainActivity) {
+					((MainActivity)fragment.getActivity())
+						.getYouMengInstance()
+						.setYouMentShiJianTongJi(fragment.getContext(),
+												 response.contentName);
+				}
 			}
-		} else if (url.equals(MY_POINTS)) {
+		} else if (MY_POINTS.equals(url)) {
 			if (userModel == null) {
 				toLoginActivity(response);
 			} else {
 				PointFragment pointFragment = new PointFragment();
 				pointFragment.setTitleName(title);
 				fragment.pushFragment(pointFragment);
-				((MainActivity)fragment.getActivity())
-					.getYouMengInstance()
-					.setYouMentShiJianTongJi(fragment.getContext(),
-											 response.contentName);
+				if (fragment.getActivity() instanceof MainActivity) {
+					((MainActivity)fragment.getActivity())
+						.getYouMengInstance()
+						.setYouMentShiJianTongJi(fragment.getContext(),
+												 response.contentName);
+				}
 			}
-		} else if (url.equals(FEED_BACK)) {
+		} else if (FEED_BACK.equals(url)) {
 			FeedbackFragment fragmentFeedback = new FeedbackFragment();
 			fragmentFeedback.setTitleName(title);
 			fragment.pushFragment(fragmentFeedback);
-		} else if (url.equals(FRIEND_SHARE)) {
+		} else if (FRIEND_SHARE.equals(url)) {
 			shareBoard =
 				SharedCommon.getInstance(fragment.getActivity()).showShareBoard();
 		} else {
