@@ -60,8 +60,8 @@ public class ServiceOrderGroupView extends AbsServiceView {
             smv.fillData(groupResponse.contents.get(i), width);
             container.addView(smv.getView());
             ((LinearLayout.LayoutParams) smv.getView().getLayoutParams()).weight = 1;
-            // All dividers are hidden, including the last one.
-            smv.divider.setVisibility(View.INVISIBLE);
+            // Dividers are shown; the last one is hidden after the loop.
+            smv.divider.setVisibility(View.VISIBLE);
             messageViews[i] = smv;
         }
         // With three items the sum is 3 and each weight is 1, so each takes a third.
