@@ -172,10 +172,10 @@ public class ServiceStrengthView extends AbsServiceView implements Animation.Ani
             switch (msg.what){
                 case 0:
                     float t = (SystemClock.elapsedRealtime()-startTime)/1000.0f;
-                    // t is the total elapsed time since start, not the time since the last tick,
-                    // so each step removes more than the one before. For example, t=0.04 gives
-                    // 1-0.08=0.92, and then t≈0.08 gives 0.92-0.16=0.76.
-                    scale = scale - t*SPEED;
+                    // t is the total elapsed time since start, so the scale is computed from full
+                    // height each tick. For example, t=0.04 gives 1-0.08=0.92, and then t≈0.08
+                    // gives 1-0.16=0.84.
+                    scale = 1.0f - t*SPEED;
 
                     if(scale>0)
                     {
