@@ -244,7 +244,16 @@ public class ServiceViewManager {
 					// with whatever the other request returned.
 					if(weatherrequestfail != null){
 						weatherrequestfail.weatherRequestDone = true;
-						checkScrollRequest(msg.arg1);
+						GroupResponse failResponse = layouts.get(msg.arg1);
+						int failStyle = failResponse != null ? failResponse.slidetype : 0;
+						if(failStyle == 42 || failStyle == 62){
+							checkLimitRequest(msg.arg1);
+						}else if(failStyle == 43){
+							onRequestDone(null, msg.arg1, false);
+							weatherTag.remove(weatherrequestfail);
+						}else{
+							checkScrollRequest(msg.arg1);
+						}
 					}else{
 						onRequestDone(null, msg.arg1, false);
 					}
@@ -443,8 +452,12 @@ public class ServiceViewManager {
 	 */
 	private List<TrafficLimitResponse> parseTraffic(String body){
 		Type homeListType = new TypeToken<ArrayList<TrafficLimitResponse>>(){}.getType();
-		List<TrafficLimitResponse> value = gson.fromJson(body, homeListType);
-		return value;
+		try{
+			List<TrafficLimitResponse> value = gson.fromJson(body, homeListType);
+			return value;
+		}catch(Exception e){
+			return null;
+		}
 	}
 
 	public boolean isRequestDone() {
@@ -622,6 +635,7 @@ public class ServiceViewManager {
 	 */
 	public void makeAllRequestByLayout(List<QueryServiceGroupResponse.GroupResponse> layouts){
 		locationList.clear();
+		weatherTag.clear();
 		this.layouts = layouts;
 		isRequestDone = false;
 
@@ -990,9 +1004,10 @@ public class ServiceViewManager {
 	
 				@Override
 				public void onSuccess(String body) {
-					// An empty body posts no message for this slot, and neither does an empty
+					// An empty body is reported as a failure for this slot, and so is an empty
 					// channel list below.
 					if(body.length()==0){
+						mHandler.obtainMessage(GET_NEWS_ITEM_FAIL, location, 0, null).sendToTarget();
 						return;
 					}
 					// The response is a bare JSON array; wrapping it as {"body":...} lets Gson map
@@ -1003,6 +1018,8 @@ public class ServiceViewManager {
 						ContentCustomizedFragment.saveChoosen(item.body, true, context);
 						activeparams.items = item.body;
 						mHandler.obtainMessage(GET_NEWS_ITEM_LIST, location, 0, activeparams).sendToTarget();
+					}else{
+						mHandler.obtainMessage(GET_NEWS_ITEM_FAIL, location, 0, null).sendToTarget();
 					}
 				}
 
@@ -1060,8 +1077,8 @@ public class ServiceViewManager {
     	}
 	}
 	 /**
-	  * An empty city code falls back to the selected city. With no activity or no network, the
-	  * method returns and posts no result for this location.
+	  * An empty city code falls back to the selected city. With no activity, the method returns
+	  * and posts no result for this location; with no network, it reports a failure.
 	  */
 	 public void makeWeatherInfoRequest(final int location,String cityCode){
     	final Activity activity = fragment.getActivity();
@@ -1070,6 +1087,7 @@ public class ServiceViewManager {
     	}
     	AppContext app = (AppContext)activity.getApplicationContext();
         if (app != null && !app.getNetworkAvailable()) {
+			mHandler.obtainMessage(GET_WEATHER_FAILD, location, 0, null).sendToTarget();
 			return;
 		}
 		if(TextUtils.isEmpty(cityCode)){
@@ -1096,6 +1114,7 @@ public class ServiceViewManager {
     	}
     	AppContext app = (AppContext)activity.getApplicationContext();
         if (app != null && !app.getNetworkAvailable()) {
+			mHandler.obtainMessage(GET_NEW_WEATHER_FAILD, location, 0, null).sendToTarget();
 			return;
 		}
 		String cityCode = SpUtils.getStringToSp(activity, "selected_city_code");
@@ -1116,7 +1135,7 @@ public class ServiceViewManager {
     
     /**
      * Uses the stored access ticket and the selected city. It returns without posting anything
-     * when there is no activity or no network.
+     * when there is no activity; with no network, it reports a failure.
      */
     public void makeLimitRequest(final int location){
     	final Activity activity = fragment.getActivity();
@@ -1125,6 +1144,7 @@ public class ServiceViewManager {
     	}
     	AppContext app = (AppContext)activity.getApplicationContext();
         if (app != null && !app.getNetworkAvailable()) {
+			mHandler.obtainMessage(GET_LIMIT_FAILD, location, 0, null).sendToTarget();
 			return;
 		}
 		String cityCode = SpUtils.getStringToSp(activity, "selected_city_code");
@@ -1625,7 +1645,7 @@ public class ServiceViewManager {
 					groups.add(null);
 				}
 				
-				for(GroupResponse g : param.resp.contents){
+				for(GroupResponse g : param.resp.contents != null ? param.resp.contents : Collections.<GroupResponse>emptyList()){
 					int pos = Arrays.binarySearch(param.serviceids, g.contentId);
 					// Contents whose id is not among the requested ids are dropped; their
 					// positions stay null.
