@@ -32,7 +32,7 @@ public class ServiceWeatherHoritView extends AbsServiceView{
 
 	@Override
 	public void fillData(Object data, int dumb) {
-		// Becomes true once a traffic limit entry applies to today.
+		// Becomes true once a vehicle limit or a traffic limit entry applies to today.
 		boolean isShowXianXing = false;
 		if (data != null) {
 			Params params = (Params) data;
@@ -42,6 +42,7 @@ public class ServiceWeatherHoritView extends AbsServiceView{
 			//限行的有两种表示方式
 			if(params.vehicleLimit!=null&&!params.vehicleLimit.equals("")){
 				weatherStubView.setXianxing(params.vehicleLimit);
+				isShowXianXing = true;
 			}
 
 			weatherStubView.setTemperature(params.info1);
@@ -65,7 +66,7 @@ public class ServiceWeatherHoritView extends AbsServiceView{
 					}
 				}
 			}
-			// Inverted so that true now means no entry matched today, which shows the no-limit
+			// Inverted so that true now means no limit applies today, which shows the no-limit
 			// title.
 			isShowXianXing = !isShowXianXing;
 			if(isShowXianXing) {
