@@ -42,6 +42,8 @@ public class SingleScrollView implements View.OnLayoutChangeListener{
 	public void prepare() {
 		paused = true;
 		looped = false;
+		cursor = 0;
+		loop_count = 0;
 		children.clear();
 		container.removeAllViews();
 	}
