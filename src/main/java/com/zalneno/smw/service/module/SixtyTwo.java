@@ -59,6 +59,7 @@ public class SixtyTwo extends AbsServiceView {
     private boolean nolimitFlag = true;
     private Paint paint;
     Bitmap weather_image;
+    private int weatherCode;
 
     @OnClick({R.id.sixtytwo_tianqi_pic1, R.id.sixtytwo_riqi_tv1, R.id.sixtytwo_iten_riqi_linear,
             R.id.sixtytwo_tianqi_pic2, R.id.sixtytwo_tianqi_tv2, R.id.sixtytwo_iten_tianqi_linear,
@@ -105,6 +106,7 @@ public class SixtyTwo extends AbsServiceView {
      * Only the first entry whose isDayCurrentWk is true is used; later entries are ignored.
      */
     private void setXianXing(ServiceWeatherHoritView.Params params) {
+        nolimitFlag = true;
         if (null != params.trafficLimits) {
             for (TrafficLimitResponse trafficLimit : params.trafficLimits) {
                 if (trafficLimit.isDayCurrentWk()) {
@@ -114,8 +116,8 @@ public class SixtyTwo extends AbsServiceView {
                     } else {
                         setXianxing(trafficLimit.getBlankNm());
                     }
-                    // nolimitFlag is only ever cleared, never set back to true. After one match,
-                    // this instance no longer writes the no-limit text.
+                    // nolimitFlag is set back to true on every call and cleared here on a match,
+                    // so the no-limit text is written only when no entry matches.
                     nolimitFlag = false;
                     break;
                 }
@@ -134,8 +136,15 @@ public class SixtyTwo extends AbsServiceView {
             params.weatherIocn = "1";
         }
         Integer code = MyHomePageFragment.weatherSource.get(params.weatherIocn);
-        // weather_image is created by the first setIcon call and kept. Once it exists, both image
-        // views show the cached bitmap and the new code is not decoded.
+        if (code == null) {
+            code = 0;
+        }
+        if (code != weatherCode) {
+            weather_image = null;
+            weatherCode = code;
+        }
+        // weather_image is created by the first setIcon call and kept until the code changes.
+        // While it exists, both image views show the cached bitmap.
         if (weather_image == null) {
             setIcon(code, sixtytwoTianqiPic1);
         } else
