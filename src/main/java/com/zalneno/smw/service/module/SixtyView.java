@@ -58,6 +58,7 @@ public class SixtyView extends AbsServiceView implements ServiceView {
     private SixtyViewPagerAdapter adapter;
     private Dialog sDialog;
     List<QueryServiceGroupResponse.GroupResponse> myShouCangList = new ArrayList<>();
+    private final List<QueryServiceGroupResponse.GroupResponse> myTuiJianList = new ArrayList<>();
     private int itemWidth;
     private QueryServiceGroupResponse.GroupResponse groupResponse;
 
@@ -171,17 +172,19 @@ public class SixtyView extends AbsServiceView implements ServiceView {
     }
 
     private void setGrideView0(View viewItem, final List<QueryServiceGroupResponse.GroupResponse> listTuiJian) {
-        // The adapter and the click listener keep the list from the first call. Later calls only
-        // notify, so a different list object passed in is not shown.
+        // The adapter and the click listener use myTuiJianList, which is cleared and refilled on
+        // each call, so notifyDataSetChanged picks up the new items.
+        myTuiJianList.clear();
+        myTuiJianList.addAll(listTuiJian);
         if (adapter0 == null) {
             gridview0 = (GridView) viewItem.findViewById(R.id.sixty_recler_item_gridview);
-            adapter0 = new SixtyGridViewAdapter(context, listTuiJian);
+            adapter0 = new SixtyGridViewAdapter(context, myTuiJianList);
             gridview0.setAdapter(adapter0);
             gridview0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     UserModel user = AccountsDbAdapter.getInstance(context).getActiveAccount();
-                    QueryServiceGroupResponse.GroupResponse item = listTuiJian.get(position);
+                    QueryServiceGroupResponse.GroupResponse item = myTuiJianList.get(position);
                     jianChaYongHuQuanXian(user, item);
                 }
             });
