@@ -110,6 +110,7 @@ public class TopImageServiceGroupView extends AbsServiceView {
 			if (item.contentImage == null || item.contentImage.isEmpty()) {
 				tv_icon.setVisibility(View.GONE);
 			} else {
+				tv_icon.setVisibility(View.VISIBLE);
 				showUserHead(tv_icon, item.contentImage);
 			}
 			tv_title.setText(item.contentName);
