@@ -163,6 +163,7 @@ public class WeatherFiveDayStubView implements View.OnClickListener {
 		if(s==null||s.equals("null"))s="";
 		if(s.length()>0) {
 			tv_xianxing.setText(s);
+			tv_xianxing.setVisibility(View.VISIBLE);
 			tv_xianxing.setPadding(0,0, CommonUtil.dip2px(context, 15), 0);
 			tv_xianxing_title.setVisibility(View.VISIBLE);
 			fl_content.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +222,7 @@ public class WeatherFiveDayStubView implements View.OnClickListener {
     public void setIcon(int weather_state){
 		if(root==null)return;
 		switch (weather_state) {
-			case 0: tv_icon.setImageBitmap(null);break;
+			case 0: tv_icon.setImageBitmap(null);last_res=0;break;
 			default:
 				// weather_state is a drawable resource id; 0 clears the icon and a repeat of the
 				// last id skips decoding.
