@@ -193,7 +193,7 @@ public class WeatherGuiZhouStubView implements View.OnClickListener {
     public void setIcon(int weather_state){
 		if(root==null)return;
 		switch (weather_state) {
-			case 0: tv_icon.setImageBitmap(null);break;
+			case 0: tv_icon.setImageBitmap(null);last_res=0;break;
 			default:
 				// weather_state is a drawable resource id; 0 clears the icon and a repeat of the
 				// last id skips decoding.
