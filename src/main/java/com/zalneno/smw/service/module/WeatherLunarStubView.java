@@ -209,6 +209,7 @@ public class WeatherLunarStubView implements OnClickListener {
 		}
 		if (info.length() > 0) {
 			tv_xianxing.setText(info);
+			tv_xianxing.setVisibility(View.VISIBLE);
 			tv_xianxing.setPadding(0, 0, CommonUtil.dip2px(context, 15), 0);
 			tv_xianxing_title.setVisibility(View.VISIBLE);
 			fl_content.setOnClickListener(new OnClickListener() {
@@ -279,6 +280,7 @@ public class WeatherLunarStubView implements OnClickListener {
 
 		if (id == 0) {
 			tv_icon.setImageBitmap(null);
+			this.last_res = 0;
 			return;
 		}
 
