@@ -115,6 +115,9 @@ public class WeatherNotificationView extends AbsServiceView implements OnClickLi
 						ServiceOnClickLinstener.gotoArticleDetail(fragment.getActivity(), abv);
 					}
 				});
+			} else {
+				tv_notification.setText("");
+				tv_notification.setOnClickListener(null);
 			}
 
 			if (param.item != null && param.item.contents != null) {
