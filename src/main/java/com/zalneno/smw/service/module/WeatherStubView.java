@@ -136,6 +136,7 @@ public class WeatherStubView implements OnClickListener {
 		if (info == null || info.equals("null")) {
 			info = "";
 		}
+		tv_xianxing.setVisibility(View.VISIBLE);
 		if (info.length() > 0) {
 			tv_xianxing.setText(info);
 			tv_xianxing.setPadding(0, 0, CommonUtil.dip2px(context, 15), 0);
@@ -171,6 +172,7 @@ public class WeatherStubView implements OnClickListener {
 
 		if (id == 0) {
 			tv_icon.setImageBitmap(null);
+			this.last_res = 0;
 			return;
 		}
 
