@@ -80,6 +80,7 @@ public class SixtyGridViewAdapter1 extends BaseAdapter {
         } else {
             // Both text and image are set here so a recycled service cell does not keep old data.
             holder.sixtyReclerItemItemTv.setText("更多服务");
+            Glide.clear(holder.sixtyReclerItemItemPic);
             holder.sixtyReclerItemItemPic.setImageResource(R.drawable.add_more_service_ic);
         }
         return view;
