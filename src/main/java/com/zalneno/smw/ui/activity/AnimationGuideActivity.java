@@ -145,7 +145,7 @@ public class AnimationGuideActivity extends Activity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		Log.i("Guide", "onResume!");
-		contentViews[0].startRender();
+		contentViews[currentSelected].startRender();
 	}
 
 	@Override
