@@ -76,11 +76,14 @@ public class ChannelManager {
 				//失败后的再次回调之前状态，只是没有进行更新，不清空，否则界面加载数据有问题
 				if (response != null && !response.isEmpty()) {
 
-					// The parse result is taken even when it is null because no entry matched.
-					// lastUpdateTime still moves, but a null list forces a fetch on the next call.
-					informations = parseChannelInfo(context, response);
+					// The parse result is taken only when it is non-null, so a cached list survives a
+					// response where no entry matched, and the next call fetches again.
+					ChannelInformation[] parsed = parseChannelInfo(context, response);
+					if (parsed != null) {
+						informations = parsed;
 
-					lastUpdateTime = System.currentTimeMillis();
+						lastUpdateTime = System.currentTimeMillis();
+					}
 				}
 
 				mHandler.sendEmptyMessage(CHANNEL_REFRESH_DONE);
