@@ -248,6 +248,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
+    private boolean receiverRegistered = false;
+
     private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -414,7 +416,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(response);
                             String createTime = jsonObject.optString("createTime");
                             JSONArray resultList = jsonObject.optJSONArray("resultList");
-                            if (resultList.length() >0){
+                            if (resultList != null && resultList.length() >0){
                                 SpUtils.putValueToSp(MainActivity.this,userid+"get_message_list_timestamp",createTime);
                                 AccountsDbAdapter dbAdapter = AccountsDbAdapter.getInstance(MainActivity.this);
                                 List<MessageModel> mMessageModels=new ArrayList<MessageModel>();
@@ -794,7 +796,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (object != null && object instanceof NotificationModel) {
             NotificationModel gtmessage = (NotificationModel) object;
             MessageModel message = gtmessage.getEvent();
-            Log.d("bxxx", "gtmessage=" + gtmessage.toString() + " Obligate= " + gtmessage.getEvent().getObligate());
+            Log.d("bxxx", "gtmessage=" + gtmessage.toString() + " Obligate= " + (message != null ? message.getObligate() : null));
             switch (gtmessage.getType()) {
                 case SYSTEM:
                     toBroadcastFragment(message);
@@ -1177,10 +1179,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else {
             tvTab1.setText(channels[0].tabName);
-            tvTab2.setText(channels[1].tabName);
-            tvTab3.setText(channels[2].tabName);
-            tvTab4.setText(channels[3].tabName);
-            tvTab5.setText(channels[4].tabName);
+            if (channels.length > 1) tvTab2.setText(channels[1].tabName);
+            if (channels.length > 2) tvTab3.setText(channels[2].tabName);
+            if (channels.length > 3) tvTab4.setText(channels[3].tabName);
+            if (channels.length > 4) tvTab5.setText(channels[4].tabName);
         }
 
         if (activeFragment != null && currIndex >= 0) {
@@ -1360,7 +1362,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         filter.addAction(USER_LOGIN_SUCCESS);
         filter.addAction(LOGIN_SUCCESS_BROADCAST);
         filter.addAction(USER_STATUS_SUCCESS);
-        registerReceiver(newMessageReceiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(newMessageReceiver, filter);
+            receiverRegistered = true;
+        }
         checkLogin();
 
     }
@@ -1649,7 +1654,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         currentFragment = activeFragment;
 
-        if (channels != null) {
+        if (channels != null && index < channels.length) {
             activeFragment.update(channels[index]);
         }
         FragmentManager manager = getSupportFragmentManager();
@@ -1785,7 +1790,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void hideSoftInput(Context context) {
         InputMethodManager inputMethodManager = (InputMethodManager) context
                 .getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(null, 0);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public void refreshSelfFragmentData(boolean showRed) {
