@@ -345,6 +345,9 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
                         ci = mChannelList.get(mTabOldPosition);
                     }
 
+                    if (mChannelList == null) {
+                        mChannelList = new ArrayList<ChannelItem>();
+                    }
                     mChannelList.clear();
 
                     List<ChannelItem> channels = ContentCustomizedFragment.getChannelList(QuestionListActivity.this, false);
