@@ -69,6 +69,15 @@ public class RegistTypeActivity extends BaseActivity  implements RadioGroup.OnCh
         unGranted.setArguments(args2);
         homeFragmentList.add(unGranted);
         homeFragmentList.add(granted);
+        if (savedInstanceState != null) {
+            FragmentManager fragmentmanager = getSupportFragmentManager();
+            for (int i = 0; i < homeFragmentList.size(); i++) {
+                BaseFragment restored = (BaseFragment) fragmentmanager.findFragmentByTag("tab" + i);
+                if (restored != null) {
+                    homeFragmentList.set(i, restored);
+                }
+            }
+        }
 
     }
 
@@ -134,7 +143,7 @@ public class RegistTypeActivity extends BaseActivity  implements RadioGroup.OnCh
         if (homeFragmentList.get(fragmentPosition).isAdded()) {
             fmTransaction.show(homeFragmentList.get(fragmentPosition));
         } else {
-            fmTransaction.add(R.id.regist_type_frame_layout, homeFragmentList.get(fragmentPosition));
+            fmTransaction.add(R.id.regist_type_frame_layout, homeFragmentList.get(fragmentPosition), "tab" + fragmentPosition);
         }
         fmTransaction.commit();
     }
