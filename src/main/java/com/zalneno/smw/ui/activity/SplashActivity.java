@@ -733,6 +733,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         } else {
             if (!SpUtils.getStringToSp(this, "selected_city_code").isEmpty()) {
                 showHomeAd(imagePath);
+            } else {
+                mHandler.sendMessage(mHandler
+                        .obtainMessage(GUIDE_BUSINESS));
             }
         }
 
@@ -958,6 +961,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 startMainActivity(SpUtils.getStringToSp(SplashActivity.this, "home_ad_html_url"));
             }
         } else if (id == ResUtil.getResofR(context).getId("home_ad_tv")) {
+            mHandler.removeCallbacks(run);
             startMainActivity(null);
         } else {
             startMainActivity(null);
