@@ -481,7 +481,7 @@ public class VoiceInfoArticleCommentActivity extends Activity {
                         if (isOk) {
                             commentListAdapter.notifyDataSetChanged();
                         }
-                        articleCommentLv.setSelection(articleCommentLv.getBottom());
+                        articleCommentLv.setSelection(articleCommentLv.getCount() - 1);
                         hidenFaceLayout();
                     } else {
                         Toast.makeText(VoiceInfoArticleCommentActivity.this, "评论提交失败，请稍后重试", Toast.LENGTH_LONG).show();
