@@ -921,7 +921,7 @@ public class ServiceCommentPullListActivity extends BaseActivity {
 
 									@Override
 									public void onFailed(int erno) {
-
+										sendResultMessage(COMMIT_COMMENT_LIST_MSG, false, null);
 									}
 
 									@Override
@@ -965,6 +965,7 @@ public class ServiceCommentPullListActivity extends BaseActivity {
 																	@Override
 																	public void onFailed(
 																			String error) {
+																		sendResultMessage(COMMIT_COMMENT_LIST_MSG, false, null);
 																	}
 																});
 
@@ -993,6 +994,8 @@ public class ServiceCommentPullListActivity extends BaseActivity {
 												startActivity(intent);
 											}
 
+										} else {
+											sendResultMessage(COMMIT_COMMENT_LIST_MSG, false, null);
 										}
 									}
 								});

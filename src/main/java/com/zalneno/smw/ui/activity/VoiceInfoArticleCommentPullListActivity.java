@@ -799,6 +799,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
 
 													@Override
 													public void onFailed(String rtnCode) {
+														sendResultMessage(COMMIT_COMMENT_LIST_MSG, false, null);
 													}
 												});
 									} else {
@@ -817,11 +818,14 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
 										intent.putExtra("TO_LOGIN", true);
 										startActivity(intent);
 									}
+								} else {
+									sendResultMessage(COMMIT_COMMENT_LIST_MSG, false, null);
 								}
 							}
 
 							@Override
 							public void onFailed(int errorCode) {
+								sendResultMessage(COMMIT_COMMENT_LIST_MSG, false, null);
 							}
 						});
 

@@ -643,9 +643,9 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 							}
 							@Override
 							public void onFailed(String errorCode) {
-								// Only error code 900902 is handled. Any other string code, and
-								// any int code, ends the flow silently with the progress dialog
-								// never shown.
+								// Only error code 900902 gets a retry or the login screen. Any
+								// other string code, and any int code, reports the comment as not
+								// sent.
 								if (errorCode.equalsIgnoreCase("900902")) {
 									// A stored user_info03 of 1 means the saved user_info01 and
 									// user_info02 are used to verify the login again, then the
@@ -667,6 +667,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 
 															@Override
 															public void onFailed(String errorCode) {
+																sendResultMessage(COMMIT_ARTICLE_COMMENT_MSG, false, null);
 															}
 														});
 									} else {
@@ -682,10 +683,13 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 										loginInemt.putExtra("TO_LOGIN", true);
 										startActivity(loginInemt);
 									}
+								} else {
+									sendResultMessage(COMMIT_ARTICLE_COMMENT_MSG, false, null);
 								}
 							}
 							@Override
 							public void onFailed(int errorCode) {
+								sendResultMessage(COMMIT_ARTICLE_COMMENT_MSG, false, null);
 							}
 						});
 			}else{
