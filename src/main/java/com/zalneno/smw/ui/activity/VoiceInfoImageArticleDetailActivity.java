@@ -213,7 +213,6 @@ public class VoiceInfoImageArticleDetailActivity extends Activity {
 		morePopup.setOutsideTouchable(true);
 		Rect titleRect = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(titleRect);
-		morePopup.showAsDropDown(moreIV);
 		int height = titleRect.top;
 		// The popup's y offset is the visible frame top plus the title height minus the indicator
 		// height, each rounded by +0.5. Example: top 50, title 48.6 → 49, indicator 9.4 → 9,
@@ -287,9 +286,9 @@ public class VoiceInfoImageArticleDetailActivity extends Activity {
 	}
 	
 	private void updateItemContent(String content) {
-		// content must be non-null. Scrolling back to the top keeps a long caption from opening
+		// A null content shows an empty caption. Scrolling back to the top keeps a long caption from opening
 		// partway down.
-		infoDescriptionTV.setText(content.trim());
+		infoDescriptionTV.setText(content == null ? "" : content.trim());
 		infoDescriptionTV.scrollTo(0, 0);
 	}
 	
