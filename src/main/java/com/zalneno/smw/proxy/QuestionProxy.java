@@ -870,10 +870,9 @@ public class QuestionProxy extends BaseProxy{
 				JSONArray comments = item.optJSONArray("comment");
 				if(comments != null){
 					JSONObject reply = comments.optJSONObject(0);
-					// optString returns an empty string rather than null for a missing key, so
-					// this branch runs whenever the first comment is an object. Only that first
-					// comment is shown in the list.
-					if(reply !=null && reply.optString("replier_name")!=null){
+					// This branch runs only when the first comment is an object with a
+					// replier_name. Only that first comment is shown in the list.
+					if(reply !=null && !reply.isNull("replier_name")){
 						model.setCommentUserType(reply.optInt("user_type"));
 						model.setReplierName(reply.optString("user_name"));
 						model.setAnswerContent(reply.optString("answer_content"));

@@ -83,6 +83,8 @@ public class ActiveAdapter extends PagerAdapter {
                         return;
                     // Records how many cells the page now holds; getChildCount(pos) reports it.
                     child_counts[(int) msg.arg1] = list.size();
+                    if (parent.getChildCount() > list.size())
+                        parent.removeViews(list.size(), parent.getChildCount() - list.size());
                     int cell_id = ResUtil.getResofR(context).getLayout("active_adapter_item1");
                     for (int i = 0; i < list.size(); i++) {
                         final ArticleBasicVo vo = list.get(i);
@@ -149,6 +151,8 @@ public class ActiveAdapter extends PagerAdapter {
                     if (parent == null)
                         return;
                     child_counts[(int) msg.arg1] = list.size();
+                    if (parent.getChildCount() > list.size())
+                        parent.removeViews(list.size(), parent.getChildCount() - list.size());
                     int cell_id = ResUtil.getResofR(context).getLayout("active_adapter_item2");
                     for (int i = 0; i < list.size(); i++) {
                         final QuestionThreadModel vo = list.get(i);
@@ -198,6 +202,8 @@ public class ActiveAdapter extends PagerAdapter {
                             StringBuilder headerUrl = new StringBuilder();
                             headerUrl.append(ServerConfig.getAvatarUrl()).append(vo.getUserId()).append(".jpg").append(MyHomePageFragment.getTag(context));
                             ImageLoader.getInstance().displayImage(headerUrl.toString(), headerView, options, null);
+                        } else {
+                            ImageLoader.getInstance().displayImage(null, headerView, options, null);
                         }
 
                         if (cell.getParent() == null)
@@ -252,9 +258,11 @@ public class ActiveAdapter extends PagerAdapter {
         } else if("药品快送".equals(vo.getName())){
             // For example, outerUrl "/shop" becomes "/shop?from=12&phone=<mobile>". The phone part
             // is added only when an active account has a mobile number.
-            outerurl = outerurl + "?from=12";
-            if(null != user && !TextUtils.isEmpty(user.getmMobileNum())){
-                outerurl = outerurl + "&phone=" + user.getmMobileNum();
+            if (outerurl != null) {
+                outerurl = outerurl + "?from=12";
+                if(null != user && !TextUtils.isEmpty(user.getmMobileNum())){
+                    outerurl = outerurl + "&phone=" + user.getmMobileNum();
+                }
             }
         } else if("充值".equals(vo.getName())){
             Intent intent = new Intent(context,
@@ -606,7 +614,7 @@ public class ActiveAdapter extends PagerAdapter {
                 if(null != comment) {
                     // Only the first comment supplies the reply fields.
                     JSONObject internal = comment.optJSONObject(0);
-                    if (null != internal && null != internal.optString("replier_name")) {
+                    if (null != internal && !internal.isNull("replier_name")) {
                         questionitem.setCommentUserType(internal.optInt("user_type"));
                         questionitem.setReplierName(internal.optString("user_name"));
                         questionitem.setAnswerContent(internal.optString("answer_content"));

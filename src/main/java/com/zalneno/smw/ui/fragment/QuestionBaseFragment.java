@@ -610,7 +610,7 @@ public class QuestionBaseFragment extends Fragment implements AdapterView.OnItem
                     // Only the first comment fills in the reply fields.
                     JSONObject object = commentList.optJSONObject(0);
                     if (object != null) {
-                        if (object.optString("replier_name") != null) {
+                        if (!object.isNull("replier_name")) {
                             question.setCommentUserType(object.optInt("user_type"));
                             question.setReplierName(object.optString("user_name"));
                             question.setAnswerContent(object.optString("answer_content"));

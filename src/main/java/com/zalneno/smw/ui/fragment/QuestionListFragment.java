@@ -336,7 +336,7 @@ public class QuestionListFragment extends Fragment implements
 				// Only the first comment fills the reply fields.
 				commentobj = commentarr.optJSONObject(0);
 				if (commentobj != null) {
-					if (commentobj.optString("replier_name") != null) {
+					if (!commentobj.isNull("replier_name")) {
 						entity.setCommentUserType(commentobj
 								.optInt("user_type"));
 						entity.setReplierName(commentobj
