@@ -132,6 +132,7 @@ public class BroadcastListAdapter extends BaseAdapter {
 				holder.content.setText(model.getMsg());
 				holder.createTime.setText(DateUtil.formatDateInList(model.getCreateTime()));
 				holder.title.setText(model.getTitle());
+				holder.content.setMaxLines(Integer.MAX_VALUE);
 				// Each branch of loadImageView sets the image visibility, so a recycled row does
 				// not keep the previous row's picture.
 				loadImageView(holder.img,holder.content,model.getObligate());
