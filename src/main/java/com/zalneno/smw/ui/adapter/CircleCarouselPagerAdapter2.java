@@ -139,7 +139,7 @@ public class CircleCarouselPagerAdapter2 extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The view leaves the container but stays in the array for reuse.
-		container.removeView(views[position]);
+		container.removeView((View) object);
 	}
 
 	public GroupResponse getItem(int position) {
