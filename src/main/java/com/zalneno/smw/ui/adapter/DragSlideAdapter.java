@@ -67,8 +67,8 @@ public class DragSlideAdapter extends PagerAdapter {
 		// servicesList: for example, 10 items with pageSize 4 need 3 pages.
 		this.views = new View[total_page];
 		this.adapters = new OtherServiceAdapter[total_page];
-		this.child_counts = new int[pageSize];
-		this.loaded = new boolean[pageSize];
+		this.child_counts = new int[total_page];
+		this.loaded = new boolean[total_page];
 
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(ResUtil.getResofR(context).getDrawable(AppConfig.serviceDefaultImageButton))
