@@ -89,9 +89,11 @@ public class HorizonServiceGridViewAdapter extends BaseAdapter {
 			groupName = groupName.substring(0,6) + "...";
 		}
 		holder.tv.setText(groupName);
-		// The image is requested only when contentImage is set.
+		// The image is requested only when contentImage is set; otherwise the default image is shown.
 		if (resonse.contentImage != null) {
 			showUserHead(holder.iv, resonse.contentImage);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.iv, options);
 		}
 		return view;
 	}
