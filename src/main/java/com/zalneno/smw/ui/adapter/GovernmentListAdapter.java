@@ -183,6 +183,11 @@ public class GovernmentListAdapter extends BaseAdapter {
 					fragment.pushFragment(new ServiceDetailFragment(item.contents,item.contentName,itemWidth,item.contentId,from));
 				}
 			});
+		}else{
+			mViewHolder1.titleTV.setText(item.contentName);
+			mViewHolder1.serviceGridview.setAdapter(null);
+			mViewHolder1.serviceGridview.setOnItemClickListener(null);
+			mViewHolder1.moreService.setVisibility(View.INVISIBLE);
 		}
 		// Removes any row click listener left on a recycled view, so taps go only to the grid
 		// cells and the more icon.
@@ -252,6 +257,9 @@ public class GovernmentListAdapter extends BaseAdapter {
 				layoutParams.leftMargin = CommonUtil.dip2px(context,3);
 				layoutParams.rightMargin = CommonUtil.dip2px(context,3);
 			}
+		}else{
+			mViewHolder.titleTV.setText(item.contentName);
+			mViewHolder.serviceGridview.removeAllViews();
 		}
 		return convertView2;
 	}
@@ -321,6 +329,11 @@ public class GovernmentListAdapter extends BaseAdapter {
 			mViewHolder1.serviceGridview.setAdapter(mServiceGridViewAdapter);
 			mViewHolder1.serviceGridview.setOnItemClickListener(new GirdViewOnClickListener(list));
 			mViewHolder1.moreService.setVisibility(View.INVISIBLE);
+		}else{
+			mViewHolder1.titleTV.setText(item.contentName);
+			mViewHolder1.serviceGridview.setAdapter(null);
+			mViewHolder1.serviceGridview.setOnItemClickListener(null);
+			mViewHolder1.moreService.setVisibility(View.INVISIBLE);
 		}
 		convertView1.setOnClickListener(null);
 		return convertView1;
@@ -372,6 +385,11 @@ public class GovernmentListAdapter extends BaseAdapter {
 			ServiceTempleteFiveAdapter mServiceGridViewAdapter = new ServiceTempleteFiveAdapter(context,list,itemWidth);
 			mViewHolder1.serviceGridview.setAdapter(mServiceGridViewAdapter);
 			mViewHolder1.serviceGridview.setOnItemClickListener(new GirdViewOnClickListener(list));
+			mViewHolder1.moreService.setVisibility(View.INVISIBLE);
+		}else{
+			mViewHolder1.titleTV.setText(item.contentName);
+			mViewHolder1.serviceGridview.setAdapter(null);
+			mViewHolder1.serviceGridview.setOnItemClickListener(null);
 			mViewHolder1.moreService.setVisibility(View.INVISIBLE);
 		}
 		convertView1.setOnClickListener(null);

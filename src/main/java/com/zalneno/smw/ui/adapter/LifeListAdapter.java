@@ -124,8 +124,8 @@ public class LifeListAdapter extends BaseAdapter {
             }
         }
 
-        // Title and grid are bound only when contents is non-null. Otherwise a recycled row keeps
-        // its previous content.
+        // Title and grid are bound only when contents is non-null. Otherwise the title is set and
+        // the grid is cleared.
         if (item.contents != null) {
             holder.titleTV.setText(item.contentName);
             // A new grid adapter and click listener are made on every bind, so the grid always
@@ -134,6 +134,10 @@ public class LifeListAdapter extends BaseAdapter {
             holder.serviceGridview.setAdapter(itemServiceAdapter);
             GirdViewOnClickListener gridViewListener = new GirdViewOnClickListener(item.contents);
             holder.serviceGridview.setOnItemClickListener(gridViewListener);
+        } else {
+            holder.titleTV.setText(item.contentName);
+            holder.serviceGridview.setAdapter(null);
+            holder.serviceGridview.setOnItemClickListener(null);
         }
         return convertView;
     }
@@ -169,7 +173,7 @@ public class LifeListAdapter extends BaseAdapter {
             }
         }
 
-        // Same rule as the vertical row: nothing is bound when contents is null.
+        // Same rule as the vertical row: only the title is bound when contents is null.
         if (item.contents != null) {
             holder.titleTV.setText(item.contentName);
             setGridView(item.contents, holder.serviceGridview);
@@ -179,6 +183,10 @@ public class LifeListAdapter extends BaseAdapter {
             holder.serviceGridview.setAdapter(itemServiceAdapter);
             GirdViewOnClickListener gridViewListener = new GirdViewOnClickListener(item.contents);
             holder.serviceGridview.setOnItemClickListener(gridViewListener);
+        } else {
+            holder.titleTV.setText(item.contentName);
+            holder.serviceGridview.setAdapter(null);
+            holder.serviceGridview.setOnItemClickListener(null);
         }
         return convertView;
     }
