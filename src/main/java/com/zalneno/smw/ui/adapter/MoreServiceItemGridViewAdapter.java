@@ -124,9 +124,11 @@ public class MoreServiceItemGridViewAdapter extends BaseAdapter {
 				.setTextColor(context.getResources().getColor(
 						ResUtil.getResofR(context).getColor("city_name_text_color")));
 		String imageUrl = currentitem.get(position).serviceImage;
-		// No image request is made for a null URL, so a recycled cell keeps its previous image.
+		// A null URL shows the empty-URI placeholder, so a recycled cell drops its previous image.
 		if (imageUrl != null) {
 			showUserHead(serviceHolder.iv, imageUrl);
+		} else {
+			ImageLoader.getInstance().displayImage(null, serviceHolder.iv, options);
 		}
 
 		// A new GroupResponse and click listener are built on every bind, so the click always
