@@ -228,6 +228,9 @@ public class MyCollectionAdapter extends BaseAdapter implements AdapterView.OnIt
                     }
                 });
 
+            } else {
+                // Empty URI: cancels any pending load for this view and shows the empty-URI image
+                ImageLoader.getInstance().displayImage("", vh.serviceIcon, options);
             }
             String serviceName = caItem.serviceName;
             // Names over 7 characters are cut to their first 6 plus "...". A 7-character name is
