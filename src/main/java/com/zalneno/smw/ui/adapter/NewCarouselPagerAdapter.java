@@ -132,6 +132,8 @@ public class NewCarouselPagerAdapter extends CircleViewPager.CirclePageAdapter<A
                     }
                 }
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.imageView, options, null);
         }
         // A new listener on every bind so the click opens the article now bound to this view, not
         // the one it held before recycling.
