@@ -160,7 +160,8 @@ public class NewMessageListAdapter extends BaseAdapter {
 					iv.setVisibility(View.GONE);
 				}
 			} catch (JSONException e) {
-				// malformed obligate JSON: leave the image view as it is
+				// malformed obligate JSON: hide the image view
+				iv.setVisibility(View.GONE);
 			}
 		
 		} else {
