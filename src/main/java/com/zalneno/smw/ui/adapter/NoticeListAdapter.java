@@ -347,6 +347,7 @@ public class NoticeListAdapter extends BaseAdapter {
 		int viewType = getItemViewType(position);
 
 		switch (viewType) {
+		case VIEW_TYPE_2:
 		case VIEW_TYPE_1:
 			convertView = popupItem1View(convertView, vo, position);
 			break;
