@@ -46,7 +46,7 @@ public class PayServiceGroupAdapter extends BaseAdapter {
 	
 	public PayDetailListResponse.PayServiceModel getServiceModel(int position)
 	{
-		if(models != null && models.size() != 0)
+		if(models != null && position >= 0 && position < models.size())
 		return models.get(position);
 		return null;
 	}
