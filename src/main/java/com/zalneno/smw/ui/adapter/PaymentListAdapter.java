@@ -117,8 +117,8 @@ public class PaymentListAdapter extends BaseAdapter {
     }
 
     /**
-     * Binds a vertical-grid row. When gr.contents is null, the title, grid adapter and click
-     * listener are left untouched, so a reused row keeps what it showed before.
+     * Binds a vertical-grid row. When gr.contents is null, the grid adapter and click listener
+     * are cleared, so a reused row keeps nothing it showed before.
      */
     private View popupItem1View(View view, GroupResponse gr, int i, ViewGroup viewGroup) {
         ViewHolder holder = new ViewHolder();
@@ -148,13 +148,16 @@ public class PaymentListAdapter extends BaseAdapter {
             }
         }
 
+        holder.titleTV.setText(gr.contentName);
         if (gr.contents != null) {
-            holder.titleTV.setText(gr.contentName);
             // A new grid adapter and listener are created on every bind. Each cell is a quarter of
             // the screen wide.
             ServiceGridViewAdapter gridViewAdapter = new ServiceGridViewAdapter(context, gr.contents, itemWidth);
             holder.serviceGridview.setAdapter(gridViewAdapter);
             holder.serviceGridview.setOnItemClickListener(new GirdViewOnClickListener(gr.contents));
+        } else {
+            holder.serviceGridview.setAdapter(null);
+            holder.serviceGridview.setOnItemClickListener(null);
         }
         return view;
     }
@@ -190,8 +193,8 @@ public class PaymentListAdapter extends BaseAdapter {
             }
         }
 
+        holder.titleTV.setText(gr.contentName);
         if (gr.contents != null) {
-            holder.titleTV.setText(gr.contentName);
 
 
             // Sizes the grid before its adapter is set, so all items sit side by side in one row
@@ -202,6 +205,9 @@ public class PaymentListAdapter extends BaseAdapter {
 
 
             holder.serviceGridview.setOnItemClickListener(new GirdViewOnClickListener(gr.contents));
+        } else {
+            holder.serviceGridview.setAdapter(null);
+            holder.serviceGridview.setOnItemClickListener(null);
         }
 
         return view;
