@@ -242,14 +242,16 @@ public class QuestionListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(ServerConfig.getAvatarUrl()+ qtm.getUserId()
 							+ ".jpg" + MyHomePageFragment.getTag(mContext),
 							holder.ivHead, options, null);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.ivHead, options, null);
 		}
 		// The answer panel is hidden only when both the replier name and the answer are null.
 		if(qtm.getReplierName() == null && qtm.getAnswerContent() == null){
 			holder.rlAnswerPanel.setVisibility(View.GONE);
 		}else{
 			String content = qtm.getReplierName() + ":" + qtm.getAnswerContent();
-			// A bare ":" means both parts were empty strings. Text is set only when a replier name
-			// exists.
+			// A bare ":" means both parts were empty strings. The text is cleared unless a replier
+			// name exists.
 			if(!(content.equalsIgnoreCase(":")) && qtm.getReplierName() != null){
 				String stringSource = content.replaceAll("\\n", "");
 				SpannableString ss = new SpannableString(stringSource);
@@ -263,6 +265,8 @@ public class QuestionListAdapter extends BaseAdapter {
 						.getExpressionString(mContext, ss);
 	
 				holder.tvAnswerContent.setText(spannableString);
+			} else {
+				holder.tvAnswerContent.setText("");
 			}
 			if(qtm.getIsAccept() == 1){
 				holder.ivAdapted.setVisibility(View.VISIBLE);
