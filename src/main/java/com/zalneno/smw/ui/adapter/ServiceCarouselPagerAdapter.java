@@ -114,12 +114,12 @@ public class ServiceCarouselPagerAdapter extends RecyclingPagerAdapter {
 		// the pager index past the list size.
 		final RecommADListResponse.AdItem vo = this.carouselArticleBasicVoList.get(position % this.carouselArticleBasicVoList.size());
 		String imgUrl = vo.imgUrl;
-		// A null imgUrl skips loading, and the recycled image view keeps whatever it showed
-		// before.
+		// A null imgUrl loads nothing, and the image view shows the empty-URI placeholder.
+		String url = null;
 		if (imgUrl != null) {
-			String url = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + imgUrl;
-			ImageLoader.getInstance().displayImage(url, holder.imageView, options, null);
+			url = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + imgUrl;
 		}
+		ImageLoader.getInstance().displayImage(url, holder.imageView, options, null);
 		// A new listener is set on each bind so a recycled view opens the ad it now shows.
 		finalView.setOnClickListener(new ArticleDetailOnClickListener(vo));
 		return finalView;
