@@ -192,7 +192,7 @@ public class VoiceInfoArticleDetailListAdapter extends BaseAdapter {
 					long diffMin = a.longValue();
 					String voteTimeStr = null;
 					// Under one rounded minute (less than 30 s) shows 刚刚. Under 60 shows minutes
-					// ago. Under 1440 (24 hours) shows the clock time within the same year,
+					// ago. Under 1440 (24 hours) shows the clock time within the same day,
 					// otherwise 昨天. Anything older shows MM-dd, with the year added across a year
 					// boundary.
 					if (diffMin < 1) {
@@ -200,7 +200,7 @@ public class VoiceInfoArticleDetailListAdapter extends BaseAdapter {
 					} else if (diffMin < 60) {
 						voteTimeStr = diffMin + "分钟前";
 					} else if (diffMin < 1440) {
-						voteTimeStr = voteDate.getYear() == currentDate.getYear() ? DateUtil.dateToStr(voteDate, "HH:mm") : "昨天";
+						voteTimeStr = voteDate.getYear() == currentDate.getYear() && voteDate.getMonth() == currentDate.getMonth() && voteDate.getDate() == currentDate.getDate() ? DateUtil.dateToStr(voteDate, "HH:mm") : "昨天";
 					} else {
 						voteTimeStr = voteDate.getYear() == currentDate.getYear() ? DateUtil.dateToStr(voteDate, "MM-dd") 
 								: DateUtil.dateToStr(voteDate, "yyyy-MM-dd");
