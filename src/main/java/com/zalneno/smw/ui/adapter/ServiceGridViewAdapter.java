@@ -156,14 +156,20 @@ public class ServiceGridViewAdapter extends BaseAdapter {
 		// The marker tile shows the add-more drawable with its label hidden and is centred in its
 		// RelativeLayout parent.
 		if(gr!=null && gr.contentId.equals("88888888")){
+			ImageLoader.getInstance().cancelDisplayTask(vh.iv);
 			vh.iv.setImageResource(ResUtil.getResofR(context).getDrawable("add_more_service_ic"));
 			vh.tv.setVisibility(View.INVISIBLE);
 			RelativeLayout.LayoutParams params  = (RelativeLayout.LayoutParams)vh.iv.getLayoutParams();
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
 			if (clickListener != null) {
 				convertView.setOnClickListener(clickListener);
+			} else {
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 			}
 		}else {
+			vh.tv.setVisibility(View.VISIBLE);
+			((RelativeLayout.LayoutParams)vh.iv.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 			if (fragment != null) {
 				// The listener is set again on every bind, so a recycled row always opens the item
 				// it now shows.
@@ -186,6 +192,8 @@ public class ServiceGridViewAdapter extends BaseAdapter {
 					imageUrl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get"+gr.contentImage ;
 				}
 				showUserHead(vh.iv, imageUrl);
+			} else {
+				showUserHead(vh.iv, null);
 			}
 		}
 		return convertView;
