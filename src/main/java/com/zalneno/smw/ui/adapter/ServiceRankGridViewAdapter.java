@@ -131,6 +131,8 @@ public class ServiceRankGridViewAdapter extends BaseAdapter {
 
 		if (gr.userHead != null) {
 			showUserHead(vh.iv, gr.userHead);
+		} else {
+			showUserHead(vh.iv, null);
 		}
 
 		return convertView;
