@@ -93,6 +93,8 @@ public class ServiceTempleteFiveAdapter extends BaseAdapter {
 		
 		if (gr.contentImage != null) {
 			showUserHead(vh.iv, gr.contentImage);
+		} else {
+			ImageLoader.getInstance().displayImage(null, vh.iv, options);
 		}
 		
 		return convertView;
