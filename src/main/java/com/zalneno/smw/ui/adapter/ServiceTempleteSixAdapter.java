@@ -105,6 +105,8 @@ public class ServiceTempleteSixAdapter extends BaseAdapter {
 
 		if (gr.contentImage != null) {
 			showUserHead(vh.iv, gr.contentImage);
+		} else {
+			ImageLoader.getInstance().displayImage(null, vh.iv, options);
 		}
 		if (fragment != null) {
 			// The listener is rebuilt on every bind, so a recycled row opens the item now shown.
