@@ -127,6 +127,8 @@ public class SlideAdapter extends PagerAdapter {
 			adapter.setFromSelf(true);
 
 			gridView.setAdapter(adapter);
+			child_counts[position] = currentList.size();
+			loaded[position] = true;
 
 			gridView.setTag(servicesList);
 		}
