@@ -110,6 +110,7 @@ public class StarGroupAdapter extends BaseAdapter {
         String desc = item.serviceSuperDes;
         if (desc != null && !desc.isEmpty()) {
             holder.desc.setText(desc);
+            holder.desc.setVisibility(View.VISIBLE);
         } else {
             holder.desc.setVisibility(View.GONE);
         }
