@@ -99,6 +99,7 @@ public class TopImageServiceGroupAdapter extends BaseAdapter {
 
         if (desc != null && !desc.isEmpty()){
             holder.desc.setText(desc);
+            holder.desc.setVisibility(View.VISIBLE);
         }else{
             holder.desc.setVisibility(View.GONE);
         }
