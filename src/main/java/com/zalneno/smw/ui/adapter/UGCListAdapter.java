@@ -115,6 +115,7 @@ public class UGCListAdapter extends BaseAdapter implements View.OnClickListener 
 
         if (service_desc != null && !service_desc.isEmpty()) {
             holder.service_desc.setText(service_desc);
+            holder.service_desc.setVisibility(View.VISIBLE);
         } else {
             holder.service_desc.setVisibility(View.GONE);
         }
