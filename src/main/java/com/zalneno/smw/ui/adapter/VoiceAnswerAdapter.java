@@ -78,7 +78,7 @@ public class VoiceAnswerAdapter extends BaseAdapter {
 		String content = answerModel.getAnswer_content();
 		String create_time = answerModel.getCreate_time();
 		create_time = DateUtil.formatDateInList(create_time);
-		String comment_username = answerModel.getComment_username();
+		String comment_username = answerModel.getComment_username() == null ? "" : answerModel.getComment_username();
 		String comment_user_id = answerModel.getComment_user_id();
 		String user_id = answerModel.getUser_id();
 
@@ -145,6 +145,7 @@ public class VoiceAnswerAdapter extends BaseAdapter {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
+			ImageLoader.getInstance().cancelDisplayTask(holder.civHeadPhoto);
 			if (user_type == 1) {
 				holder.civHeadPhoto.setImageResource(ResUtil
 						.getResofR(mContext).getDrawable("admin_icon"));
@@ -172,6 +173,9 @@ public class VoiceAnswerAdapter extends BaseAdapter {
 				                public void onProgressUpdate(String imageUri, View view, int current, int total) {
 				                }
 				            });
+				}else{
+					holder.civHeadPhoto.setImageResource(ResUtil
+							.getResofR(mContext).getDrawable("icon_default_head"));
 				}
 			}
 			String user_name = answerModel.getUser_name();
