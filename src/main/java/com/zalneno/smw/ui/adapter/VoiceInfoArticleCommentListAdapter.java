@@ -455,7 +455,7 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 			}else if(minutes<60){
 				creatDate = minutes + "分钟前";
 			}else if(minutes<(60*24)){
-				if(date.getYear()==now.getYear()){
+				if(date.getYear()==now.getYear() && date.getMonth()==now.getMonth() && date.getDate()==now.getDate()){
 					creatDate = DateUtil.dateToStr(date, "HH:mm");
 				}else{
 					creatDate = "昨天";

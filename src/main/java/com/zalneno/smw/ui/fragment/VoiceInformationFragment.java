@@ -999,10 +999,11 @@ public class VoiceInformationFragment extends BaseFragment implements
 								} else if (diff < 60) {
 									label = refresh + diff + "分钟前";
 								} else if (diff < 1440) {
-									// Date.getYear() counts years from 1900, but comparing two
-									// such values is still a valid same-year check.
+									// Date.getYear() counts years from 1900, but comparing year,
+									// month and day of month is still a valid same-day check.
 									if (updatedate.getYear() == currdate
-											.getYear()) {
+											.getYear() && updatedate.getMonth() == currdate.getMonth()
+											&& updatedate.getDate() == currdate.getDate()) {
 										label = DateUtil.dateToStr(updatedate,
 												"HH:mm");
 										label = refresh + label;
