@@ -273,6 +273,7 @@ public class VoiceInformationListAdapter extends BaseAdapter {
             viewHolder.summary = summary;
             viewHolder.oneSummaryTV1.setText(summary);
         } else {
+            viewHolder.summary = null;
             viewHolder.oneSummaryTV1.setText("");
             viewHolder.oneSummaryTV2.setText("");
         }
@@ -290,6 +291,7 @@ public class VoiceInformationListAdapter extends BaseAdapter {
         // The holder watches its own first summary line. Every setText on that view therefore ends
         // in afterTextChanged and a possible re-split of the stored summary.
         viewHolder.oneSummaryTV1.addTextChangedListener(viewHolder);
+        viewHolder.oneSummaryTV1.addOnLayoutChangeListener(viewHolder);
     }
 
     private void makeCommentCountTextView(ArticleBasicVo vo, ViewHolder viewHolder, int position) {
@@ -395,11 +397,12 @@ public class VoiceInformationListAdapter extends BaseAdapter {
                 if (showFlag) {
                     viewHolder.oneSummaryTV1.setTextColor(Color.parseColor("#e36141"));
                     viewHolder.oneSummaryTV2.setTextColor(Color.parseColor("#33c7c3"));
+                    viewHolder.summary = null;
                     viewHolder.oneSummaryTV1.setText("");
                     viewHolder.oneSummaryTV2.setText("");
                     // "first&second" puts first in red on line one and second in teal on line two.
                     // Text after a second "&" is not shown.
-                    String texts[] = summary.split("&");
+                    String texts[] = summary != null ? summary.split("&") : null;
                     if (texts != null) {
                         if (texts.length >= 2) {
                             viewHolder.oneSummaryTV1.setText(texts[0]);
