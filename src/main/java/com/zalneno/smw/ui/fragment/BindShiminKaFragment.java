@@ -225,7 +225,12 @@ public class BindShiminKaFragment extends BaseFragment {
                         tiJiaoShuJu(entity, yanzhengma);
                     } else {
                         //下一步
-                        gotoWanShanXinXi();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                gotoWanShanXinXi();
+                            }
+                        });
                     }
                 } else {
                     // Posted to the UI thread because the toast and dialog are touched from a
@@ -245,7 +250,16 @@ public class BindShiminKaFragment extends BaseFragment {
 
             @Override
             public void onFailed(int errorCode) {
-
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (submitDialog != null) {
+                            submitDialog.dismiss();
+                            submitDialog = null;
+                        }
+                        DialogUtil.toast(getActivity(), "请求失败，请稍后再试！");
+                    }
+                });
             }
         });
     }
@@ -262,7 +276,7 @@ public class BindShiminKaFragment extends BaseFragment {
                 // to the user as the message.
                 if (status.equals("提交成功")) {
                     // The user details are refreshed before the success dialog is shown. If this
-                    // refresh fails, only a log line is written.
+                    // refresh fails, a log line is written and the user is told.
                     UserProxy.getInstance(mContext).getUserDetailInfo(SpUtils.getStringToSp(getActivity(), "current_access_ticket"), new UserProxy.UserOperationCallback() {
                         @Override
                         public void onSuccess() {
@@ -295,6 +309,16 @@ public class BindShiminKaFragment extends BaseFragment {
                         @Override
                         public void onFailed(int errorCode) {
                             LogUtil.logD("YanZhengMaFragment", "接口5 失败：" + DateUtil.getCurrentDateStr());
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (submitDialog != null) {
+                                        submitDialog.dismiss();
+                                        submitDialog = null;
+                                    }
+                                    DialogUtil.toast(getActivity(), "请求失败，请稍后再试！");
+                                }
+                            });
                         }
                     });
 
@@ -317,7 +341,16 @@ public class BindShiminKaFragment extends BaseFragment {
 
             @Override
             public void onFailed(int errorCode) {
-
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (submitDialog != null) {
+                            submitDialog.dismiss();
+                            submitDialog = null;
+                        }
+                        DialogUtil.toast(getActivity(), "请求失败，请稍后再试！");
+                    }
+                });
             }
         });
     }
@@ -338,8 +371,13 @@ public class BindShiminKaFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(int errorCode) {
-                Toast.makeText(mContext, "发送验证码失败:" + errorCode, Toast.LENGTH_SHORT).show();
+            public void onFailed(final int errorCode) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "发送验证码失败:" + errorCode, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
