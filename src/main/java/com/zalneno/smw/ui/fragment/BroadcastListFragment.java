@@ -233,6 +233,7 @@ public class BroadcastListFragment extends BaseFragment implements View.OnClickL
             mPullRefreshListView.setAdapter(adapter);
         } else {
             mPullRefreshListView.setAdapter(adapter);
+            mPullRefreshListView.getRefreshableView().setSelection(currentPosintion);
         }
 
         adapter.notifyDataSetChanged();

@@ -191,6 +191,7 @@ public class NewMessageListFragment extends BaseFragment implements View.OnClick
 		}
 		else{
 			mPullRefreshListView.setAdapter(adapter);
+			mPullRefreshListView.getRefreshableView().setSelection(currentPosintion);
 		}
 				
 		adapter.notifyDataSetChanged();		
