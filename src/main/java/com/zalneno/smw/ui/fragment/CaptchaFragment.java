@@ -182,6 +182,9 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
         if (isSameDay) {
             int count = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_" + code.BUSINESS_TYPE, 0);
             if (count >= 10) {
+                if (mdialog != null) {
+                    mdialog.dismiss();
+                }
                 DialogUtil.toast(mContext, "您已超出尝试次数，请明天再试");
                 return;
             }
@@ -449,6 +452,9 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
                         if(isSameDay){
                             sendCount = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_" + businessType, 0);
                             SpUtils.putValueToSp(getActivity(), "login_verify_send_count_" + businessType, (sendCount + 1));
+                        }else {
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_time_" + businessType, DateUtil.getCurrentDateStr());
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_count_" + businessType, 1);
                         }
                     }
                     break;
