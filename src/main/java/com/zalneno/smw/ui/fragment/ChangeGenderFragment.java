@@ -163,6 +163,25 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 		return false;
 	}
 
+	private void restoreGendar()
+	{
+		getActivity().runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				String sex = userModel.getmSex();
+				if (sex.equalsIgnoreCase("1") || sex.equalsIgnoreCase("01"))
+					showGendar(true);
+				else if (sex.equalsIgnoreCase("2") || sex.equalsIgnoreCase("02"))
+					showGendar(false);
+				else
+					noGendar();
+				DialogUtil.toast(mContext, "修改性别失败");
+			}
+		});
+	}
+
 	private void refreshToken(final int gender)
 	{
 		// 更新服务器上的性别信息
@@ -189,6 +208,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 				@Override
 				public void onFailed(int reason)
 				{
+					restoreGendar();
 
 				}
 
@@ -216,6 +236,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 								        @Override
 								        public void onFailed(String reason)
 								        {
+									        restoreGendar();
 
 								        }
 							        });
