@@ -210,6 +210,8 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(MSG_END_LOCATION);
+		hideProgressDialog();
 		try {
 			// This detaches the adapter from the list. Any exception, for example when the view
 			// was never created, is ignored.
@@ -383,6 +385,7 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
 	        	
 	        	
 	        });
+			contain.removeAllViews();
 			contain.addView(v);
 		}else{
 			if(recommCityView!=null){
