@@ -246,8 +246,8 @@ public class ContentCustomizedFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view,
 			final int position, long id) {
-		// Clicks are ignored while a move animation runs; isMove is set when it starts and cleared
-		// when it ends.
+		// Clicks are ignored while a move is pending or running; isMove is set when the move is
+		// scheduled and cleared when it ends.
 		if (isMove) {
 			return;
 		}
@@ -277,6 +277,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 				otherAdapter.setVisible(false);
 				// 添加到最后一个
 				otherAdapter.addItem(channel);
+				isMove = true;
 				// The 50 ms delay gives the grid time to lay out the added cell before its window
 				// position is read.
 				new Handler().postDelayed(new Runnable() {
@@ -290,6 +291,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 							// With no visible last cell, no animation runs and the source item is
 							// not marked for removal.
 							if (eView == null) {
+								isMove = false;
 								return;
 							}
 							// 获取终点的坐标
@@ -300,6 +302,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 							// onAnimationEnd.
 							userAdapter.setRemove(position);
 						} catch (Exception localException) {
+							isMove = false;
 						}
 					}
 				}, 50L);
@@ -315,6 +318,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 				userAdapter.setVisible(false);
 				// 添加到最后一个
 				userAdapter.addItem(channel);
+				isMove = true;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -329,6 +333,11 @@ public class ContentCustomizedFragment extends BaseFragment implements
 									endLocation, channel, otherGridView);
 							otherAdapter.setRemove(position);
 						} catch (Exception localException) {
+							userAdapter.setVisible(true);
+							userAdapter.notifyDataSetChanged();
+							otherAdapter.setRemove(position);
+							otherAdapter.remove();
+							isMove = false;
 						}
 					}
 				}, 50L);
@@ -380,6 +389,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 			public void onAnimationEnd(Animation animation) {
 				// 移动到目标位置
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
 				// The grid that was clicked decides which adapter is revealed and which one drops
 				// its marked item.
 				if (clickGridView instanceof DragGrid) {
@@ -807,9 +817,9 @@ public class ContentCustomizedFragment extends BaseFragment implements
 		String remain = SpUtils.getStringToSp(context,
 				(!what ? "__QUESTION__" : "__NEWS__") + cityCode
 						+ "_REMAIN_");
-		String[] chosen_split = chosen.split(",");
+		List<ChannelItem> chosen_split = getChannelList(context, what);
 		String[] remain_split = remain.split(",");
-		int size1 = chosen_split.length;
+		int size1 = chosen_split.size();
 		final ChannelItem[] chosen_sorted = new ChannelItem[size1];
 		int size2 = remain_split.length;
 		final ChannelItem[] remain_sorteds = new ChannelItem[size2];

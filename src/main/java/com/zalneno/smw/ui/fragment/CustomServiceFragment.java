@@ -517,6 +517,7 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
                         return;
                     }
                     /*添加动画效果*/
+                    isMove = true;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             try {
@@ -527,6 +528,7 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
                                 userAdapter.setRemove(position);
                                 deleteSelected(channel.contentId);
                             } catch (Exception localException) {
+                                isMove = false;
                             }
                         }
                     }, 50L);
