@@ -458,6 +458,10 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
             public void onAnimationEnd(Animation animation) {
 
                 vg.removeView(mMoveView);
+                ViewGroup moveParent = (ViewGroup) vg.getParent();
+                if (moveParent != null) {
+                    moveParent.removeView(vg);
+                }
                 if (clickGridView instanceof DragServiceGrid) {
                     userAdapter.remove();
                 } else {
@@ -740,6 +744,8 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             boolean editable = dragView.getDragView().onBackpress();
             if (editable) {
+                titleView.getRightButton().setText("管理");
+                dragView.getCustomService().setVisibility(View.VISIBLE);
                 for (GroupServiceView view : groupViews) {
                     if (view != null && view.getDragView() != null && view.getDragView().getAdapter() != null && (DragSlideAdapter) view.getDragView().getAdapter() != null) {
                         ((DragSlideAdapter) view.getDragView().getAdapter()).setVisible(false);
