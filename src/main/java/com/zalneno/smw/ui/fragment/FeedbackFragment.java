@@ -228,7 +228,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     DialogUtil.toast(mContext, "意见发表成功，感谢您的反馈。");
                     // On success the form closes. On failure it stays open with the text kept for
                     // another try.
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() != null) {
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
                     break;
                 case FEED_BACK_FAIL:
                     if(mdialog!=null){
