@@ -75,7 +75,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         v.getId();
-        if (v.getId() == ResUtil.getResofR(mContext).getId("btn_button")) {
+        if (v.getId() == ResUtil.getResofR(mContext).getId("btn_button1")) {
             toCityListFragment();
         }
         if (v.getId() == ResUtil.getResofR(mContext).getId("btn_button2")) {
