@@ -214,6 +214,8 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 			if (!strCarouselList.isEmpty()) {
 				mListView.addHeaderView(mHeadView, null, true);
 				parseADList(strCarouselList,false);
+			} else {
+				headViewRemoved = true;
 			}
 			// Cached data counts as an ad result. A new ad request resets this flag when the
 			// network is up.
@@ -390,8 +392,9 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 	 */
 	private void parseADList(String str, boolean cache) {
 		RecommADListResponse mRecommADListResponse = gson.fromJson(str, RecommADListResponse.class);
-		// A null parse result also returns without a message, so the ad flag stays false.
-		if (mRecommADListResponse == null) {
+		// A null parse result or a missing body is reported as a failure, so the ad flag is set.
+		if (mRecommADListResponse == null || mRecommADListResponse.body == null) {
+			mHandler.obtainMessage(GET_AD_LIST_FAIL).sendToTarget();
 			return;
 		}
 		
@@ -708,7 +711,7 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 									mCircleView.stopRender();
 								}
 								pageLoading.setVisibility(View.INVISIBLE);
-								mListView.setVisibility(View.VISIBLE);
+								mRefreshListView.setVisibility(View.VISIBLE);
 							}
 							mRefreshListView.onRefreshComplete();
 						}
@@ -738,7 +741,7 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 									mCircleView.stopRender();
 								}
 								pageLoading.setVisibility(View.INVISIBLE);
-								mListView.setVisibility(View.VISIBLE);
+								mRefreshListView.setVisibility(View.VISIBLE);
 							}
 							mRefreshListView.onRefreshComplete();
 						}

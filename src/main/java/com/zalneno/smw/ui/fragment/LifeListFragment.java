@@ -378,7 +378,8 @@ public class LifeListFragment extends BaseFragment implements OnClickListener {
 		RecommADListResponse responseObject = gson.fromJson(result,
 				RecommADListResponse.class);
 
-		if (responseObject == null) {
+		if (responseObject == null || responseObject.body == null) {
+			mHandler.obtainMessage(GET_AD_LIST_FAIL).sendToTarget();
 			return;
 		}
 
@@ -399,7 +400,7 @@ public class LifeListFragment extends BaseFragment implements OnClickListener {
 			}
 
 			// Success is posted even for an empty list, so the handler can remove the empty
-			// header. If body is null, no message is posted.
+			// header. A null body was reported as a failure above.
 			mHandler.obtainMessage(GET_AD_LIST_SUCCESS).sendToTarget();
 
 			// An empty ad list clears the cache, so the next cold start does not add the header

@@ -422,11 +422,12 @@ public class PaymengListFragment extends com.zalneno.smw.ui.fragment.BaseFragmen
         RecommADListResponse response = gson.fromJson(resData,
                 RecommADListResponse.class);
 
-        if (null == response) {// analysis fails
+        if (null == response || null == response.body) {// analysis fails
+            mHandler.obtainMessage(GET_AD_LIST_FAIL).sendToTarget();
             return;
         }
 
-        // A null body leaves the current carousel and the cache untouched and sends no message.
+        // A null body was reported as a failure above; the carousel and the cache are untouched.
         List<RecommADListResponse.AdItem> responseList = response.body;
 
         if (null != responseList) {
