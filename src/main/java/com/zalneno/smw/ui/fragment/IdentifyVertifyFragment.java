@@ -156,6 +156,9 @@ public class IdentifyVertifyFragment extends BaseFragment implements View.OnClic
 	 * 跳转到修改手机号界面
 	 */
 	private void toPageUpdatePhoneNumFragment() {
+		if (getActivity() == null) {
+			return;
+		}
 		UpdatePhoneNumFragment fragment =new UpdatePhoneNumFragment();
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
@@ -198,6 +201,7 @@ public class IdentifyVertifyFragment extends BaseFragment implements View.OnClic
 
 											@Override
 											public void onFailed(String result) {
+												identifyHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
 											}
 										});
 							}else{//session过期
@@ -220,6 +224,8 @@ public class IdentifyVertifyFragment extends BaseFragment implements View.OnClic
 			}else {
 				vertifyPassword();
 			}
+		}else {
+			identifyHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
 		}
 	}
 
