@@ -180,6 +180,8 @@ public class LifeListFragment extends BaseFragment implements OnClickListener {
 			if (!carouselListCache.isEmpty()) {
 				mListView.addHeaderView(mHeadView, null, true);
 				parseADList(carouselListCache, false);
+			} else {
+				headViewRemoved = true;
 			}
 			isAdResponseOk = true;
 			if (!serviceListCache.isEmpty()) {
@@ -526,7 +528,7 @@ public class LifeListFragment extends BaseFragment implements OnClickListener {
 							mCircleView.stopRender();
 						}
 						pageLoading.setVisibility(View.INVISIBLE);
-						mListView.setVisibility(View.VISIBLE);
+						mRefreshListView.setVisibility(View.VISIBLE);
 					} 
 					mRefreshListView.onRefreshComplete();
 				}				
@@ -556,7 +558,7 @@ public class LifeListFragment extends BaseFragment implements OnClickListener {
 							mCircleView.stopRender();
 						}
 						pageLoading.setVisibility(View.INVISIBLE);
-						mListView.setVisibility(View.VISIBLE);
+						mRefreshListView.setVisibility(View.VISIBLE);
 					} 
 					mRefreshListView.onRefreshComplete();
 				}
