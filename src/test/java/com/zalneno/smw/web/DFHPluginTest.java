@@ -121,6 +121,13 @@ public class DFHPluginTest {
 		// an app asking level 1 of an app registered for 2, and an unknown app
 		assertEquals("fail 700", page.dfh("GET_CURRENT_USER", "[{\"appkey\":\"xzgjj2016\",\"level\":\"1\"}]").toString());
 		assertEquals("fail 404", page.dfh("GET_CURRENT_USER", "[{\"appkey\":\"nope\",\"level\":\"1\"}]").toString());
+		// no user, level 0: the login page the call opened closes once the user logs in on it
+		WebPage.signOut();
+		id = page.exec("DFH", "GET_CURRENT_USER", "[{\"appkey\":\"xzbus2016\",\"level\":\"0\"}]");
+		LoginActivity loginPage = WebPage.started(LoginActivity.class);
+		Accounts.login(loginPage, Accounts.PHONE, Accounts.PASSWORD);
+		assertEquals(Algorithm3DES.encryptThreeDESECB("{\"userid\":\"xz10001\"}"), page.await(id).str());
+		assertTrue(loginPage.isFinishing());
 	}
 
 	@Test

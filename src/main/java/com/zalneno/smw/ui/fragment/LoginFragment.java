@@ -195,6 +195,9 @@ public class LoginFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LOGIN_SUCCESS:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     String tag_upload_device = "HAVE_UPLOADED_DEVICE_INFO";
                     String uploaded = SpUtils.getStringToSp(getActivity(), tag_upload_device);
                     if(uploaded.isEmpty()) {
@@ -268,6 +271,7 @@ public class LoginFragment extends BaseFragment implements
                                                 } catch (JSONException e) {
 
                                                 }
+                                                mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
                                             } else {
                                                 final String app_name = response.appname;
                                                 boolean authed = SpUtils.getBooleanToSp(getActivity(), app_name + exuserinfouserid, false);
@@ -298,6 +302,7 @@ public class LoginFragment extends BaseFragment implements
 
                                                                     }
                                                                 }
+                                                                mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
                                                             } else {
                                                                 Intent intent1 = new Intent(getActivity(), AuthorizationActivity.class);
                                                                 intent1.putExtra("ex_userinfo_userid_key", exuserinfouserid);
@@ -873,7 +878,7 @@ public class LoginFragment extends BaseFragment implements
                 d.getWidth(), (int) (d.getHeight() * 4.3 / 13.3));
         iv_top.setLayoutParams(lporiv_top);
         if (AppConfig.CITYLIST.BEIJINGNET == AppConfig.CURRENT_CITY) {
-            iv_top.setBackgroundColor(ResUtil.getResofR(mContext).getColor("login_bg_normal"));
+            iv_top.setBackgroundColor(getResources().getColor(ResUtil.getResofR(mContext).getColor("login_bg_normal")));
         }
 
         View llInput = rootView.findViewById(ResUtil.getResofR(mContext).getId(
