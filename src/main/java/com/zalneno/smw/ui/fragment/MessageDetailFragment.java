@@ -157,7 +157,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 			      String html5 = jsonObject.optString("html5");
 			      String isbasic = jsonObject.optString("isbasic");
 			      
-	              if(multimediaImg!=null){
+	              if(multimediaImg!=null&&!multimediaImg.isEmpty()){
 	            	  // No separator is added, so multimediaImg must carry its own leading slash:
 	            	  // "/a.png" gives server + "image/get/a.png".
 	            	  imgUrl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER+"image/get"+multimediaImg;
