@@ -117,12 +117,15 @@ public class MoreServieFragment extends BaseFragment implements OnClickListener,
 				}
 				
 				// selectposition keeps the user's last left-list choice across refreshes, so the
-				// grid shows that same group again.
+				// grid shows that same group again while it is still in range.
+				if (selectposition >= mServiceGroupList.size()) {
+					selectposition = 0;
+				}
 				mServiceListAdapter.setMoreServiceGroupList(mServiceGroupList);
 				mServiceListAdapter.setSelectedPosition(selectposition);
 				mServiceListAdapter.notifyDataSetChanged();
 				
-				mServiceGridViewAdapter.setServiceItemList(mServiceGroupList.get(selectposition).services);
+				mServiceGridViewAdapter.setServiceItemList(mServiceGroupList.isEmpty() ? null : mServiceGroupList.get(selectposition).services);
 				mServiceGridViewAdapter.notifyDataSetChanged();
 				// 更改标题
 				if (titleName != null) {
