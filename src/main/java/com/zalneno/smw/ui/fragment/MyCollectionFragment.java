@@ -129,10 +129,9 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                     if (list != null && list.size() > 0) {
                         if (adapter == null) {
                             adapter = new MyCollectionAdapter(getActivity());
-
+                            pullGridview.setAdapter(adapter);
                         }
                         adapter.setDataSource(list);
-                        pullGridview.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         // The edit button stays hidden until a non-empty page has loaded.
                         if (btn_topright.getVisibility() == View.INVISIBLE) {
@@ -197,6 +196,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                     }
                     // The selection is cleared after removal so the delete count and select-all
                     // state start from zero.
+                    pageNo = Math.max(0, pageNo - (adapter.getSelectedList().size() + pageSize - 1) / pageSize);
                     adapter.getSelectedList().clear();
                     refreshDeleteButton(0);
 
@@ -207,6 +207,10 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                         btn_topright.setVisibility(View.INVISIBLE);
                         popupCollection.dismiss();
                         no_more_data_panel.setVisibility(View.VISIBLE);
+                        editStatus = false;
+                        btn_topright.setText("编辑");
+                        adapter.setEditStatus(editStatus);
+                        pullGridview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -445,12 +449,13 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onFailed(int reason) {
                         Log.d("MyCollectionFragment", "onFailed status=" + reason);
+                        mListHandler.obtainMessage(CANCEL_COLLECTION_FAIL).sendToTarget();
                     }
 
                     @Override
                     public void onFailed(String errorCode) {
-                        // Only error code 900902 is handled; any other code, and the integer
-                        // onFailed, only end here. When user_info03 is 1, the stored account is
+                        // Only error code 900902 is handled; any other code only ends here.
+                        // When user_info03 is 1, the stored account is
                         // verified again and the deletion retried. Otherwise the active account is
                         // marked inactive, the ticket removed and login opened.
                         if (errorCode.equalsIgnoreCase("900902")) {
@@ -564,6 +569,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onFailed(int reason) {
                         Log.d("MyCollectionFragment", "onFailed status=" + reason);
+                        mListHandler.obtainMessage(GET_COLLECTION_LIST_FAIL).sendToTarget();
                     }
 
                     @Override
@@ -601,6 +607,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(loginIntent);
                             }
+                        } else {
+                            mListHandler.obtainMessage(GET_COLLECTION_LIST_FAIL).sendToTarget();
                         }
                     }
                 });
@@ -623,9 +631,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
             UserProxy.getInstance(getActivity()).getCollectionList(pkc,"1", String.valueOf(pageNo), String.valueOf(pageSize),accessTicket, new UserProxy.VertifyLoginCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    // If parsing yields null, or the response has no resultList, no message is
-                    // posted. The loading view and the pull-to-refresh state then stay as they
-                    // were.
+                    // If parsing yields null, or the response has no resultList, a failure message
+                    // is posted.
                     CollectionListResponse listResponse = gson.fromJson(data, CollectionListResponse.class);
                     if (listResponse != null) {
                         totalPageNo = listResponse.pageNo;
@@ -645,7 +652,11 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                             else {
                                 mListHandler.obtainMessage(NO_MORE_DATA).sendToTarget();
                             }
+                        } else {
+                            mListHandler.obtainMessage(GET_COLLECTION_LIST_FAIL).sendToTarget();
                         }
+                    } else {
+                        mListHandler.obtainMessage(GET_COLLECTION_LIST_FAIL).sendToTarget();
                     }
                 }
 
