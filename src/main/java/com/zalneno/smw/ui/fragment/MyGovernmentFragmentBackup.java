@@ -520,6 +520,7 @@ public class MyGovernmentFragmentBackup extends BaseFragment implements View.OnC
 				List<QueryServiceGroupResponse.GroupResponse> serviceItems = (List<QueryServiceGroupResponse.GroupResponse>) msg.obj;
 				// The content is rebuilt whether or not the ad response has arrived yet.
 				resetContentView(serviceItems);
+				no_more_data_panel.setVisibility(View.GONE);
 				hideProgressDialog();
 				break;
 			case GET_SERVICE_LIST_FAIL:
