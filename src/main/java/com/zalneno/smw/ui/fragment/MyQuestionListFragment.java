@@ -273,6 +273,7 @@ public class MyQuestionListFragment extends BaseFragment implements View.OnClick
 		String accessTicket = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
 
 		if (accessTicket.isEmpty()) {
+			mListHandler.obtainMessage(GET_QUESTION_LIST_FAIL).sendToTarget();
 			return;
 		}
 
@@ -303,6 +304,7 @@ public class MyQuestionListFragment extends BaseFragment implements View.OnClick
 
 								@Override
 								public void onFailed(String result) {
+									mListHandler.obtainMessage(GET_QUESTION_LIST_FAIL).sendToTarget();
 								}
 
 							});
@@ -320,12 +322,15 @@ public class MyQuestionListFragment extends BaseFragment implements View.OnClick
 							intent.setClass(getActivity(), LoginActivity.class);
 							MyQuestionListFragment.this.startActivity(intent);
 						}
+					} else {
+						mListHandler.obtainMessage(GET_QUESTION_LIST_FAIL).sendToTarget();
 					}
 
 				}
 
 				@Override
 				public void onFailed(int result) {
+					mListHandler.obtainMessage(GET_QUESTION_LIST_FAIL).sendToTarget();
 				}
 			});
 		} else {
@@ -367,14 +372,16 @@ public class MyQuestionListFragment extends BaseFragment implements View.OnClick
                         }
 
                         // pageNo advances only when a page actually returned rows, so an empty
-                        // page is asked for again on the next pull-up. When data is null, no
-                        // handler message is posted at all.
+                        // page is asked for again on the next pull-up. When data is null, a
+                        // failure message is posted.
                         if (data.size() > 0) {
                             pageNo++;
                             mListHandler.obtainMessage(GET_QUESTION_LIST_SUCCESS).sendToTarget();
                         } else {
                             mListHandler.obtainMessage(NO_MORE_DATA).sendToTarget();
                         }
+                    } else {
+                        mListHandler.obtainMessage(GET_QUESTION_LIST_FAIL).sendToTarget();
                     }
 				}
 
