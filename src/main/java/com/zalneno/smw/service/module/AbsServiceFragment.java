@@ -716,18 +716,18 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 	}
 
 	/**
-	 * Cancellation runs as a task on ThreadsPool, so it happens asynchronously and may finish
-	 * after this method returns.
+	 * Cancellation runs on the calling thread and is finished when this method returns, so it
+	 * cannot cancel the requests started after it.
 	 */
 	private void clearNetWorkTask() {
-		ThreadsPool.getInstanse().executeLocalTask(new Runnable() {
+		new Runnable() {
 			@Override
 			public void run() {
 				ThreadsPool.getInstanse().cancelAllNotScheduledTasks();
 				CTHttpDownloader.getInstance().abortAllRequests();
 				CTHttpClient.getInstance().abortAllRequests();
 			}
-		});
+		}.run();
 	}
 
 	/**

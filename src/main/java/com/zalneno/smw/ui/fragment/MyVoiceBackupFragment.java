@@ -114,16 +114,16 @@ public class MyVoiceBackupFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void clearNetWorkTask() {
-		// Runs on a local task thread. Queued tasks are cancelled before in-flight requests are
-		// aborted, so nothing still waiting starts a new request.
-		ThreadsPool.getInstanse().executeLocalTask(new Runnable() {
+		// Runs on the calling thread before any new request starts. Queued tasks are cancelled
+		// before in-flight requests are aborted, so nothing still waiting starts a new request.
+		new Runnable() {
 			@Override
 			public void run() {
 				ThreadsPool.getInstanse().cancelAllNotScheduledTasks();
 				CTHttpDownloader.getInstance().abortAllRequests();
 				CTHttpClient.getInstance().abortAllRequests();
 			}
-		});
+		}.run();
 	}
 
 	@Override

@@ -451,7 +451,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 	};
 	
 	/**
-	 * Cancellation runs as a ThreadsPool local task instead of on the calling handler thread.
+	 * Cancellation runs on the calling handler thread, so it is done before new requests start.
 	 */
 	private void clearNetWorkTask(){
 		Runnable task = new Runnable(){
@@ -463,7 +463,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
                 CTHttpClient.getInstance().abortAllRequests();
 				
 			}};
-		ThreadsPool.getInstanse().executeLocalTask(task);
+		task.run();
 	}
 	
 	private void toAbout() {
