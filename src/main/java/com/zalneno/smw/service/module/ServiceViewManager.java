@@ -1035,6 +1035,10 @@ public class ServiceViewManager {
 	
 				@Override
 				public void onSuccess(String body) {
+					if (body.length() == 0) {
+						mHandler.obtainMessage(GET_QUESTION_ITEM_FAIL, location, 0, null).sendToTarget();
+						return;
+					}
 					body = "{\"body\":" +body+"}";
 					ChannelItemResponse item2 = new Gson().fromJson(body, ChannelItemResponse.class);
 					ContentCustomizedFragment.saveChoosen(item2.body, false, context);

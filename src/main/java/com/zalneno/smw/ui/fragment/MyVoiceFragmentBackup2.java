@@ -212,11 +212,13 @@ public class MyVoiceFragmentBackup2 extends BaseFragment implements OnClickListe
 
                     break;
                 case GET_QUESTION_ITEM_FAIL:
+                    cancelLoadingView();
                     break;
                 case GET_NEWS_ITEM_LIST:
                     fillActiveViewsItem((List) msg.obj, true);
                     break;
                 case GET_NEWS_ITEM_FAIL:
+                    cancelLoadingView();
                     break;
                 case GET_SERVICE_LIST_SUCCESS:
                     cancelLoadingView();
@@ -335,9 +337,10 @@ public class MyVoiceFragmentBackup2 extends BaseFragment implements OnClickListe
                             }
                         });
                     } else {
-                        // A null or empty list clears the text. A listener set by an earlier
-                        // message stays attached.
+                        // A null or empty list clears the text and removes a listener set by an
+                        // earlier message.
                         tv_notification.setText(null);
+                        tv_notification.setOnClickListener(null);
                     }
                     break;
             }
@@ -741,6 +744,7 @@ public class MyVoiceFragmentBackup2 extends BaseFragment implements OnClickListe
                         if (list != null) {
                             if (list.size() > 0) {
                                 sendResultMessage(UPDATE_NOTIFICATION_MSG, true, list, bodyText);
+                                onRequest(true);
                             } else {
                                 sendResultMessage(UPDATE_NOTIFICATION_MSG, true, list);
                             }
@@ -926,10 +930,18 @@ public class MyVoiceFragmentBackup2 extends BaseFragment implements OnClickListe
                     CommonUtil.getDeviceID(mContext), siteId, new BaseProxy.DefaultRequestCallback() {
                         @Override
                         public void onSuccess(String channelInfo) {
+                            if (channelInfo.length() == 0) {
+                                mHandler.sendEmptyMessage(GET_QUESTION_ITEM_FAIL);
+                                return;
+                            }
                             String jsonString = "{\"body\":" + channelInfo + "}";
                             ChannelItemResponse data = new Gson().fromJson(jsonString, ChannelItemResponse.class);
+                            if (data.body == null) {
+                                mHandler.sendEmptyMessage(GET_QUESTION_ITEM_FAIL);
+                                return;
+                            }
                             // The question channels are saved and then passed to addSelf before
-                            // display, and there is no empty-response check on this path.
+                            // display. An empty response or a missing channel list counts as a failure.
                             ContentCustomizedFragment.saveChoosen(data.body, false, mContext);
                             ContentCustomizedFragment.addSelf(mContext, data.body);
                             mHandler.obtainMessage(GET_QUESTION_ITEM_LIST, data.body).sendToTarget();
