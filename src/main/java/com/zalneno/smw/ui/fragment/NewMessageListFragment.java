@@ -204,7 +204,10 @@ public class NewMessageListFragment extends BaseFragment implements View.OnClick
 			
 			
 			case REFRESH_LIST_DATA:
-				mDbAdapter.getMessageList(Peer, pageNo, pageSize, NewMessageListFragment.this);
+				// Reload every row fetched so far; the offset is rebuilt as the rows come back.
+				int reloadEnd = Math.max(totalRecords, pageSize);
+				totalRecords = 0;
+				mDbAdapter.getMessageList(Peer, 0, reloadEnd, NewMessageListFragment.this);
 				mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				break;
 				
