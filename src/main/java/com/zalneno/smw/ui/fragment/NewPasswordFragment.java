@@ -100,6 +100,7 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
 
             if (null != countDownTimer) {
                 countDownTimer.cancel();
+                resetGetVerifyCodeButton();
             }
             modifyPassword();
         } else if (v.getId() == ResUtil.getResofR(mContext).getId("btn_topleft")) {
@@ -203,6 +204,9 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
                         if(DateUtil.isSameDay(timeStr)){
                             int count = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_04", 0);
                             SpUtils.putValueToSp(getActivity(), "login_verify_send_count_04", ++count);
+                        }else{
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_time_04", DateUtil.getCurrentDateStr());
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_count_04", 1);
                         }
                     }
 
@@ -474,6 +478,14 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
         StatService.onPageEnd(getActivity(), "APP_找回密码设置页");
     }
 
+    @Override
+    public void onDestroyView() {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void toGetUserInfo(String username, String password) {
 
         String psw = SHA1.getDigestOfString(password.getBytes());
@@ -522,6 +534,8 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
             public void onFailed(int return_code) {
                 if (return_code == 5555) {
                     mHandler.obtainMessage(LOGIN_FAIL_NO_NICKNAME).sendToTarget();
+                } else {
+                    mHandler.obtainMessage(LOGIN_NET_ERROR).sendToTarget();
                 }
             }
         });
