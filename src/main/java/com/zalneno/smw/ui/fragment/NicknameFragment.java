@@ -392,6 +392,9 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 				break;
 
 			case LOGIN_FAILED:
+				if (mdialog != null){
+					mdialog.dismiss();
+				}
 				DialogUtil.toast(mContext, "登录失败 ");
 				break;
 
@@ -489,6 +492,7 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
             			cropPicture(reuri);
             		}
 				}catch(Exception e){
+					DialogUtil.toast(mContext, "图片选择失败");
 				}
                 break;
                 
@@ -509,7 +513,7 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 			            mUpdateAvatar.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 						rivHeadPhoto.setImageBitmap(mUpdateAvatar);
 
-						if(mUpdateAvatar!=null){
+						if(mUpdateAvatar!=null && !(getActivity() instanceof RegistTypeActivity)){
 							((LoginActivity)getActivity()).setmRegistAvatar(mUpdateAvatar);
 						}
 
