@@ -67,7 +67,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
 	 */
 	private int plainArticleIndex = 0;
 	private boolean plain = false;// 是否获取到头条
-	private boolean recommand = false;// 是否获取到推荐	
+	private boolean recommand = true;// 是否获取到推荐	
 	private ArticleBasicVo selectedItem = null;
 	private NoticeListAdapter voiceInformationListAdapter = null;
 	private PullToRefreshListView pullToRefreshListView = null;
@@ -153,7 +153,9 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
 						}
 						// 存储数据
 						String body = msg.getData().getString("body");
-						storeVoiceInfoList(PLAIN_LIST_KEY, body);
+						if (body != null) {
+							storeVoiceInfoList(PLAIN_LIST_KEY, body);
+						}
 						plainSize = newArticles.size();
 						// Only set when a list object arrived. A success with a null list leaves
 						// plain and plainSize as they were.
@@ -227,7 +229,8 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
 					selectedItem.setCommentCount(pinglunCnt);
 					voiceInformationListAdapter.notifyDataSetChanged();
 				}
-			} else if (requestCode == 6 && data != null) {
+			}
+		} else if (requestCode == 6 && data != null) {
 				// 评论个数返回值
 				String pinglunCnt = data.getStringExtra("commentCount");
 				if (pinglunCnt != null) {
@@ -243,7 +246,6 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
 					}
 				}
 			}
-		}
 
 	}
 
@@ -683,7 +685,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
 												.setLastUpdatedLabel(
 														"上次更新:" + miniPass + "分钟前");
 									} else if ((miniPass < 1440)) {
-										if (lastDate.getYear() == curDate.getYear()){
+										if (lastDate.getDate() == curDate.getDate()){
 											refreshView
 											.getLoadingLayoutProxy(true,
 													false)

@@ -305,7 +305,8 @@ public class VoiceInformationFragment extends BaseFragment implements
 						voiceInformationListAdapter.notifyDataSetChanged();
 					}
 				}
-			} else if (requestCode == 6) {
+			}
+		} else if (requestCode == 6) {
 				if (data == null) {
 					return;
 				}
@@ -326,7 +327,6 @@ public class VoiceInformationFragment extends BaseFragment implements
 					}
 				}
 			}
-		}
 	}
 
 	/**
