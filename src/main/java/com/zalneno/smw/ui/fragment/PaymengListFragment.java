@@ -220,6 +220,8 @@ public class PaymengListFragment extends com.zalneno.smw.ui.fragment.BaseFragmen
             if (!adListJson.isEmpty()) {// carousel list not empty; service list empty or not empty
                 mListView.addHeaderView(mHeadView, null, true);
                 parseADList(adListJson, false);
+            } else {
+                headViewRemoved = true;
             }
 
             // This marks the ad side as settled, so a service result alone can end the loading
@@ -604,7 +606,7 @@ public class PaymengListFragment extends com.zalneno.smw.ui.fragment.BaseFragmen
                                 mCircleView.stopRender();
                             }
                             pageLoading.setVisibility(View.INVISIBLE);
-                            mListView.setVisibility(View.VISIBLE);
+                            mRefreshListView.setVisibility(View.VISIBLE);
 
                         }
                         mRefreshListView.onRefreshComplete();
@@ -635,7 +637,7 @@ public class PaymengListFragment extends com.zalneno.smw.ui.fragment.BaseFragmen
                                 mCircleView.stopRender();
                             }
                             pageLoading.setVisibility(View.INVISIBLE);
-                            mListView.setVisibility(View.VISIBLE);
+                            mRefreshListView.setVisibility(View.VISIBLE);
                         }
                         mRefreshListView.onRefreshComplete();
                     }
