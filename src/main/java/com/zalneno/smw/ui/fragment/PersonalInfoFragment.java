@@ -53,6 +53,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import org.apache.cordova.LOG;
 
@@ -303,7 +304,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 							mUpdateUserAvatar.dismiss();
 						}
 					} catch (Exception e) {
-						// 忽略
+						DialogUtil.toast(this.mContext, "无法启动相机");
 					}
 			} else if (null != mUpdateUserAvatar && v == mUpdateUserAvatar.select_pic_bt) {
 				if (!((AppContext) this.getActivity().getApplicationContext()).getNetworkAvailable()) {
@@ -376,8 +377,13 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 				break;
 			// 裁切照片
 			case REQUEST_CODE_CROP:
-				Bitmap cropbitmap = BitmapFactory.decodeStream(mContext.getContentResolver()
-						.openInputStream(mCaptureFileUri));
+				InputStream cropStream = mContext.getContentResolver().openInputStream(mCaptureFileUri);
+				Bitmap cropbitmap;
+				try {
+					cropbitmap = BitmapFactory.decodeStream(cropStream);
+				} finally {
+					cropStream.close();
+				}
 
 				Bundle bunder = new Bundle();
 				bunder.putParcelable("data", cropbitmap);
@@ -390,7 +396,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 				break;
 			}
 		} catch (Exception e) {
-			// 忽略
+			mRefreshHandler.sendEmptyMessage(MSG_UPDATE_AVATAR_FAIL);
 		}
 	}
 
@@ -427,6 +433,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
 									@Override
 									public void onFailed(String s) {
+										mRefreshHandler.sendEmptyMessage(MSG_UPDATE_AVATAR_FAIL);
 									}
 								});
 							}else{
@@ -441,12 +448,14 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 								Intent intent = new Intent(getActivity(), LoginActivity.class);
 								PersonalInfoFragment.this.startActivity(intent);
 							}
+						}else{
+							mRefreshHandler.sendEmptyMessage(MSG_UPDATE_AVATAR_FAIL);
 						}
 					}
 
 					@Override
 					public void onFailed(int errCode) {
-
+						mRefreshHandler.sendEmptyMessage(MSG_UPDATE_AVATAR_FAIL);
 					}
 				});
 			}
