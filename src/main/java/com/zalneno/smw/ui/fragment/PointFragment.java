@@ -105,9 +105,9 @@ public class PointFragment extends BaseFragment implements
 					// all duplicates.
 					page_index++;
 
-					// The list ends once a page adds fewer new rows than page_size. For example,
-					// 20 rows with 3 already shown adds 17, and 17 < 20 stops further loads.
-					if (added_count < page_size) {
+					// The list ends once the server returns fewer rows than page_size, whether or
+					// not some of them were already shown.
+					if (models.size() < page_size) {
 						hasMoreData = false;
 					}
 				} else {
@@ -214,6 +214,7 @@ public class PointFragment extends BaseFragment implements
 								new AccessTicketProxy.OnAccessTicketAvaible() {
 									@Override
 									public void onTakenTicket(String ticket) {
+										hasDetailTask = true;
 										String siteid = SpUtils.getStringToSp(
 												mContext, "selected_city_code");
 										PointProxy
@@ -245,6 +246,7 @@ public class PointFragment extends BaseFragment implements
 															public void onFail(
 																	String errorcode,
 																	String errormsg) {
+																hasDetailTask = false;
 																mHandler.sendEmptyMessage(MSG_REFRESH_COMPLETED);
 															}
 														});
