@@ -61,6 +61,9 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 	public PushListFragment(BaseFragment fragment) {
 		homeFragment=fragment;
 	}
+
+	public PushListFragment() {
+	}
 	
 	public Handler mHandler = new Handler(){
 		@Override
@@ -131,8 +134,8 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 	 * page.
 	 */
 	private void getPushList(boolean isRefresh) {
+		this.isRefresh = isRefresh;
 		if (isRefresh) {
-			this.isRefresh = isRefresh;
 			pageNo = 0;
 			if (list != null) {
 				list.clear();
@@ -224,7 +227,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 		// The adapter is created once over this.list itself, so later inserts show after
 		// notifyDataSetChanged.
 		if (adapter == null) {
-			adapter = new PushListAdapter(homeFragment);
+			adapter = new PushListAdapter(homeFragment != null ? homeFragment : this);
 			adapter.setDataSource(this.list);
 			pullGridview.setAdapter(adapter);
 		} else {
