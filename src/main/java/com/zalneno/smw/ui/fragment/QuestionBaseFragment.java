@@ -403,7 +403,7 @@ public class QuestionBaseFragment extends Fragment implements AdapterView.OnItem
 
                     @Override
                     public void onFail(String retErrType, String desc) {
-
+                        mListHandler.obtainMessage(GET_QUESTION_LIST_FAIL).sendToTarget();
                     }
 
                     @Override
@@ -413,6 +413,8 @@ public class QuestionBaseFragment extends Fragment implements AdapterView.OnItem
                             jsonObject = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mListHandler.obtainMessage(GET_QUESTION_LIST_FAIL).sendToTarget();
+                            return;
                         }
                         QuestionBaseFragment.this.totalPageNo = jsonObject.optInt("totalPage");
                         QuestionBaseFragment.this.totalRecords = jsonObject.optInt("totalRecord");
