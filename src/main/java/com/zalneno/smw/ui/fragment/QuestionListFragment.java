@@ -272,6 +272,13 @@ public class QuestionListFragment extends Fragment implements
 					for (QuestionThreadModel entity : localList) {
 						insertNewMsg(entity);
 					}
+					if (adapter == null) {
+						adapter = new QuestionListAdapter(QuestionListFragment.this,
+								getActivity(), list, screenWidth);
+						mPullRefreshListView.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 
 					if (mPullRefreshListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
 						mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -668,6 +675,20 @@ public class QuestionListFragment extends Fragment implements
 
 		super.onResume();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Views, the inflater and the adapter belong to the current activity, so they are
+		// dropped here and rebuilt by onCreateView for the next activity.
+		if (mCircleView != null) {
+			mCircleView.stopRender();
+		}
+		mCircleView = null;
+		flContent = null;
+		mInflater = null;
+		adapter = null;
 	}
 
 }
