@@ -448,8 +448,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
     /**
      * The array keeps only the filled slots, in the order positive, negative, combined, so a
      * position matches the slot index only when every earlier slot is filled. For example, with
-     * slots one and three filled, slot three's picture sits at position 1 while the click passes
-     * index 2.
+     * slots one and three filled, slot three's picture sits at position 1.
      */
     void toMultiView(int index) {
         int count = 0;
@@ -754,7 +753,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Submission starts here, after the progress dialog has been shown. With an empty stored
-     * ticket no request is made and no handler message is sent. When isTicketOutOfTime returns
+     * ticket no request is made and GET_TICKET_FAIL is sent. When isTicketOutOfTime returns
      * false, the ticket is renewed first. When it returns true, the submission goes ahead at once
      * with the stored ticket.
      */
@@ -791,10 +790,10 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                                         mHandler.obtainMessage(GET_TICKET_SUCCESS).sendToTarget();
                                     }
 
-                                    // A failed silent login sends no handler message.
+                                    // A failed silent login reports a ticket failure.
                                     @Override
                                     public void onFailed(String errorCode) {
-
+                                        mHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
                                     }
                                 });
                             } else {
@@ -825,6 +824,8 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                 }
 
             }
+        } else {
+            mHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
         }
     }
 
@@ -838,8 +839,8 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * A login result always dismisses the progress dialog, even when the result is not OK. Every
-     * exception in the result branches below is caught and dropped. This includes a null data
-     * intent for the gallery or crop requests.
+     * exception in the result branches below is caught, logged and reported with a toast. This
+     * includes a null data intent for the gallery or crop requests.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -898,6 +899,8 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "onActivityResult failed", e);
+            DialogUtil.toast(mContext, "图片获取失败，请重新选择");
         }
     }
 
@@ -1038,14 +1041,14 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             }
         } else if (v == iv_side_two) {
             if (iv_close2.getVisibility() == View.VISIBLE) {
-                toMultiView(1);
+                toMultiView(mPositivePicture != null ? 1 : 0);
             } else {
                 iv_clicked = iv_side_two;
                 showAvatar();
             }
         } else if (v == iv_side_three) {
             if (iv_close3.getVisibility() == View.VISIBLE) {
-                toMultiView(2);
+                toMultiView((mPositivePicture != null ? 1 : 0) + (mNagtivePicture != null ? 1 : 0));
             } else {
                 iv_clicked = iv_side_three;
                 showAvatar();
