@@ -375,10 +375,9 @@ public class RegistFragment extends BaseFragment implements
 	 */
 	public void CheckPhoneNum() {
 		UserProxy.getInstance(mContext).vertifyPhoneNumExist(
-				etUsername.getText().toString(), new VertifyPhoneNumExistCallback());
-        // These overwrite the values stored in checkInfo, and here the username is stored without
-        // trimming.
-        AppContext.registName = etUsername.getText().toString();
+				etUsername.getText().toString().trim(), new VertifyPhoneNumExistCallback());
+        // These overwrite the values stored in checkInfo, with the username trimmed the same way.
+        AppContext.registName = etUsername.getText().toString().trim();
         AppContext.registPsw = etPassword.getText().toString();
 
 	}
@@ -461,6 +460,9 @@ public class RegistFragment extends BaseFragment implements
             int count = SpUtils.getIntToSp(getActivity(),
                     "login_verify_send_count_" + msgCode.BUSINESS_TYPE, 0);
             if (count >= 10) {
+                if(mdialog!=null){
+                    mdialog.dismiss();
+                }
                 DialogUtil.toast(mContext, "您已超出尝试次数，请明天再试");
                 return;
             }
@@ -493,6 +495,9 @@ public class RegistFragment extends BaseFragment implements
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case PHONENUM_IS_REGIST:
 				// 已经被注册
@@ -522,17 +527,18 @@ public class RegistFragment extends BaseFragment implements
 						"验证码发送失败，请重新发送或更换手机号");
 				break;
 			case CAPTCHA_GET_SUCCESS:
-                // Success is always recorded under the "_03" keys, whatever type was sent. The
-                // first recorded send stores today's date and a count of 1. A send later on the
-                // same day adds one, so 3 becomes 4.
+                // Success is recorded under the keys of the business type that was sent. The
+                // first recorded send of a day stores today's date and a count of 1. A send later
+                // on the same day adds one, so 3 becomes 4.
+                String type = ispassregistphone ? "04" : "03";
                 String date =
                         SpUtils.getStringToSp(getActivity(),
-                                "login_verify_send_time_03");
+                                "login_verify_send_time_" + type);
                 if (date.isEmpty()) {
                     SpUtils.putValueToSp(getActivity(),
-                            "login_verify_send_time_03", DateUtil.getCurrentDateStr());
+                            "login_verify_send_time_" + type, DateUtil.getCurrentDateStr());
                     SpUtils.putValueToSp(getActivity(),
-                            "login_verify_send_count_03", 1);
+                            "login_verify_send_count_" + type, 1);
 
                 } else {
                     boolean isToday = DateUtil.isSameDay(date);
@@ -540,9 +546,14 @@ public class RegistFragment extends BaseFragment implements
                         int
                                 count =
                                 SpUtils.getIntToSp(getActivity(),
-                                        "login_verify_send_count_03", 0);
+                                        "login_verify_send_count_" + type, 0);
                         SpUtils.putValueToSp(getActivity(),
-                                "login_verify_send_count_03", count + 1);
+                                "login_verify_send_count_" + type, count + 1);
+                    } else {
+                        SpUtils.putValueToSp(getActivity(),
+                                "login_verify_send_time_" + type, DateUtil.getCurrentDateStr());
+                        SpUtils.putValueToSp(getActivity(),
+                                "login_verify_send_count_" + type, 1);
                     }
                 }
 
