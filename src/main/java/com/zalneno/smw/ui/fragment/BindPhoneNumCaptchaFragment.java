@@ -270,6 +270,9 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 				btnGetCaptcha.setTextColor(getResources().getColor(ResUtil.getResofR(mContext).getColor("white")));
 				btnGetCaptcha.setBackgroundResource(ResUtil.getResofR(mContext).getDrawable("btn_login_disable"));
 				// The button stays disabled until the timer's onFinish restores it.
+				if (null != countDownTimer) {
+					countDownTimer.cancel();
+				}
 				countDownTimer = new VerifyCountDownTimer(totalMills, 1000);
 				countDownTimer.start();
 

@@ -432,6 +432,9 @@ public class LoginFragment extends BaseFragment implements
                     hasGaptcha = true;
                     btnGetCaptcha.setEnabled(false);
                     btnGetCaptcha.setTextColor(getResources().getColor(ResUtil.getResofR(mContext).getColor("text_gray")));
+                    if (null != countDownTimer) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new VerifyCountDownTimer(totalMills, 1000);
                     countDownTimer.start();
                     break;

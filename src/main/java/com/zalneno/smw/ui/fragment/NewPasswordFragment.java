@@ -193,6 +193,9 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
                     btnGetCaptcha.setEnabled(false);
                     btnGetCaptcha.setTextColor(getResources().getColor(ResUtil.getResofR(mContext).getColor("white")));
                     btnGetCaptcha.setBackgroundResource(ResUtil.getResofR(mContext).getDrawable("btn_login_disable"));
+                    if (null != countDownTimer) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer= new VerifyCountDownTimer(NewPasswordFragment.totalMills, 1000);
                     countDownTimer.start();
 

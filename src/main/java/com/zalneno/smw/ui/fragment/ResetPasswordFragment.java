@@ -162,6 +162,9 @@ public class ResetPasswordFragment extends BaseFragment implements OnClickListen
                     DialogUtil.toast(mContext, "验证码已发送，请注意查收");
                     btnGetCaptcha.setEnabled(false);
                     btnGetCaptcha.setBackgroundResource(ResUtil.getResofR(mContext).getDrawable("btn_login_disable"));
+                    if (null != countDownTimer) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new VerifyCountDownTimer(totalMills, 1000);
                     countDownTimer.start();
                     // 每日发送次数计数，与找回密码共用

@@ -231,6 +231,9 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
                     btnGetCaptcha.setEnabled(false);
                     btnGetCaptcha.setTextColor(UpdatePhoneCaptchaFragment.this.getResources().getColor(ResUtil.getResofR(mContext).getColor("white")));
                     btnGetCaptcha.setBackgroundResource(ResUtil.getResofR(mContext).getDrawable("btn_login_disable"));
+                    if (null != countDownTimer) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new VerifyCountDownTimer(totalMills, 1000);
                     countDownTimer.start();
                     break;
