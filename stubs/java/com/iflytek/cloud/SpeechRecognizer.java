@@ -84,6 +84,11 @@ public class SpeechRecognizer {
         listening = false;
     }
 
+    public boolean destroy() {
+        listening = false;
+        return true;
+    }
+
     /** {"sn":n,"ls":last,"bg":0,"ed":0,"ws":[{"bg":0,"cw":[{"sc":0,"w":text}]}]} (no ws entry for ""). */
     static String toResultJson(int sn, String text, boolean last) {
         try {

@@ -479,13 +479,13 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 
         @Override
         public void onResult(RecognizerResult result, boolean isLast) {
-            // Partial results are appended to the box. On the last result, the box text built so
-            // far is searched once, and the last result's own text is not appended.
-            if (!isLast) {
-                printResult(result);
-            } else {
+            // Every result is appended to the box. On the last result, the box text built so
+            // far is searched once.
+            printResult(result);
+            if (isLast) {
                 String teString = et_search_input.getText().toString().trim();
                 if (teString.trim().length() == 0) {
+                    isVoiceSearch = false;
                     return;
                 }
                 startSearch(teString.trim());
@@ -524,7 +524,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
         // is ignored by the watcher.
         isVoiceSearch = true;
         resultBuffer = new StringBuffer();
-        mIat = SpeechRecognizer.createRecognizer(mContext, mInitListener);
+        if (mIat == null) mIat = SpeechRecognizer.createRecognizer(mContext, mInitListener);
         // 设置参数
         setParam();
         // 显示听写对话框
@@ -570,7 +570,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 
     /**
      * searchtext is stored before the request, so a rebuilt view redraws this query. Only page "1"
-     * is requested. A failed request changes nothing on screen.
+     * is requested. A failed request clears the results and shows the no-result panel.
      */
     private void startSearch(String search) {
         String city_code = SpUtils.getStringToSp(
@@ -604,7 +604,9 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 
             @Override
             public void onFailed(int errCode) {
-
+                servicelist = null;
+                ugclist = null;
+                mHandler.obtainMessage(FILL_RESULT).sendToTarget();
             }
         });
     }
@@ -624,6 +626,15 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
     public void onPause() {
         super.onPause();
         StatService.onPageEnd(getActivity(), "APP_搜索页");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mIat != null) {
+            mIat.destroy();
+            mIat = null;
+        }
     }
 
     /**
