@@ -83,6 +83,10 @@ public class BroadcastListFragment extends BaseFragment implements View.OnClickL
                 case REFRESH_LIST_DATA: // 分页查询回复列表
                     // pageNo is only ever set to 0 in this class, so this reloads from the first
                     // page.
+                    list.clear();
+                    totalRecords = 0;
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                     mDbAdapter.getMessageList("88888888" + userId, pageNo, pageSize, BroadcastListFragment.this);
                     mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     break;

@@ -85,6 +85,10 @@ public class ServiceMessageListFragment extends BaseFragment implements View.OnC
 									public void handleMessage(Message msg) {
 										switch(msg.what){
 										case REFRESH_LIST_DATA:
+											list.clear();
+											totalRecords = 0;
+											if (adapter != null)
+												adapter.notifyDataSetChanged();
 											mDbAdapter.getMessageList(peer, pageNo, pageSize, ServiceMessageListFragment.this);
 											mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 											break;

@@ -138,6 +138,10 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
                 case REFRESH_LIST_DATA:
                     // pageNo is never advanced in this class, so this always queries from 0 with
                     // pageSize 20.
+                    list.clear();
+                    totalRecords = 0;
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                     mDbAdapter.getMessageList("99999999" + userId, pageNo, pageSize,
                             VoiceMessageListFragment.this);
                     mPullRefreshListView
