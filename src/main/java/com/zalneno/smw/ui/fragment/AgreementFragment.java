@@ -29,13 +29,24 @@ public class AgreementFragment extends BaseFragment implements View.OnClickListe
 	View root;
 	boolean register;
 	
+	public AgreementFragment() {
+	}
+	
 	public AgreementFragment(boolean register) {
 		this.register = register;
+		// Kept in the arguments too, so a fragment restored through the empty constructor shows
+		// the same agreement.
+		Bundle args = new Bundle();
+		args.putBoolean("register", register);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			register = getArguments().getBoolean("register", register);
+		}
 		
 		root = inflater.inflate(ResUtil.getResofR(mContext).getLayout("agreement_fragment"), container, false);
 		titleView = new TitleView(root);

@@ -173,6 +173,10 @@ public class ContentCustomizedFragment extends BaseFragment implements
 		super.onResume();
 	}
 
+	public ContentCustomizedFragment() {
+		this(false);
+	}
+
 	public ContentCustomizedFragment(boolean isNews) {
 		super();
 		this.isNews = isNews;

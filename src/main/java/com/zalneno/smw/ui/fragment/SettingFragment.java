@@ -88,6 +88,9 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 	private MyHomePageFragment homeFragment;
 	Dialog sDialog;
 	
+	public SettingFragment(){
+	}
+	
 	public SettingFragment(MyHomePageFragment instance){
 		this.homeFragment = instance;
 	} 
