@@ -90,9 +90,9 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 					DialogUtil.toast(mContext, "网络未连接，请稍后再试");
 				} else {
 					UIUtil.hideSoftInput(mContext, etPassword);
+					refreshToken();
 				}
 				
-				refreshToken();
 			}
 		}
 	}
@@ -111,7 +111,9 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 					updateBindPhoneNum();
 				}
 				@Override
-				public void onFailed(int r) {}
+				public void onFailed(int r) {
+					mHandler.obtainMessage(UPDATE_PONENUM_ERROR, "绑定失败，请稍后再试").sendToTarget();
+				}
 				@Override
 				public void onFailed(String re) {
 					if(re.equalsIgnoreCase("900902")){
@@ -127,7 +129,9 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 									updateBindPhoneNum();
 								}
 								@Override
-								public void onFailed(String message) {}
+								public void onFailed(String message) {
+									mHandler.obtainMessage(UPDATE_PONENUM_ERROR, "绑定失败，请稍后再试").sendToTarget();
+								}
 							});
 						} else {
 							//直接修改激活状态，跳转到登录页面
@@ -141,6 +145,8 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 							Intent login=new Intent(getActivity(),LoginActivity.class);
 							startActivity(login);
 						}
+					} else {
+						mHandler.obtainMessage(UPDATE_PONENUM_ERROR, "绑定失败，请稍后再试").sendToTarget();
 					}
 				}
 			});
@@ -220,7 +226,7 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 			switch (msg.what) {
 			case UPDATE_PONENUM_SUCCESS:
 				String area_code_cc = SpUtils.getStringToSp(mContext, "selected_city_code");
-				String access_ticket = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
+				String access_ticket = SpUtils.getStringToSp(mContext, "current_access_ticket");
 				PointProxy.getInstance(mContext).productPoint("PT00000000001005", area_code_cc, access_ticket, new PointProxy.DefaultRequestPointsCallback() {
 					@Override
 					public void onSuccess(String tips) {
