@@ -206,6 +206,19 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
 
                                     @Override
                                     public void onFailed(String msg) {
+                                        UpdateNicknameFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                DialogUtil.toast(UpdateNicknameFragment.this.mContext, "登录已失效，请重新登录");
+                                                UserModel userModel = AccountsDbAdapter.getInstance(UpdateNicknameFragment.this.getActivity()).getActiveAccount();
+                                                if (userModel != null) {
+                                                    AccountsDbAdapter.getInstance(UpdateNicknameFragment.this.getActivity()).setUserActiveStatus(userModel.getmUserid(), false);
+                                                }
+                                                UpdateNicknameFragment.this.getActivity().getSupportFragmentManager().popBackStack();
+                                                SpUtils.remove(UpdateNicknameFragment.this.getActivity(), "current_access_ticket");
+                                                UpdateNicknameFragment.this.startActivity(new Intent(UpdateNicknameFragment.this.getActivity(), LoginActivity.class));
+                                            }
+                                        });
                                     }
                                 });
                                 return;
