@@ -175,6 +175,7 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
 
                                     @Override
                                     public void onFailed(String reason) {
+                                        mHandler.sendEmptyMessage(UPDATE_PONENUM_ERROR);
                                     }
                                 });
                             }else{
@@ -187,16 +188,21 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
                                 Intent it=new Intent(getActivity(), LoginActivity.class);
                                 startActivity(it);
                             }
+                        }else{
+                            mHandler.sendEmptyMessage(UPDATE_PONENUM_ERROR);
                         }
                     }
 
                     @Override
                     public void onFailed(int i) {
+                        mHandler.sendEmptyMessage(UPDATE_PONENUM_ERROR);
                     }
                 });
             }else{
                 updateBindPhoneNum();
             }
+        }else if(mdialog!=null){
+            mdialog.dismiss();
         }
     }
 
@@ -214,6 +220,12 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
     public void onStop() {
 
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroyView();
     }
 
     public Handler mHandler = new Handler() {
@@ -254,9 +266,11 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
                     });
 
                     UserModel userModel=AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
-                    userModel.setmMobileNum(AppContext.updatePhoneNum);
-                    userModel.setmLogin(AppContext.updatePhoneNum);
-                    AccountsDbAdapter.getInstance(getActivity()).insertOrUpdateProfile(getActivity(),userModel);
+                    if(userModel!=null) {
+                        userModel.setmMobileNum(AppContext.updatePhoneNum);
+                        userModel.setmLogin(AppContext.updatePhoneNum);
+                        AccountsDbAdapter.getInstance(getActivity()).insertOrUpdateProfile(getActivity(),userModel);
+                    }
 
                     break;
                 case UPDATE_PONENUM_ERROR:
