@@ -239,6 +239,9 @@ public class UpdatePhoneNumFragment extends BaseFragment implements View.OnClick
 	
 	//跳转到手机验证码输入界面
 	private void toUpdatePhoneCaptcha() {
+		if (getActivity() == null) {
+			return;
+		}
 		// Stores the raw text, not trimmed, for the captcha screen.
 		AppContext.registName=etPhoneNum.getText().toString();
 		UpdatePhoneCaptchaFragment updatefragment = new UpdatePhoneCaptchaFragment();
