@@ -186,9 +186,9 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Updates the comment count of the article opened from the list, and repaints only when
         // the returned count differs.
-        if(requestCode == 1 && data != null)
+        if(data != null)
         {
-            if(selectedItem != null)
+            if(requestCode == 1 && selectedItem != null)
             {
                 String cms = data.getStringExtra("commentCount");
                 if(cms != null && !cms.equals(selectedItem.getCommentCount())){
@@ -202,7 +202,7 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
                     int index = data.getIntExtra("position",-1);
                     if(index >= 0)
                     {
-                        ArticleBasicVo tmpBv = (ArticleBasicVo) voiceBaseListAdapter.getItem(index);
+                        ArticleBasicVo tmpBv = (ArticleBasicVo) voiceBaseListAdapter.getItem(index - 1);
                         if(tmpBv != null && !cms.equals(tmpBv.getCommentCount()))
                         {
                             tmpBv.setCommentCount(cms);
@@ -244,7 +244,7 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
             if (!city_id.equalsIgnoreCase(share_city_id)) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(SHARE_CITY_ID_KEY, city_id);
-                editor.putString(RECOMMEND_LIST_KEY, "");
+                editor.putString(mChannel.channelName + "_" + RECOMMEND_LIST_KEY, "");
                 editor.commit();
             }
         }
@@ -291,8 +291,8 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
      */
     public void gotoArticleDetail(ArticleBasicVo vo) {
         // This one-shot flag is re-armed only in onResume, so repeated taps start at most one
-        // detail screen. An outer article without a URL uses up the flag without opening anything.
-        if (!allowToDetail)
+        // detail screen. An outer article without a URL is ignored and leaves the flag set.
+        if (!allowToDetail || (vo.isOuter() && vo.getOuterUrl() == null))
             return;
         allowToDetail = false;
         if (vo.isOuter()) {
@@ -419,6 +419,7 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
             {
                 voiceBaseListAdapter.setPlainList(null);
                 voiceBaseListAdapter.setRecommendList(null);
+                recommentSize = 0;
                 voiceBaseListAdapter.notifyDataSetChanged();
             }
             updateTime = System.currentTimeMillis();
@@ -498,8 +499,8 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
 
                                     // Recommendations are placed in the adapter here and become
                                     // visible on the notifyDataSetChanged done when the handler
-                                    // processes the plain-list message. recommentSize is only ever
-                                    // raised here, never reset to 0.
+                                    // processes the plain-list message. recommentSize is raised
+                                    // here and reset to 0 only when refreshRequest clears the lists.
                                     if (recommendVoiceList != null && recommendVoiceList.size() > 0) {
                                         recommentSize = recommendVoiceList.size();
                                         voiceBaseListAdapter.setRecommendList(recommendVoiceList);
