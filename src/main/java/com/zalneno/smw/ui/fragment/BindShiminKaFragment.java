@@ -250,16 +250,21 @@ public class BindShiminKaFragment extends BaseFragment {
 
             @Override
             public void onFailed(int errorCode) {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (submitDialog != null) {
-                            submitDialog.dismiss();
-                            submitDialog = null;
-                        }
-                        DialogUtil.toast(getActivity(), "请求失败，请稍后再试！");
-                    }
-                });
+                showRequestFailed();
+            }
+        });
+    }
+
+    /** Dismisses the submit dialog and tells the user, on the UI thread. */
+    private void showRequestFailed() {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (submitDialog != null) {
+                    submitDialog.dismiss();
+                    submitDialog = null;
+                }
+                DialogUtil.toast(getActivity(), "请求失败，请稍后再试！");
             }
         });
     }
@@ -309,16 +314,7 @@ public class BindShiminKaFragment extends BaseFragment {
                         @Override
                         public void onFailed(int errorCode) {
                             LogUtil.logD("YanZhengMaFragment", "接口5 失败：" + DateUtil.getCurrentDateStr());
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (submitDialog != null) {
-                                        submitDialog.dismiss();
-                                        submitDialog = null;
-                                    }
-                                    DialogUtil.toast(getActivity(), "请求失败，请稍后再试！");
-                                }
-                            });
+                            showRequestFailed();
                         }
                     });
 
@@ -341,16 +337,7 @@ public class BindShiminKaFragment extends BaseFragment {
 
             @Override
             public void onFailed(int errorCode) {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (submitDialog != null) {
-                            submitDialog.dismiss();
-                            submitDialog = null;
-                        }
-                        DialogUtil.toast(getActivity(), "请求失败，请稍后再试！");
-                    }
-                });
+                showRequestFailed();
             }
         });
     }
