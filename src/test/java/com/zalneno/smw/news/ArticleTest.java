@@ -74,8 +74,9 @@ public class ArticleTest {
 		VoiceInfoArticleDetailActivity a = NewsHelp.open(VoiceInfoArticleDetailActivity.class,
 				new Intent().putExtra("articleId", "1001").putExtra("commentCount", count));
 		ListView list = (ListView) AppRun.view(a, "article_detail_lv");
-		AppRun.await(() -> list.getAdapter().getCount() == 5, 10000); // article, three newest comments, footer
-		assertTrue(AppRun.texts(a).containsAll(Arrays.asList("徐州地铁3号线一期工程全线贯通", "徐州日报", "2019-05-20")));
+		// article, three newest comments, footer; then the article's row laid out
+		AppRun.await(() -> list.getAdapter().getCount() == 5 && AppRun.texts(a).contains("徐州地铁3号线一期工程全线贯通"), 10000);
+		assertTrue(AppRun.texts(a).containsAll(Arrays.asList("徐州日报", "2019-05-20")));
 
 		// a face from the panel goes into the input as its text, shown as its picture
 		AppRun.view(a, "btn_face").performClick();
