@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.igexin.sdk.PushManager;
 import com.zalneno.smw.Accounts;
 import com.zalneno.smw.AppRun;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -45,6 +47,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -257,9 +260,16 @@ public class MessagesTest {
 		AppRun.idle(300);
 		PopupWindow chat = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(chat.isShowing());
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		Ui.view(chat.getContentView(), "chat_btn_send").performClick(); // nothing typed: nothing is sent
+		AppRun.idle(300);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		((TextView) Ui.view(chat.getContentView(), "chat_edit_input")).setText("谢谢，期待早日完工");
 		Ui.view(chat.getContentView(), "chat_btn_send").performClick();
 		AppRun.await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertFalse(chat.isShowing()); // the box closed: the list pulls again
+		assertNotEquals(PullToRefreshBase.Mode.DISABLED,
+				((PullToRefreshBase<?>) Ui.view(replies.getView(), "pull_refresh_question_list")).getMode());
 		assertEquals(1, stored("淮海路公交站台能否加装遮阳棚").getIsReplyed());
 		assertEquals(0, db().getThreadUnreadCount());
 	}

@@ -79,6 +79,7 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
 
 
     private PullToRefreshListView mPullRefreshListView;
+    private PullToRefreshBase.Mode modeBeforeReply;
     private VoiceMessageListAdapter adapter;
     private LinearLayout flContent;
     private AccountsDbAdapter mDbAdapter;
@@ -152,8 +153,6 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
                     mPullRefreshListView.onRefreshComplete();
                     break;
                 case TO_REPLY_CONTENT:
-                    // Pulling is disabled while a reply is being composed.
-                    mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     if (threadModel != null) {
                         JSONObject jsonobj = null;
                         try {
@@ -167,6 +166,10 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
                             if (jsonobj.optString("parentId").isEmpty()) {
                             } else {
                                 String parentId = jsonobj.optString("parentId");
+                                // Pulling is disabled while a reply is being composed; closing
+                                // the box puts the mode back.
+                                modeBeforeReply = mPullRefreshListView.getMode();
+                                mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                                 popupChatInput.showAtLocation(flContent,
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 // Clears the input and puts the sender name into the hint before
@@ -288,6 +291,14 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
         popupChatInput.setBackgroundDrawable(new BitmapDrawable());
         // Resizing keeps the input bar above the soft keyboard.
         popupChatInput.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupChatInput.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mPullRefreshListView != null) {
+                    mPullRefreshListView.setMode(modeBeforeReply);
+                }
+            }
+        });
 
         initChatInputBar(chatView);
 
@@ -563,6 +574,9 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
                 // removed emoji.
                 int chatInputLen = CommonUtil.filterEmoji(chatEditInput.getText().toString())
                         .length();
+                if (CommonUtil.filterEmoji(chatEditInput.getText().toString()).trim().length() == 0) {
+                    return;
+                }
                 // Up to 1000 characters are allowed; 1001 is rejected.
                 if (chatInputLen > 1000) {
                     Toast.makeText(mContext, "您最多可输入1000字", Toast.LENGTH_SHORT).show();
@@ -735,11 +749,17 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
 
                                 @Override
                                 public void onFailed(int errorCode) {
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
+                                    }
                                     DialogUtil.toast(getActivity(), "回复失败");
                                 }
 
                                 @Override
                                 public void onFailed(String errorCode) {
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
+                                    }
                                     DialogUtil.toast(getActivity(), "回复失败");
                                 }
                             });
