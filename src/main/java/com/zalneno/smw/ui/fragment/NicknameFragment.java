@@ -233,6 +233,7 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					DialogUtil.toast(mContext, "无法启动相机");
 				}
 			}
 		}else if (mUpdateUserAvatar !=null && v == mUpdateUserAvatar.select_pic_bt){

@@ -1120,6 +1120,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                 if (mUpdateUserAvatar != null && mUpdateUserAvatar.isShowing())
                     mUpdateUserAvatar.dismiss();
             } catch (Exception e) {
+                DialogUtil.toast(mContext, "无法启动相机");
             }
 
         } else if (mUpdateUserAvatar != null && v == mUpdateUserAvatar.select_pic_bt) {

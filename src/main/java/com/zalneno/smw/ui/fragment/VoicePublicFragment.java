@@ -231,14 +231,13 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                 // Detach the retained view from its old parent before reusing it.
                 parent.removeView(rootView);
             }
-            et_description.getText().clear();
-            
             // toImageView sets needClearData to false so that returning from the image viewer
             // keeps both selections. The flag is set back to true right after, so later
             // recreations clear them.
             if (needClearData) {
-                bottomViews[0].location = null;
-                bottomViews[1].location = null;
+                et_description.getText().clear();
+                bottomViews[0].clear("选择区域");
+                bottomViews[1].clear("选择分类");
             }
         }
         needClearData = true;
@@ -706,6 +705,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 			
 				closeAvatar();
 			} catch (Exception e1) {
+				DialogUtil.toast(mContext, "无法启动相机");
 			}
 	    } else if (mUpdateUserAvatar != null && v == mUpdateUserAvatar.select_pic_bt) {
 			try {
@@ -877,7 +877,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
     
     /**
      * Starts the chain refreshToken → commitImages → getAllCityList → publishQuestion. Every step
-     * reports back through mHandler. Nothing happens when no ticket is stored.
+     * reports back through mHandler. A missing ticket is reported as a failure.
      */
     private void refreshToken(){
     	String access_ticket = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
@@ -917,6 +917,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 
 									@Override
 									public void onFailed(String errormsg) {
+									    mHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
 									
 									}
 								});
@@ -942,7 +943,9 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 			} else {
 			    commitImages();
 			}
-    	}		
+    	} else {
+    		mHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
+    	}
     }
     
     /**
