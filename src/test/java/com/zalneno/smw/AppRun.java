@@ -115,6 +115,8 @@ public final class AppRun {
 			com.zalneno.smw.ui.activity.LoginActivity.callback = null;
 			com.zalneno.smw.ui.activity.PayActivity.key = null;
 			com.zalneno.smw.ui.activity.PayActivity.instance = null;
+			// the weather screen is handed out again while the old app's fragments still hold it
+			org.robolectric.util.ReflectionHelpers.setStaticField(com.zalneno.smw.ui.fragment.WeatherFragment.class, "instance", null);
 			// ButterKnife's tap guard is re-armed by a runnable on the old app's looper, which may not have run
 			org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 			// FileProvider keeps each authority's roots, which lie in the old app's storage folder

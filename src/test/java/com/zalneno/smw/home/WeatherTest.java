@@ -8,6 +8,7 @@ import com.zalneno.smw.AppRun;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.fragment.WeatherFragment;
+import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import stubserver.HomeApi;
@@ -82,5 +84,22 @@ public class WeatherTest {
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aForecastCachedOnAnEarlierDayIsFetchedAgain() throws Exception {
+		MainActivity main = Home.start();
+		AppRun.await(() -> !SpUtils.getStringToSp(main, "five_day_weather_data").isEmpty(), 10000);
+		// the app stayed open past midnight: its forecast is yesterday's
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		String data = SpUtils.getStringToSp(main, "five_day_weather_data");
+		SpUtils.putValueToSp(main, "five_day_weather_data", data.replace(ymd.format(new Date()), ymd.format(yesterday.getTime())));
+		SpUtils.putValueToSp(main, "five_day_weather_datetime", ymd.format(yesterday.getTime()) + " 22:00:00");
+		Home.click(Home.modules(main), "21°");
+		Fragment f = Home.pushed(main);
+		String today = new SimpleDateFormat("MM/dd").format(new Date()) + "  今天";
+		AppRun.await(() -> today.equals(text(f, "tv_today")), 10000);
 	}
 }

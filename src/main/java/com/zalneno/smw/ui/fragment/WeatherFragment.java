@@ -207,7 +207,7 @@ public class WeatherFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String weatherData) {
 				// The raw reply and the fetch date are stored before parsing. A reply Gson cannot
-				// read is still cached and is parsed again by the next findView.
+				// read is cleared again, so the next findView fetches anew.
 				SpUtils.putValueToSp(getActivity(), "five_day_weather_data", weatherData);
 				String currentDate = DateUtil.getCurrentDateStr();
 				SpUtils.putValueToSp(getActivity(), "five_day_weather_datetime", currentDate);
@@ -227,6 +227,8 @@ public class WeatherFragment extends BaseFragment {
             	}); 
 				}catch(Exception e){
 	        		Log.e("BaseAgent",e.toString());
+					SpUtils.putValueToSp(getActivity(), "five_day_weather_data", "");
+					SpUtils.putValueToSp(getActivity(), "five_day_weather_datetime", "");
 	            }
 			}
 			
@@ -450,7 +452,7 @@ public class WeatherFragment extends BaseFragment {
 		}
 		String weatherData = SpUtils.getStringToSp(getActivity(), "five_day_weather_data");
 		// A cached reply is rendered through a posted runnable, so it runs after findView returns.
-		if(! weatherData.isEmpty()){
+		if(! weatherData.isEmpty() && DateUtil.isSameDay(SpUtils.getStringToSp(getActivity(), "five_day_weather_datetime"))){
 			try{
             	final WeatherInfoRESModel response = gson.fromJson(weatherData, WeatherInfoRESModel.class);
             	getActivity().runOnUiThread( 
@@ -464,9 +466,12 @@ public class WeatherFragment extends BaseFragment {
             	}); 
 			}catch(Exception e){
         		Log.e("BaseAgent",e.toString());
+				SpUtils.putValueToSp(getActivity(), "five_day_weather_data", "");
+				SpUtils.putValueToSp(getActivity(), "five_day_weather_datetime", "");
             }
 		} else {
-			// With no cache, the rows stay hidden until a five-day fetch succeeds. The fetch is
+			// With no cache, or one not fetched today, the rows stay hidden until a five-day
+			// fetch succeeds. The fetch is
 			// skipped when the stored fetch date counts as today per DateUtil.isSameDay.
 			hideWeatherInfos();
 			String currentDate = SpUtils.getStringToSp(getActivity(), "five_day_weather_datetime");
