@@ -39,6 +39,7 @@ import com.zalneno.smw.utils.LogUtil;
 import com.zalneno.smw.utils.OttoUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.z012.xuzhou.sc.R;
 
 import java.io.BufferedInputStream;
@@ -46,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.cordova.CallbackContext;
@@ -300,7 +302,7 @@ public class YanZhengMaFragment extends BaseFragment {
 
                             @Override
                             public void onFailed(int errorCode) {
-
+                                handler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
                             }
                         });
     }
@@ -311,23 +313,31 @@ public class YanZhengMaFragment extends BaseFragment {
                 SpUtils.getStringToSp(getActivity(), "selected_city_code"), guiYangUser.getTel(), new UserProxy.VertifyLoginCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        IdcardModel model = new Gson().fromJson(json, IdcardModel.class);
+                        IdcardModel model = null;
+                        try {
+                            model = new Gson().fromJson(json, IdcardModel.class);
+                        } catch (JsonSyntaxException e) {
+                            model = null;
+                        }
                         if (model != null && !TextUtils.isEmpty(model.status)) {
                             // Status "1" and "2" both count as a match. Any other non-empty status
-                            // shows the mismatch dialog. A null model or empty status posts no
-                            // message, so the progress dialog stays up.
+                            // shows the mismatch dialog. A null model or empty status is reported
+                            // as a submit failure.
                             if ("1".equals(model.status) || "2".equals(model.status)) {
                                 queRenTiJiao();
                             } else {
                                 LogUtil.logD("YanZhengMaFragment", "接口2 失败：" + DateUtil.getCurrentDateStr());
                                 handler.obtainMessage(VERIFY_IDCARD_FAIL).sendToTarget();
                             }
+                        } else {
+                            handler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
                         }
                     }
 
                     @Override
                     public void onFailed(String reason) {
                         LogUtil.logD("YanZhengMaFragment", "接口2 失败：" + DateUtil.getCurrentDateStr());
+                        handler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
                     }
                 });
 
@@ -436,6 +446,7 @@ public class YanZhengMaFragment extends BaseFragment {
                                                     }
                                                     @Override
                                                     public void onFailed(String reason) {
+                                                        handler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
                                                     }
                                                 });
                                     } else {
@@ -464,6 +475,8 @@ public class YanZhengMaFragment extends BaseFragment {
             } else {
                 updateRealName();
             }
+        } else {
+            handler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
         }
     }
 
@@ -482,7 +495,7 @@ public class YanZhengMaFragment extends BaseFragment {
         File positivePicture = guiYangUser.getIdPic();
         String positivePic = null;
         if (positivePicture != null) {
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 inputStream = new BufferedInputStream(
                         new FileInputStream(
@@ -500,6 +513,14 @@ public class YanZhengMaFragment extends BaseFragment {
                 }
             } catch (FileNotFoundException e) {
                 positivePic = null;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        LogUtil.logD("YanZhengMaFragment", "close failed");
+                    }
+                }
             }
         }
         LogUtil.logD("YanZhengMaFragment", "接口4 开始时间：" + DateUtil.getCurrentDateStr());
