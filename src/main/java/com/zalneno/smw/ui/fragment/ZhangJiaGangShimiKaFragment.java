@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -135,11 +136,13 @@ public class ZhangJiaGangShimiKaFragment extends BaseFragment {
                 } else {
                     // Toast and dialog work is posted to the main thread. The toast is shown only
                     // while dialog is still non-null, so a second reply cannot toast again.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (dialog != null) {
-                                Toast.makeText(getActivity(), "当前卡号已存在或卡号输入错误", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "当前卡号已存在或卡号输入错误", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 dialog = null;
                             }
@@ -150,7 +153,18 @@ public class ZhangJiaGangShimiKaFragment extends BaseFragment {
 
             @Override
             public void onFailed(String error) {
-
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog != null) {
+                            Toast.makeText(activity, "获取信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            dialog = null;
+                        }
+                    }
+                });
             }
         });
     }
@@ -163,7 +177,9 @@ public class ZhangJiaGangShimiKaFragment extends BaseFragment {
                 // The literal "{}" is handled like a rejected card. Here the toast shows even if
                 // the dialog was already closed.
                 if (result.equals("{}")) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (dialog != null) {
@@ -183,14 +199,27 @@ public class ZhangJiaGangShimiKaFragment extends BaseFragment {
 
             @Override
             public void onFailed(String error) {
-
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog != null) {
+                            Toast.makeText(activity, "获取信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            dialog = null;
+                        }
+                    }
+                });
             }
         });
     }
 
     private void gotoBindShiminKa(ZJGShiMiKEn zjgShiMiKEn) {
 
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (dialog != null) {
