@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -225,7 +226,9 @@ public class BindShiminKaFragment extends BaseFragment {
                         tiJiaoShuJu(entity, yanzhengma);
                     } else {
                         //下一步
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 gotoWanShanXinXi();
@@ -235,7 +238,9 @@ public class BindShiminKaFragment extends BaseFragment {
                 } else {
                     // Posted to the UI thread because the toast and dialog are touched from a
                     // network callback.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(mContext, "验证码不可用", Toast.LENGTH_SHORT).show();
@@ -257,14 +262,16 @@ public class BindShiminKaFragment extends BaseFragment {
 
     /** Dismisses the submit dialog and tells the user, on the UI thread. */
     private void showRequestFailed() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (submitDialog != null) {
                     submitDialog.dismiss();
                     submitDialog = null;
                 }
-                DialogUtil.toast(getActivity(), "请求失败，请稍后再试！");
+                DialogUtil.toast(activity, "请求失败，请稍后再试！");
             }
         });
     }
@@ -274,7 +281,7 @@ public class BindShiminKaFragment extends BaseFragment {
      * detail request.
      */
     private void tiJiaoShuJu(ZJGShiMiKEn entity, final String yanzhengma) {
-        UserProxy.getInstance(mContext).tiJiaoZhangJgShiMinK(SpUtils.getStringToSp(getActivity(), "current_access_ticket"), entity, yanzhengma, new UserProxy.ShinKaCallback() {
+        UserProxy.getInstance(mContext).tiJiaoZhangJgShiMinK(SpUtils.getStringToSp(mContext, "current_access_ticket"), entity, yanzhengma, new UserProxy.ShinKaCallback() {
             @Override
             public void onSuccess(final String status) {
                 // Success is recognised only by this exact status text. Any other status is shown
@@ -282,11 +289,13 @@ public class BindShiminKaFragment extends BaseFragment {
                 if (status.equals("提交成功")) {
                     // The user details are refreshed before the success dialog is shown. If this
                     // refresh fails, a log line is written and the user is told.
-                    UserProxy.getInstance(mContext).getUserDetailInfo(SpUtils.getStringToSp(getActivity(), "current_access_ticket"), new UserProxy.UserOperationCallback() {
+                    UserProxy.getInstance(mContext).getUserDetailInfo(SpUtils.getStringToSp(mContext, "current_access_ticket"), new UserProxy.UserOperationCallback() {
                         @Override
                         public void onSuccess() {
                             LogUtil.logD("YanZhengMaFragment", "接口5 结束：" + DateUtil.getCurrentDateStr());
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (submitDialog != null) {
@@ -320,7 +329,9 @@ public class BindShiminKaFragment extends BaseFragment {
 
                 } else {
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -328,7 +339,7 @@ public class BindShiminKaFragment extends BaseFragment {
                                 submitDialog.dismiss();
                                 submitDialog = null;
                             }
-                            Toast.makeText(getActivity(), status, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, status, Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -346,7 +357,9 @@ public class BindShiminKaFragment extends BaseFragment {
         UserProxy.getInstance(mContext).getCaptcha(entity.getMobile(), sendType, new UserProxy.getCaptchaCallback() {
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(mContext, "发送验证码成功", Toast.LENGTH_SHORT).show();
@@ -359,7 +372,9 @@ public class BindShiminKaFragment extends BaseFragment {
 
             @Override
             public void onFailed(final int errorCode) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(mContext, "发送验证码失败:" + errorCode, Toast.LENGTH_SHORT).show();
@@ -400,10 +415,12 @@ public class BindShiminKaFragment extends BaseFragment {
                     huoQuyanZhengMa("05");
                 }
             } else { //手机号已被注册
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtil.toast(getActivity(), "该手机号码已被注册，请重新输入 ");
+                        DialogUtil.toast(activity, "该手机号码已被注册，请重新输入 ");
                     }
                 });
             }
@@ -411,11 +428,13 @@ public class BindShiminKaFragment extends BaseFragment {
 
         @Override
         public void onFailed(int errorCode) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    DialogUtil.toast(getActivity(), "请求失败，请稍后再试！");
+                    DialogUtil.toast(activity, "请求失败，请稍后再试！");
                 }
             });
         }

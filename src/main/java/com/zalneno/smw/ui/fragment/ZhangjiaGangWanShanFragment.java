@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -132,10 +133,12 @@ public class ZhangjiaGangWanShanFragment extends BaseFragment{
                 if(result.equals("提交成功")){
                     toLogin();
                 }else{
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
                             cancelDialog();
                         }
                     });
@@ -172,7 +175,9 @@ public class ZhangjiaGangWanShanFragment extends BaseFragment{
 
             @Override
             public void onFailed(final String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         cancelDialog();
@@ -188,14 +193,16 @@ public class ZhangjiaGangWanShanFragment extends BaseFragment{
      * 更新登录状态
      */
     private void upDataLoginState() {
-        UserProxy.getInstance(mContext).getUserDetailInfo(SpUtils.getStringToSp(getActivity(), "current_access_ticket"), new UserProxy.UserOperationCallback() {
+        UserProxy.getInstance(mContext).getUserDetailInfo(SpUtils.getStringToSp(mContext, "current_access_ticket"), new UserProxy.UserOperationCallback() {
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         OttoUtil.getBusInstance().post("张家港认证");
-                        getActivity().finish();
+                        activity.finish();
                         OttoUtil.getBusInstance().post("市民卡注册成功");
                         cancelDialog();
                     }
@@ -204,7 +211,9 @@ public class ZhangjiaGangWanShanFragment extends BaseFragment{
 
             @Override
             public void onFailed(int code) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         cancelDialog();
