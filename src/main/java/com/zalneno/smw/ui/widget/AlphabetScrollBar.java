@@ -92,6 +92,7 @@ public class AlphabetScrollBar extends View {
 			mPopupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			reset();
 			break;
 		default:
