@@ -28,6 +28,13 @@ public class CountdownButton extends Button {
 		myCountDownTimer.start();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		myCountDownTimer.cancel();
+		setClickable(true);
+		super.onDetachedFromWindow();
+	}
+
 	
 	class MyCountDownTimer extends CountDownTimer{
 
