@@ -19,6 +19,8 @@ public class ExtendPhotoGridView extends GridView {
 
 	private OnTouchBlankPositionListener blankListener;
 
+	private boolean touchBlank;
+
 	public ExtendPhotoGridView(Context context) {
 		super(context);
 	}
@@ -44,9 +46,12 @@ public class ExtendPhotoGridView extends GridView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (blankListener != null) {
-			int position = pointToPosition((int) event.getX(), (int) event.getY());
-			if (position == AdapterView.INVALID_POSITION) {
-				// The whole gesture on a blank area belongs to the listener: the press is taken so
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+				int position = pointToPosition((int) event.getX(), (int) event.getY());
+				touchBlank = position == AdapterView.INVALID_POSITION;
+			}
+			if (touchBlank) {
+				// A whole gesture that starts on a blank area belongs to the listener: the press is taken so
 				// that the release arrives here.
 				if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 					blankListener.onTouchBlank(event);
