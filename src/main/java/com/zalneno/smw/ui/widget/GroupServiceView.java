@@ -22,6 +22,8 @@ public class GroupServiceView {
 		initViews();
 	}
 	public GroupServiceView(View viewRoot,String groupName) {
+		this.root = viewRoot;
+		this.context = viewRoot.getContext();
 		initViews();
 	}
 
