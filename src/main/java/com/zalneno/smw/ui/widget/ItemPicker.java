@@ -100,12 +100,16 @@ public class ItemPicker extends RenderView {
 	}
 
 	public void setTextSize(float size) {
+		float oldHeight = getItemHeight();
 		textPaint.setTextSize(size);
+		offset = offset * getItemHeight() / oldHeight;
 		requestLayout();
 	}
 
 	public void setVerticalPadding(int padding) {
+		float oldHeight = getItemHeight();
 		verticalPadding = padding;
+		offset = offset * getItemHeight() / oldHeight;
 		requestLayout();
 	}
 
