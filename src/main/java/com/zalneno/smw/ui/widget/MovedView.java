@@ -89,7 +89,7 @@ public class MovedView extends RenderView implements GestureDetector.OnGestureLi
 
 		for(int i=beginChild;i<=endChild;i++){
 			canvas.save();
-			canvas.translate(-cursor+(i-beginChild)*itemWidth,0);
+			canvas.translate(cursor+i*itemWidth,0);
 			itemViews.get(i).onDraw(canvas);
 			canvas.restore();
 		}
@@ -230,11 +230,10 @@ public class MovedView extends RenderView implements GestureDetector.OnGestureLi
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
-		// Always returns true so the detector sees the whole gesture. Every UP or CANCEL reaches
-		// onUp, whether or not the gesture scrolled.
+		// Always returns true so the detector sees the whole gesture. Every UP reaches
+		// onUp, whether or not the gesture scrolled; a CANCEL does not.
 		gesture.onTouchEvent(event);
-		if(event.getAction()==MotionEvent.ACTION_CANCEL
-				||event.getAction()==MotionEvent.ACTION_UP){
+		if(event.getAction()==MotionEvent.ACTION_UP){
 			onUp(event);
 		}
 		return true;
