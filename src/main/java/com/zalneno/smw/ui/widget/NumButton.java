@@ -133,8 +133,8 @@ public class NumButton extends Button {
 		}
 		
 		// textsize is set only when fitTextSize shrinks the text. From then on, countPaint keeps
-		// the size fitted to that first text, even if later text is longer.
-		if(textsize <=0 ){
+		// that size until the text no longer fits the ball width, when it is fitted again.
+		if(textsize <=0 || countPaint.measureText(text) > ballWidth-4){
 			countPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 			countPaint.setColor(numColor);
 		    countPaint.setTypeface(Typeface.DEFAULT_BOLD);
