@@ -290,8 +290,8 @@ public class SearchListItemView extends AbsServiceView {
         } else {
             userId = account.getmUserid();
         }
-        // the tag is only kept when the type below does not replace the url
-        String url = fromTag;
+        // the tag is appended to the service url for type 1
+        String url = "";
         String title = "";
         String desc = "";
         String imageUrl = "";
@@ -300,7 +300,7 @@ public class SearchListItemView extends AbsServiceView {
         Intent intent = new Intent(context, PluginActivity.class);
         switch(type) {
             case 1:
-                url = info.serviceUrl;
+                url = info.serviceUrl + fromTag;
                 title = info.serviceName;
                 desc = info.serviceDescription;
                 imageUrl = info.serviceImage;
