@@ -51,6 +51,7 @@ public class SharedMenu extends PopupWindow implements AdapterView.OnItemClickLi
 		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
 		this.setContentView(layout);
+		this.setFocusable(true);
 		// The layout must be able to take focus for the key listener to receive the back key.
 		layout.setFocusable(true);
 		layout.setFocusableInTouchMode(true);
