@@ -100,10 +100,13 @@ public class TagGridViewWrapper {
 						}
 					}
                     
-                    // Only the all-select listener is told about a tap here.
+                    // Both the all-select listener and the select listener are told about a tap here.
                     if (allSelectListener != null) {
 						allSelectListener.onAllSelectListener(allSelect);
 					}
+                    if (null != listener) {
+                        listener.onSelectListener(selectBeanList);
+                    }
                 }
             }
         });
