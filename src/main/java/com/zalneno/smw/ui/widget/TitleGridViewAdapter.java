@@ -114,6 +114,7 @@ public class TitleGridViewAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder)convertView.getTag();
 		}
+		holder.tv.setText(item.contentName);
 		
 		if(item.contentImage != null){
 			// The URL is the image base from ServerConfig, then "get", then contentImage, joined
