@@ -305,6 +305,9 @@ public class FileDownloader {
                 }
                 inStream.close();
                 finish = remain <= 0;
+                if (!finish && !exited) {
+                    downLength = -1;
+                }
                 Log.i(TAG, "Thread " + threadId + " download finish: " + finish);
             } catch (Exception e) {
                 Log.e(TAG, "Thread " + threadId + ":" + e);
