@@ -97,7 +97,9 @@ public class RemotePostService extends AsyncTask<Object, Object, Object> {
             ret = HttpUtils.doPost(params[0].toString(), params[1].toString(), params[2].toString(), params[3].toString());
         }catch(MyHttpException e){
             return e;
-        }catch (Exception e) {}
+        }catch (Exception e) {
+            return new MyHttpException(MyHttpException.IO_EXCEPTION);
+        }
         return ret;
     }
 
@@ -135,6 +137,8 @@ public class RemotePostService extends AsyncTask<Object, Object, Object> {
             } catch (JSONException e) {
                 closeProgress();
                 e.printStackTrace();
+                onPostExecute(new MyHttpException(MyHttpException.IO_EXCEPTION));
+                return;
             }
         }
         closeProgress();
