@@ -107,6 +107,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
         int downloadIcon = intent.getIntExtra(DOWNLOAD_ICON, 0);
         int downloadType = intent.getIntExtra(DOWNLOAD_TYPE, UpdateService.TYPE_UNKOWN);
         Log.i(TAG, "type = " + downloadType);
@@ -154,7 +158,7 @@ public class UpdateService extends Service {
         RemoteViews contentView = new RemoteViews(getPackageName(), ResUtil.getResofR(this).getLayout("update"));
 
         //显示应用名.
-        contentView.setTextViewText(ResUtil.getResofR(this).getId("tvDownloadAppName"), AppConfig.PROTOCOAL_HEAD_NAME_ARRAY[AppConfig.CURRENT_CITY.ordinal()]);
+        contentView.setTextViewText(ResUtil.getResofR(this).getId("tvDownloadAppName"), appName);
 
         nd.notification = notification;
         nd.views = contentView;
@@ -173,6 +177,7 @@ public class UpdateService extends Service {
         Intent contentFun = new Intent(this, cls);
         PendingIntent contentIntent = PendingIntent
                 .getActivity(this, 0, contentFun, 0);
+        notification.contentIntent = contentIntent;
 
         //将下载任务添加到任务栏中
         nm.notify(notificationId, notification);
@@ -244,32 +249,39 @@ public class UpdateService extends Service {
                         fileOutputStream = new FileOutputStream(file);
                         BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 
-                        long loopLength = 0;
-                        int loopIndex = 0;
-                        int percent = 0;
-                        byte[] buffer = new byte[1024];
-                        while ((loopIndex = inputStream.read(buffer)) != -1) {
-                            if (!cancelUpdate) {
-                                bos.write(buffer, 0, loopIndex);
-                                loopLength += loopIndex;
-                                int tempPercent = (int) (((double) loopLength / (double) length) * 100);
-                                if (tempPercent - percent >= 1) {
-                                    percent = tempPercent;
-                                    notifyInfo.progress = percent;
-                                    //发送一条消息。
-                                    Message msg = myHandler.obtainMessage(3, Integer.valueOf(notificationId));
-                                    myHandler.sendMessage(msg);
+                        try {
+                            long loopLength = 0;
+                            int loopIndex = 0;
+                            int percent = 0;
+                            byte[] buffer = new byte[1024];
+                            while ((loopIndex = inputStream.read(buffer)) != -1) {
+                                if (!cancelUpdate) {
+                                    bos.write(buffer, 0, loopIndex);
+                                    loopLength += loopIndex;
+                                    int tempPercent = (int) (((double) loopLength / (double) length) * 100);
+                                    if (tempPercent - percent >= 1) {
+                                        percent = tempPercent;
+                                        notifyInfo.progress = percent;
+                                        //发送一条消息。
+                                        Message msg = myHandler.obtainMessage(3, Integer.valueOf(notificationId));
+                                        myHandler.sendMessage(msg);
+                                    }
+                                } else {
+                                    break;
                                 }
-                            } else {
-                                break;
+                            }
+                            bos.flush();
+                        } finally {
+                            try {
+                                bos.close();
+                            } finally {
+                                try {
+                                    inputStream.close();
+                                } finally {
+                                    client.getConnectionManager().shutdown();
+                                }
                             }
                         }
-                        bos.flush();
-                        bos.close();
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
-                        is.close();
-                        inputStream.close();
                     }
 
                     if (!cancelUpdate) {

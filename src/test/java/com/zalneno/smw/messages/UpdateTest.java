@@ -151,5 +151,10 @@ public class UpdateTest {
 		assertEquals("content://com.z012.xuzhou.sc.updateFileProvider/download/smw.apk", install.getData().toString());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertApk(new FileInputStream(new File(Environment.getExternalStorageDirectory(), "goutong/download/smw.apk")));
+
+		// restarted by the system after its process died, the service gets no intent: it stops
+		UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 }
