@@ -40,5 +40,6 @@ public class CacheHelper {
 
     public void clear() {
         SpUtils.remove(context, key);
+        this.content = SpUtils.getStringToSp(context, key);
     }
 }
