@@ -54,7 +54,7 @@ public final class CityListCache {
 
     private static void _getQuestionList(final String citycode, final QuestionTypeCallback result) {
         String selectcityCode = SpUtils.getStringToSp(context, "selected_city_code");
-        final String cityCode = selectcityCode;
+        final String cityCode = citycode;
         QuestionProxy.getInstance(context).getQuestionTypeByCityCode(cityCode, new QuestionProxy.CityAreaCallback<QuestionType>() {
 
             @Override
@@ -78,7 +78,7 @@ public final class CityListCache {
 
     private static void _getCityList(final String citycode, final CityListCallback result) {
         String selectcityCode = SpUtils.getStringToSp(context, "selected_city_code");
-        final String cityCode= selectcityCode;
+        final String cityCode= citycode;
         QuestionProxy.getInstance(context).getCityAreasByCityCode(cityCode, new QuestionProxy.CityAreaCallback<CityArea>() {
 
             @Override
