@@ -178,14 +178,14 @@ public class DialogUtil {
 	public static Dialog confirm(Context context, CharSequence title, CharSequence message,
 			OnClickListener listener) {
 		
-		// The default negative listener reads the static field when clicked, not when created. It
-		// dismisses whichever dialog the last call to either single-listener overload stored
-		// there.
-		return dialog = confirm(context, title, message, listener, new OnClickListener() {
+		// The default negative listener dismisses the dialog created by this call. The static
+		// field still holds the dialog from the latest call to either single-listener overload.
+		final Dialog[] created = new Dialog[1];
+		return dialog = created[0] = confirm(context, title, message, listener, new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				created[0].dismiss();
 			}
 		});
 	}
@@ -205,12 +205,13 @@ public class DialogUtil {
 			CharSequence negativeStr, CharSequence positiveStr, OnClickListener listener) {
 		
 		// Same rule as the overload above: the field is overwritten on every call, and the cancel
-		// button dismisses the latest stored dialog.
-		return dialog = confirm(context, title, message, negativeStr, positiveStr, listener, new OnClickListener() {
+		// button dismisses the dialog created by this call.
+		final Dialog[] created = new Dialog[1];
+		return dialog = created[0] = confirm(context, title, message, negativeStr, positiveStr, listener, new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				created[0].dismiss();
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.zalneno.smw.home;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -101,6 +102,12 @@ public class SearchTest {
 		assertTrue(shows(back, "ll_group1") && shows(back, "history_panel"));
 		AppRun.await(() -> Home.find(v(back, "listview_group4"), "查询") != null, 5000);
 		assertEquals("[查询, 社保]", AppRun.textsOf(v(back, "listview_group4")).toString());
+		v(back, "clear_history_bt").performClick(); // a double tap: each dialog's 取消 closes that dialog
+		Dialog first = ShadowDialog.getLatestDialog();
+		v(back, "clear_history_bt").performClick();
+		Home.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		Home.click(first.getWindow().getDecorView(), "取消");
+		assertFalse(first.isShowing());
 		v(back, "clear_history_bt").performClick();
 		Home.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertFalse(shows(back, "history_panel"));

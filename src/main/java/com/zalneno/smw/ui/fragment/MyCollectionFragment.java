@@ -719,7 +719,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                                 ) {
                             // The first callback opens real-name verification; the second only
                             // closes the dialog.
-                            sDialog = DialogUtil.confirm(getActivity(), "", "只有通过实名制认证的用户才能访问此服务，现在就去实名认证吗？", "放弃", "立即去", new View.OnClickListener() {
+                            final Dialog[] shown = new Dialog[1];
+                            sDialog = shown[0] = DialogUtil.confirm(getActivity(), "", "只有通过实名制认证的用户才能访问此服务，现在就去实名认证吗？", "放弃", "立即去", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     toRealNameFragment();
@@ -727,9 +728,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (sDialog != null) {
-                                        sDialog.dismiss();
-                                    }
+                                    shown[0].dismiss();
 
                                 }
                             });

@@ -730,20 +730,18 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
                     String message = "只有通过实名制认证的用户才能访问此服务，现在就去实名认证吗？";
                     String left = "放弃";
                     String right = "立即去";
-                    sDialog = DialogUtil.confirm(context, "",
+                    final Dialog[] shown = new Dialog[1];
+                    sDialog = shown[0] = DialogUtil.confirm(context, "",
                             message, left, right, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     toRealNameFragment();
-                                    if (sDialog != null)
-                                        sDialog.dismiss();
+                                    shown[0].dismiss();
                                 }
                             }, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (sDialog != null) {
-                                        sDialog.dismiss();
-                                    }
+                                    shown[0].dismiss();
                                 }
                             });
                 }
