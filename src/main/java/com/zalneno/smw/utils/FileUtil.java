@@ -454,6 +454,14 @@ public class FileUtil {
         } catch (IOException e) {
             Log.e(TAG, "Can't save the bitmap to " + filename);
             return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Can't close the stream for " + filename);
+                }
+            }
         }
         return file.getAbsolutePath();
     }
@@ -889,11 +897,15 @@ public class FileUtil {
             // read.
             InputStream in = context.getResources().getAssets()
                     .open("emoji");
-            BufferedReader br = new BufferedReader(new InputStreamReader(in,
-                    "UTF-8"));
-            String line;
-            while ((line = br.readLine()) != null) {
-                reList.add(line);
+            try {
+                BufferedReader br = new BufferedReader(new InputStreamReader(in,
+                        "UTF-8"));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    reList.add(line);
+                }
+            } finally {
+                in.close();
             }
             return reList;
         } catch (IOException e) {
