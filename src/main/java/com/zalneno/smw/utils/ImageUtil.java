@@ -240,6 +240,9 @@ public class ImageUtil {
 			return null;
 		}
 		boolean isMarkSupported = inStream.markSupported();
+		if (isMarkSupported) {
+			inStream.mark(Integer.MAX_VALUE);
+		}
 		Bitmap bitmap = BitmapFactory.decodeStream(inStream, null, ops);
 		// 图片原始宽度
 		int srcWidth = ops.outWidth;
@@ -253,7 +256,13 @@ public class ImageUtil {
 			ops.inJustDecodeBounds = false;
 			// A stream without mark support is reopened, so the next decode starts from the
 			// beginning.
-			if (!isMarkSupported) {
+			if (isMarkSupported) {
+				try {
+					inStream.reset();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else {
 				// 读不到的话再来一次
 				try {
 					// 关闭之前流
@@ -264,6 +273,7 @@ public class ImageUtil {
 				}
 			}
 			bitmap = BitmapFactory.decodeStream(inStream, null, ops);
+			closeQuietly(inStream);
 			return scalerBitmapAndReleaseSource(bitmap, dstWidth);
 		}
 
@@ -290,10 +300,16 @@ public class ImageUtil {
 		ops.inPreferredConfig = Bitmap.Config.RGB_565;
 		ops.inJustDecodeBounds = false;
 
-		// The sample size is 2^(scaleRatio+1), never below 2. Ratio 2 gives 8, so a 1000px width
-		// decodes to 125 and is then scaled to 300.
-		ops.inSampleSize = 2 << scaleRatio;
-		if (!isMarkSupported) {
+		// The sample size is 2^scaleRatio. Ratio 2 gives 4, so a 1000px width
+		// decodes to 250 and is then scaled to 300.
+		ops.inSampleSize = 1 << scaleRatio;
+		if (isMarkSupported) {
+			try {
+				inStream.reset();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
 			// 读不到的话再来一次
 			try {
 				// 关闭之前流
@@ -304,6 +320,7 @@ public class ImageUtil {
 			}
 		}
 		bitmap = BitmapFactory.decodeStream(inStream, null, ops);
+		closeQuietly(inStream);
 		bitmap = scalerBitmapAndReleaseSource(bitmap, dstWidth);
 		return bitmap;
 	}
@@ -350,7 +367,7 @@ public class ImageUtil {
 		ops.inPreferredConfig = Bitmap.Config.RGB_565;
 		ops.inJustDecodeBounds = false;
 
-		ops.inSampleSize = 2 << scaleRatio;
+		ops.inSampleSize = 1 << scaleRatio;
 
 		Bitmap bitmap = BitmapFactory.decodeFile(fileName, ops);
 		bitmap = scalerBitmapAndReleaseSource(bitmap, dstWidth);
@@ -405,9 +422,9 @@ public class ImageUtil {
 		}
 		// 图片缩小原来的2的scaleRatio倍
 		ops.inJustDecodeBounds = false;
-		// 2 << scaleRatio equals 2^(scaleRatio+1). For example, scaleRatio 1 gives a sample size
-		// of 4.
-		ops.inSampleSize = 2 << scaleRatio;
+		// 1 << scaleRatio equals 2^scaleRatio. For example, scaleRatio 1 gives a sample size
+		// of 2.
+		ops.inSampleSize = 1 << scaleRatio;
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resouceId, ops);
 		bitmap = scalerBitmapAndReleaseSource(bitmap, dstWidth);
 		return bitmap;
@@ -499,5 +516,15 @@ public class ImageUtil {
 
 	public static Bitmap scalerBitmapAndReleaseSource(Bitmap src, int dstWidth) {
 		return scalerBitmapAndReleaseSource(src, dstWidth, src.getConfig());
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 	}
 }
