@@ -121,9 +121,9 @@ public class NotificationUtil {
 		if (!isFast) {
 			notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 		}
-		// Replaces all default alerts with sound only. Vibration and lights are not requested
-		// here.
-		notification.defaults = Notification.DEFAULT_SOUND;
+		// Replaces all default alerts with sound only, and only for the first notification of a
+		// window. Vibration and lights are not requested here.
+		notification.defaults = isFast ? Notification.DEFAULT_SOUND : 0;
 
 		notificationManager.notify(notificationId, notification);
 	}
