@@ -24,12 +24,11 @@ public class SharedCommon {
 	}
 
 	/**
-	 * Holds one instance bound to an Activity. It is rebuilt only when the held activity is
-	 * finishing. A call from another live activity gets the existing instance and that activity's
-	 * window.
+	 * Holds one instance bound to an Activity. It is rebuilt when the held activity is finishing
+	 * or when a different activity asks for it, so the board uses the caller's window.
 	 */
 	public static SharedCommon getInstance(Activity context) {
-		if (instance != null && instance.context.isFinishing()) {
+		if (instance != null && (instance.context != context || instance.context.isFinishing())) {
 			instance = null;
 		}
 
