@@ -23,9 +23,11 @@ public final class StringSimilarity {
 
             // The memo is static and reset on each call, so results from one pair never carry into
             // the next.
-            if (memoize)
+            if (memoize) {
+                  memoizedDistance = new int[s1.length() + 1][s2.length() + 1];
                   for (int[] a : memoizedDistance) // initialize array
                         Arrays.fill(a, -1);
+            }
 
                  
 
@@ -40,8 +42,8 @@ public final class StringSimilarity {
                   String s2, int start2, int end2) {
 
             // The memo keys on start positions only, because end1 and end2 stay fixed for one
-            // compare call. Starts reach each string's length, so with memoize on, both strings
-            // must be at most M-1 = 7 chars.
+            // compare call. Starts reach each string's length, so compare sizes the memo one past
+            // each string's length.
             if (memoize && memoizedDistance[start1][start2] >= 0) {
 
                   return memoizedDistance[start1][start2];
@@ -207,9 +209,9 @@ public final class StringSimilarity {
 
 
 
-            return ((first < second && first < third) ? first
+            return ((first <= second && first <= third) ? first
 
-                        : ((second < first && second < third) ? second : third));
+                        : ((second <= third) ? second : third));
 
       }
 
