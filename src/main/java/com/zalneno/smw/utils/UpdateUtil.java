@@ -72,7 +72,7 @@ public class UpdateUtil {
      */
     public boolean haveNewVersion( Context context) {
         currentVersion = getCurrentVersion(context);
-        String remoteVersion = (String) SpUtils.getStringToSp(context, "remote_virsion");
+        String remoteVersion = (String) SpUtils.getStringToSp(context, "remote_version_id");
         return compareVersion(currentVersion, remoteVersion);
     }
 
