@@ -43,6 +43,7 @@ public class XunFeiUtil {
 			if (!isLast) {
 				printResult(results);
 			} else {
+				printResult(results);
 				CallbackContext callbackContext = DFHPlugin.retriveCallback(key);
 				callbackContext.enable();
 				callbackContext.success(resultBuffer.toString());
