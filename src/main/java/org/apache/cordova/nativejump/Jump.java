@@ -30,6 +30,10 @@ public class Jump extends CordovaPlugin {
         	Gson gson = new Gson();
             Map messageMap = gson.fromJson(macssage, new TypeToken<Map<String,Object>>(){}.getType());
             String fullAddress = (String) addressMap.get(messageMap.get("address"));
+            if (fullAddress == null) {
+            	callbackContext.error("地址不正确!");
+            	return true;
+            }
         	try {
         		 Intent intent =  new Intent(this.cordova.getActivity().getApplicationContext(), Class.forName(fullAddress));
      	         this.cordova.getActivity().startActivity(intent);
