@@ -253,6 +253,8 @@ public class DFHPlugin extends CordovaPlugin {
                     Intent intent = new Intent(cordova.getActivity(), LoginActivity.class);
                     intent.putExtra(USER_INFO_CALLBACK_KEY, saveCallbackContext(callbackContext));
                     cordova.getActivity().startActivity(intent);
+                }else{
+                    callbackContext.error("Not logined!");
                 }
             }
             return true;

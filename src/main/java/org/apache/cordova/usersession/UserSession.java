@@ -66,6 +66,8 @@ public class UserSession extends CordovaPlugin  implements IContentReportor {
                 messageMap.put("sessionId", com.zalneno.hce.common.UserSession.getInstance().getSessionId());
                 
                 callbackContext.success(gson.toJson(messageMap));
+            } else {
+                callbackContext.error("usn is empty");
             }
               
             return true;

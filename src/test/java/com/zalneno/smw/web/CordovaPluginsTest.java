@@ -57,6 +57,8 @@ public class CordovaPluginsTest {
 		assertEquals(34.26, here.getDouble("latitude"), 1e-9);
 		assertEquals(117.19, here.getDouble("longitude"), 1e-9);
 
+		// signed out: the page is told so
+		assertEquals("fail usn is empty", page.call("UserSession", "getUserInfo", "[]").toString());
 		// signed in: the card-host user and its session
 		Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
 		JSONObject user = new JSONObject(page.call("UserSession", "getUserInfo", "[]").str());

@@ -90,6 +90,8 @@ public class DFHPluginTest {
 	public void currentUserIsHandedOutOnlyWithTheUsersConsent() throws Exception {
 		WebPage page = WebPage.open();
 		String gjj = "[{\"appkey\":\"xzgjj2016\",\"level\":\"2\"}]";
+		// the user's ids only when there is one; asked only to check, the page is told there is none
+		assertEquals("fail Not logined!", page.dfh("DESUSERINFO", "[{\"isLogin\":\"0\"}]").toString());
 		// no user: the login page opens; leaving it unlogged fails the call
 		String id = page.exec("DFH", "GET_CURRENT_USER", gjj);
 		ActivityController<LoginActivity> login = WebPage.startedController(LoginActivity.class);
@@ -113,6 +115,8 @@ public class DFHPluginTest {
 		Accounts.login(WebPage.started(LoginActivity.class), Accounts.PHONE, Accounts.PASSWORD);
 		AppRun.view(WebPage.started(AuthorizationActivity.class), "accept_btn").performClick();
 		assertEquals(expected, page.await(id).str());
+		assertEquals(Algorithm3DES.encryptThreeDESECB("{\"userid\":\"xz10001\",\"mobilenum\":\"13800000000\"}"),
+				page.dfh("DESUSERINFO", "[{\"isLogin\":\"0\"}]").str());
 		// then without asking
 		assertEquals(expected, page.dfh("GET_CURRENT_USER", gjj).str());
 		// level 0: the user id alone
