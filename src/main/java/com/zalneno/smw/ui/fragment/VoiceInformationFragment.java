@@ -355,13 +355,14 @@ public class VoiceInformationFragment extends BaseFragment implements
 		String currentCityId = SpUtils.getStringToSp(act,
 				"selected_city_code");
 		// A change of city clears the carousel and recommend caches and stores the new city code.
-		// The plain list cache is not touched here. Writing "" makes restoreVoiceInfoList return
+		// The plain list cache is cleared as well. Writing "" makes restoreVoiceInfoList return
 		// null for those keys.
 		if (!currentCityId.equalsIgnoreCase(cityId)) {// 当前城市与保存的城市编码不一致，则清空数据
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(SHARE_CITY_ID_KEY, currentCityId);
 			editor.putString(CAROUSEL_LIST_KEY, "");
 			editor.putString(RECOMMEND_LIST_KEY, "");
+			editor.putString(PLAIN_LIST_KEY, "");
 			editor.commit();
 		}
 	}
@@ -1102,6 +1103,7 @@ public class VoiceInformationFragment extends BaseFragment implements
 			refreshData();
 		}
 
+		checkVoiceInfoCache();
 		String carouselList = getCacheList(CAROUSEL_LIST_KEY);
 		String ecommendList = getCacheList(RECOMMEND_LIST_KEY);
 		String plainList = getCacheList(PLAIN_LIST_KEY);
