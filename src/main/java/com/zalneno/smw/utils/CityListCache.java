@@ -53,7 +53,6 @@ public final class CityListCache {
     }
 
     private static void _getQuestionList(final String citycode, final QuestionTypeCallback result) {
-        String selectcityCode = SpUtils.getStringToSp(context, "selected_city_code");
         final String cityCode = citycode;
         QuestionProxy.getInstance(context).getQuestionTypeByCityCode(cityCode, new QuestionProxy.CityAreaCallback<QuestionType>() {
 
@@ -77,7 +76,6 @@ public final class CityListCache {
     }
 
     private static void _getCityList(final String citycode, final CityListCallback result) {
-        String selectcityCode = SpUtils.getStringToSp(context, "selected_city_code");
         final String cityCode= citycode;
         QuestionProxy.getInstance(context).getCityAreasByCityCode(cityCode, new QuestionProxy.CityAreaCallback<CityArea>() {
 

@@ -153,18 +153,7 @@ public class ZhangJiaGangShimiKaFragment extends BaseFragment {
 
             @Override
             public void onFailed(String error) {
-                final Activity activity = getActivity();
-                if (activity == null) return;
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (dialog != null) {
-                            Toast.makeText(activity, "获取信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                            dialog.dismiss();
-                            dialog = null;
-                        }
-                    }
-                });
+                showRequestFailed();
             }
         });
     }
@@ -199,18 +188,23 @@ public class ZhangJiaGangShimiKaFragment extends BaseFragment {
 
             @Override
             public void onFailed(String error) {
-                final Activity activity = getActivity();
-                if (activity == null) return;
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (dialog != null) {
-                            Toast.makeText(activity, "获取信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                            dialog.dismiss();
-                            dialog = null;
-                        }
-                    }
-                });
+                showRequestFailed();
+            }
+        });
+    }
+
+    /** Dismisses the progress dialog and tells the user, on the UI thread. */
+    private void showRequestFailed() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog != null) {
+                    Toast.makeText(activity, "获取信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    dialog = null;
+                }
             }
         });
     }
