@@ -252,7 +252,7 @@ public class DialogUtil {
 
 		// In single-button mode, the divider and negative button are hidden. The positive button
 		// keeps the layout's own label.
-		View vertial_line_view = (View) dialog.findViewById(ResUtil.getResofR(context)
+		View vertial_line_view = dialog.findViewById(ResUtil.getResofR(context)
 				.getId("vertial_line_view"));
 		vertial_line_view.setVisibility(View.GONE);
 

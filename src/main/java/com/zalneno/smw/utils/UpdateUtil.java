@@ -72,7 +72,7 @@ public class UpdateUtil {
      */
     public boolean haveNewVersion( Context context) {
         currentVersion = getCurrentVersion(context);
-        String remoteVersion = (String) SpUtils.getStringToSp(context, "remote_version_id");
+        String remoteVersion = SpUtils.getStringToSp(context, "remote_version_id");
         return compareVersion(currentVersion, remoteVersion);
     }
 
@@ -293,7 +293,7 @@ public class UpdateUtil {
                                 confirmDialog.setCancelable(false);
                                 confirmDialog.setCanceledOnTouchOutside(false);
                             } else {
-                                int remoteVersion = (int) SpUtils.getIntToSp(activity, "remote_virsion");
+                                int remoteVersion = SpUtils.getIntToSp(activity, "remote_virsion");
                                 String lastUpdateDateTime = DateUtil.getCurrentDateStr();
                                 SpUtils.putValueToSp(activity,"last_update_datetime",lastUpdateDateTime);
                                 if (!AppContext.haveNewVersion) {

@@ -56,7 +56,7 @@ public class UserSession extends CordovaPlugin  implements IContentReportor {
         Map<String, String> messageMap = new HashMap<String, String>();
 
         if ("getUserInfo".equals(action)) {
-            String usn = (String)PreferencesUtils.getInstance().takeString(this.cordova.getActivity().getApplicationContext(), Contants.TAG_SP, Contants.PREFERENCES_KEY.usn.name());
+            String usn = PreferencesUtils.getInstance().takeString(this.cordova.getActivity().getApplicationContext(), Contants.TAG_SP, Contants.PREFERENCES_KEY.usn.name());
             if(!"".equals(usn) && usn != null){
                 
                 TelephonyManager tm = (TelephonyManager)this.cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);

@@ -232,7 +232,7 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 		if(adList.size() > 0){
 			for(GroupResponse res : adList){
 				try{
-					View view = (View) LayoutInflater.from(context).inflate(resUtil.getLayout("view_ad_weather"),vp_content,false);
+					View view = LayoutInflater.from(context).inflate(resUtil.getLayout("view_ad_weather"),vp_content,false);
 					ImageView adv = (ImageView) view.findViewById(resUtil.getId("iv_ad"));
 					ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 					view.setLayoutParams(param);

@@ -202,7 +202,7 @@ public class ServiceImageGroupView extends AbsServiceView {
             // Recommended items go in full width, the rest two per row
             Iterator<View> iterator = views.iterator();
             while (iterator.hasNext()) {
-                View itemView = (View) iterator.next();
+                View itemView = iterator.next();
                 ShoppingResponse.ShoppingModel tagObject = (ShoppingResponse.ShoppingModel) itemView.getTag();
                 // The tag is the model, and its style decides whether the view goes straight into
                 // the container. Full-width views are removed from the list, so only row cells

@@ -995,7 +995,7 @@ public class ServiceViewManager {
         AccountsDbAdapter accountsDbAdapter = AccountsDbAdapter.getInstance(context);
         UserModel activeUser = accountsDbAdapter.getActiveAccount();
         String userid = activeUser!=null?activeUser.getmUserid():null;
-        TelephonyManager telephonyManager = (TelephonyManager) (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         final String cur_code = SpUtils.getStringToSp(context, "selected_city_code");
         if(isNews){
         	VoiceProxy.getInstance(context).getChannelInfo(userid,

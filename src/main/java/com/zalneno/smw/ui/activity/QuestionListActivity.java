@@ -91,8 +91,8 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
         mViewPager = (ViewPager) findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("pager"));
         mBtnBack = (Button) findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("btn_back"));
         mBtnOrder = (Button) findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("btn_order"));
-        View titleBar = (View) findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("top_title_bar_rl"));
-        View view = (View) findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("view1"));
+        View titleBar = findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("top_title_bar_rl"));
+        View view = findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("view1"));
 
         mBtnBack.setOnClickListener(this);
         mBtnOrder.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
         RelativeLayout root = (RelativeLayout) LayoutInflater.from(this).inflate(ResUtil.getResofR(QuestionListActivity.this).getLayout("tab_main_item"), null);
         TextView textView = (TextView) root.findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("tabname"));
         textView.setText(channel.channelTitle);
-        View lineView = (View) root.findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("tab_line"));
+        View lineView = root.findViewById(ResUtil.getResofR(QuestionListActivity.this).getId("tab_line"));
         // Unselected tabs keep the underline state defined in the layout.
         if (isSelected) {
             lineView.setVisibility(View.VISIBLE);

@@ -205,7 +205,7 @@ public class ServiceCommentPullListActivity extends BaseActivity {
 	
 	/** 初始化标题栏的显示 **/
 	private void initTitleBar() {
-		View titleLayout = (View)findViewById(ResUtil.getResofR(this).getId("title_bar"));
+		View titleLayout = findViewById(ResUtil.getResofR(this).getId("title_bar"));
 		TextView titleTV = (TextView)findViewById(ResUtil.getResofR(this).getId("textView1"));
 		titleTV.setText("服务评价");
 		
@@ -629,7 +629,7 @@ public class ServiceCommentPullListActivity extends BaseActivity {
 				if(rtnCode.equalsIgnoreCase("000000")){
 					String bodyStr = result.optString("body");
 					try {
-						ServiceCommitCommentResult responseIds = (ServiceCommitCommentResult)gson.fromJson(bodyStr, ServiceCommitCommentResult.class);
+						ServiceCommitCommentResult responseIds = gson.fromJson(bodyStr, ServiceCommitCommentResult.class);
 						// The server's new comment id is written into the locally built item, so a
 						// later delete of it sends a real id. Only one of root or child is set: a
 						// root for a new top-level comment, a child for a reply.

@@ -92,7 +92,7 @@ public class VoiceInfoArticleCommentActivity extends Activity {
         // loading.
         ImageLoader.getInstance().stop();
         setContentView(ResUtil.getResofR(this).getLayout("voice_information_comment_layout"));
-        detailRoorView = (View) findViewById(ResUtil.getResofR(this).getId("detail_root_view"));
+        detailRoorView = findViewById(ResUtil.getResofR(this).getId("detail_root_view"));
         noMoreLayout = (LinearLayout) findViewById(ResUtil.getResofR(this).getId("no_more_data_panel"));
         articleId = getIntent().getStringExtra("articleId");
         commentCount = getIntent().getStringExtra("commentCount");

@@ -181,7 +181,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
 	}
 
 	private void initTitleBar() {
-		View titleBar = (View) findViewById(ResUtil.getResofR(this).getId("title_bar"));
+		View titleBar = findViewById(ResUtil.getResofR(this).getId("title_bar"));
 		titleBar.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -74,15 +74,15 @@ public class ActiveAdapter extends PagerAdapter {
                 case UPDATE_NEWS_MSG:{
                     // A result can arrive after the channel list has shrunk, so an index at or
                     // past getCount() is dropped.
-                    if ((int) msg.arg1 >= getCount())
+                    if (msg.arg1 >= getCount())
                         return;
                     final ResUtil res = ResUtil.getResofR(context);
                     List<ArticleBasicVo> list = (List<ArticleBasicVo>) msg.obj;
-                    LinearLayout parent = (LinearLayout) views[(int) msg.arg1];
+                    LinearLayout parent = (LinearLayout) views[msg.arg1];
                     if (parent == null)
                         return;
                     // Records how many cells the page now holds; getChildCount(pos) reports it.
-                    child_counts[(int) msg.arg1] = list.size();
+                    child_counts[msg.arg1] = list.size();
                     if (parent.getChildCount() > list.size())
                         parent.removeViews(list.size(), parent.getChildCount() - list.size());
                     int cell_id = ResUtil.getResofR(context).getLayout("active_adapter_item1");
@@ -143,14 +143,14 @@ public class ActiveAdapter extends PagerAdapter {
                     break;
                 }
                 case UPDATE_QUESTION_MSG:{
-                    if ((int) msg.arg1 >= getCount())
+                    if (msg.arg1 >= getCount())
                         return;
                     final ResUtil res = ResUtil.getResofR(context);
                     final List<QuestionThreadModel> list = (List<QuestionThreadModel>) msg.obj;
-                    LinearLayout parent = (LinearLayout) views[(int) msg.arg1];
+                    LinearLayout parent = (LinearLayout) views[msg.arg1];
                     if (parent == null)
                         return;
-                    child_counts[(int) msg.arg1] = list.size();
+                    child_counts[msg.arg1] = list.size();
                     if (parent.getChildCount() > list.size())
                         parent.removeViews(list.size(), parent.getChildCount() - list.size());
                     int cell_id = ResUtil.getResofR(context).getLayout("active_adapter_item2");

@@ -192,7 +192,7 @@ public class PushListAdapter extends BaseAdapter implements AdapterView.OnItemCl
             holder.msgContent = (TextView) convertView.findViewById(ResUtil.getResofR(mContext).getId("msg_content"));
             holder.msgTime = (TextView) convertView.findViewById(ResUtil.getResofR(mContext).getId("msg_time"));
             holder.unreadCount = (TextView) convertView.findViewById(ResUtil.getResofR(mContext).getId("unread_count"));
-            holder.deleteView = (View) convertView.findViewById(ResUtil.getResofR(mContext).getId("swipe_delete_view"));
+            holder.deleteView = convertView.findViewById(ResUtil.getResofR(mContext).getId("swipe_delete_view"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -56,7 +56,7 @@ public class ServiceMessageListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
-        MessageModel item = (MessageModel) mlist.get(position);
+        MessageModel item = mlist.get(position);
 
         // A message whose pushId is "reply_button" becomes the footer row. It is inflated fresh on
         // every call, never reused from convertView, and gets no tag.

@@ -119,7 +119,7 @@ public class SlideAdapter extends PagerAdapter {
 			}
 			ServiceGridViewAdapter adapter = new ServiceGridViewAdapter(
 					fragment, currentList, 
-					(int)itemWidth/4, 
+					itemWidth/4, 
 					from,
 					clickListener
 					);

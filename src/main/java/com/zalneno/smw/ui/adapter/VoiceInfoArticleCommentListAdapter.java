@@ -302,8 +302,8 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 		vh.type = VIEW_TYPE_1;
 		View view = LayoutInflater.from(context).inflate(ResUtil.getResofR(context).getLayout("voice_information_comment_list_item"), null);
 		vh.contentTV = (TextView) view.findViewById(ResUtil.getResofR(context).getId("sub_comment_content_tv"));
-		vh.dividerFooter = (View) view.findViewById(ResUtil.getResofR(context).getId("divider_footer"));
-		vh.dividerHeader = (View) view.findViewById(ResUtil.getResofR(context).getId("divider_header"));
+		vh.dividerFooter = view.findViewById(ResUtil.getResofR(context).getId("divider_footer"));
+		vh.dividerHeader = view.findViewById(ResUtil.getResofR(context).getId("divider_header"));
 		view.setTag(vh);
 		return view;
 	}

@@ -560,9 +560,9 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
         } else {
             QueryServiceGroupResponse.GroupResponse item = null;
             if (itemId == ResUtil.getResofR(mContext).getId("userGridView")) {
-                item = (QueryServiceGroupResponse.GroupResponse) ((DragServiceAdapter) parent.getAdapter()).getItem(position);
+                item = ((DragServiceAdapter) parent.getAdapter()).getItem(position);
             } else {
-                item = (QueryServiceGroupResponse.GroupResponse) ((OtherServiceAdapter) parent.getAdapter()).getItem(position);
+                item = ((OtherServiceAdapter) parent.getAdapter()).getItem(position);
             }
             if (item == null)
                 return;

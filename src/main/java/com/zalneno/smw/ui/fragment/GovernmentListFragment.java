@@ -587,7 +587,7 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 
 		        @Override
 		        public void onPageSelected(int position) {
-		            final RecommADListResponse.AdItem info = (RecommADListResponse.AdItem) carouselPagerAdapter.getElement(position);
+		            final RecommADListResponse.AdItem info = carouselPagerAdapter.getElement(position);
 		            final String carouselTitle = info.adTitle; // 中间部分的标题
 		            // 点
 		            setupPoints(carouselList.size());

@@ -702,7 +702,7 @@ public class LifeListFragment extends BaseFragment implements OnClickListener {
 		ViewPager.OnPageChangeListener carouselListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
-				AdItem element = (AdItem) carouselPagerAdapter.getElement(arg0);
+				AdItem element = carouselPagerAdapter.getElement(arg0);
 				setupPoints(carouselList.size());
 				carouselViewHolder.carouselTitleTextView
 						.setText(element.adTitle);

@@ -297,7 +297,7 @@ public class MoreServieFragment extends BaseFragment implements OnClickListener,
 				mServiceListAdapter.setSelectedPosition(position);
 				mServiceListAdapter.notifyDataSetInvalidated();
 				
-				MoreServiceResponse group = (MoreServiceResponse) mServiceListAdapter.getItem(position);
+				MoreServiceResponse group = mServiceListAdapter.getItem(position);
 				mServiceGridViewAdapter.setServiceItemList(group.services);
 				
 				mServiceGridViewAdapter.notifyDataSetChanged();

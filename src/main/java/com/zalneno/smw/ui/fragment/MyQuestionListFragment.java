@@ -445,7 +445,7 @@ public class MyQuestionListFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions count the pull-to-refresh header row, so position 1 maps to list item 0.
-		QuestionThreadModel feedData = (QuestionThreadModel) list.get(position - 1);
+		QuestionThreadModel feedData = list.get(position - 1);
 		Intent intent = new Intent(getActivity(), VoiceDetailActivity.class);
 		intent.putExtra("event_id", feedData.getEventId());
 		intent.putExtra("source", 1);

@@ -570,7 +570,7 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 					String strUsn = (String)retContTamplate.getUserData();
 					Log.v("hce-usn",strUsn);
 					PreferencesUtils.getInstance().saveString(ll.getContext(), Contants.TAG_SP, Contants.PREFERENCES_KEY.usn.name(), strUsn);
-					String strCardFaceNo = (String)PreferencesUtils.getInstance().takeString(ll.getContext(), Contants.ADF_SMK_CODE, Contants.DF_CODE);
+					String strCardFaceNo = PreferencesUtils.getInstance().takeString(ll.getContext(), Contants.ADF_SMK_CODE, Contants.DF_CODE);
 					if("".equals(strCardFaceNo)||null==strCardFaceNo){
 						HttpMessageUtils.httpGetProcess(ll.getContext(), LoginFragment.TAG_GET_PREOCESS, this);
 					}

@@ -768,7 +768,7 @@ public class PaymengListFragment extends com.zalneno.smw.ui.fragment.BaseFragmen
 
         carouselViewHolder.totalpageTitleTextView = (TextView) headView
                 .findViewById(ResUtil.getResofR(mContext).getId("total_page_tv"));
-        carouselViewHolder.title_area = (View) headView
+        carouselViewHolder.title_area = headView
                 .findViewById(ResUtil.getResofR(mContext).getId("ll_title_area"));
         carouselViewHolder.ll_points = (LinearLayout) headView
                 .findViewById(ResUtil.getResofR(mContext).getId("ll_points"));
@@ -786,7 +786,7 @@ public class PaymengListFragment extends com.zalneno.smw.ui.fragment.BaseFragmen
 
                     @Override
                     public void onPageSelected(int arg0) {
-                        RecommADListResponse.AdItem item = (RecommADListResponse.AdItem) carouselPagerAdapter
+                        RecommADListResponse.AdItem item = carouselPagerAdapter
                                 .getElement(arg0);
                         // The dots are resynced on every page change, since the ad list may have
                         // changed size since the last page.

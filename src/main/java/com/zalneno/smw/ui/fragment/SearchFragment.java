@@ -683,14 +683,14 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         if (parent == listview_group1) {
-            String title = ((KeyWordListResponse.KeyWordInfo) recommandAdapter.getServiceList().get(position)).word;
+            String title = recommandAdapter.getServiceList().get(position).word;
             et_search_input.setText(title);
-            startSearch(((KeyWordListResponse.KeyWordInfo) recommandAdapter
-                    .getServiceList().get(position)).word);
+            startSearch(recommandAdapter
+                    .getServiceList().get(position).word);
         } else if (parent == listview_group4) {
-            String title = (String) historyAdapter.getServiceList().get(position);
+            String title = historyAdapter.getServiceList().get(position);
             et_search_input.setText(title);
-            startSearch((String) historyAdapter.getServiceList().get(position));
+            startSearch(historyAdapter.getServiceList().get(position));
         }
     }
 

@@ -517,7 +517,7 @@ public class VoiceInformationFragment extends BaseFragment implements
 		carouselViewHolder.carouselViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					public void onPageSelected(int position) {
-						ArticleBasicVo articleBasicVo = (ArticleBasicVo) carouselPagerAdapter
+						ArticleBasicVo articleBasicVo = carouselPagerAdapter
 								.getElement(position);
 						// The page number comes from CircleViewPager.getFixPosition(), so this
 						// cast requires the layout to use a CircleViewPager.

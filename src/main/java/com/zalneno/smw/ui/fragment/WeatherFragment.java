@@ -305,10 +305,10 @@ public class WeatherFragment extends BaseFragment {
 		info.setInfo2(today.getWindDerection()+" "+today.getWindScale());
 		info.setInfo3("空气质量 "+today.getAirIndex()+" "+getAirClass(today.getAirIndex()));
 		// nextFewDays must hold at least five entries, or get() throws.
-		setupNextDay(nextDays[0], (WeatherSimpleVo) response.getNextFewDays().get(1));
-		setupNextDay(nextDays[1], (WeatherSimpleVo) response.getNextFewDays().get(2));
-		setupNextDay(nextDays[2], (WeatherSimpleVo) response.getNextFewDays().get(3));
-		setupNextDay(nextDays[3], (WeatherSimpleVo) response.getNextFewDays().get(4));
+		setupNextDay(nextDays[0], response.getNextFewDays().get(1));
+		setupNextDay(nextDays[1], response.getNextFewDays().get(2));
+		setupNextDay(nextDays[2], response.getNextFewDays().get(3));
+		setupNextDay(nextDays[3], response.getNextFewDays().get(4));
 	}
 	/**
 	 * 质量等级:

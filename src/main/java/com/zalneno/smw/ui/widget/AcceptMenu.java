@@ -248,9 +248,9 @@ public class AcceptMenu extends PopupWindow
 		tvDelete = (TextView) layout.findViewById(ResUtil.getResofR(mContext).getId("tvDelete"));
 		tvDelete.setOnClickListener(mClickListener);
 		
-		vdeleiver1 = (View) layout.findViewById(ResUtil.getResofR(mContext).getId("vdeleiver1"));
-		vdeleiver2 = (View) layout.findViewById(ResUtil.getResofR(mContext).getId("vdeleiver2"));
-		vdeleiver3 = (View) layout.findViewById(ResUtil.getResofR(mContext).getId("vdeleiver3"));
+		vdeleiver1 = layout.findViewById(ResUtil.getResofR(mContext).getId("vdeleiver1"));
+		vdeleiver2 = layout.findViewById(ResUtil.getResofR(mContext).getId("vdeleiver2"));
+		vdeleiver3 = layout.findViewById(ResUtil.getResofR(mContext).getId("vdeleiver3"));
 		
 	}
 	

@@ -47,7 +47,7 @@ public class DragServiceView {
 		dragViewGroup = (DragServiceGrid) root.findViewById(ResUtil.getResofR(context).getId("userGridView"));
 		// The title text is fixed here and replaced on every initViews call.
 		titleTV.setText("我的应用");
-		error_panel = (View) root.findViewById(ResUtil.getResofR(context).getId("error_panel"));
+		error_panel = root.findViewById(ResUtil.getResofR(context).getId("error_panel"));
 		to_custom_service = (TextView) root.findViewById(ResUtil.getResofR(context).getId("to_custom_service"));
 	}
 

@@ -283,7 +283,7 @@ public class MovedView extends RenderView implements GestureDetector.OnGestureLi
 			// distanceX is positive when the finger moves left, which moves the strip left. The
 			// compound assignment truncates to int.
 			cursor-=distanceX;
-			cursor=(int)ItemPicker.clamp(cursor,width-totalWidth,0);
+			cursor=ItemPicker.clamp(cursor,width-totalWidth,0);
 			if(old!=cursor){
 				invalidate();
 			}

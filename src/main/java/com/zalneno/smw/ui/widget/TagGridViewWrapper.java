@@ -91,7 +91,7 @@ public class TagGridViewWrapper {
                     // Breaks on the first checked bean. If none is checked, the last pass leaves
                     // it false. An empty beanList keeps the previous value.
                     for (int i = 0; i < beanList.size(); i++) {
-						LikeTagModel likeTagModel = (LikeTagModel) beanList.get(i);
+						LikeTagModel likeTagModel = beanList.get(i);
 						if (likeTagModel.checked) {
 							allSelect = true;//遍历数组,有一个选中就是真
 							break;
