@@ -91,21 +91,21 @@ public abstract class BaseFragment extends Fragment {
      * @param eventName 添加事件名称
      */
     protected void setFragmentYouMengTongJi(String eventName) {
-        String judJowString = "";
+        String eventLabel = "";
 
         // Null and empty names both become an empty string. The host must be a BaseActivity, or
         // the cast throws.
         if (eventName == null) {
-            judJowString = "";
+            eventLabel = "";
         } else if (eventName.equals("")) {
-            judJowString = "";
+            eventLabel = "";
         } else {
-            judJowString = eventName;
+            eventLabel = eventName;
         }
         ((BaseActivity) getActivity()).getYouMengInstance()
                 .setYouMentShiJianTongJi(
                         ((BaseActivity) getActivity()).getApplicationContext(),
-                        judJowString);
+                        eventLabel);
 
     }
 

@@ -115,8 +115,7 @@ public class BindShiminKaFragment extends BaseFragment {
         // The number is masked for display as the first 3 and last 4 of 11 characters, e.g.
         // 13812345678 becomes 138****5678. substring(7, 11) needs the mobile to be at least 11
         // characters long.
-        String s =entity.getMobile().substring(0, 3)+"****"+entity.getMobile().substring(7, 11);
-        bindTelShiminkaEtv.setText(s);
+        bindTelShiminkaEtv.setText(entity.getMobile().substring(0, 3)+"****"+entity.getMobile().substring(7, 11));
     }
 
     @Override

@@ -309,8 +309,8 @@ public class BroadcastListFragment extends BaseFragment implements View.OnClickL
         }
 
         if (!msgModel.getPushId().equalsIgnoreCase("reply_button") && msgModel != null) {
-            String s = msgModel.getObligate();
-            if (s == null) {
+            String obligate = msgModel.getObligate();
+            if (obligate == null) {
                 return;
             }
             String category = "";
@@ -320,7 +320,7 @@ public class BroadcastListFragment extends BaseFragment implements View.OnClickL
             // optString gives "" for missing keys. A parse failure leaves every field empty, so
             // nothing opens.
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(obligate);
                 multiImgUrl = jsonObject.optString("multimediaImg");
                 category = jsonObject.optString("category");
                 String popUp = jsonObject.optString("popup");

@@ -395,8 +395,7 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
         public void onTick(long millisUntilFinished) {
             if (null != btnGetCaptcha) {
                 // Whole seconds left, rounded down, for example 99 500 ms shows "已发送(99)".
-                String text = "已发送(" + (millisUntilFinished / 1000) + ")";
-                btnGetCaptcha.setText(text);
+                btnGetCaptcha.setText("已发送(" + (millisUntilFinished / 1000) + ")");
             }
         }
     }

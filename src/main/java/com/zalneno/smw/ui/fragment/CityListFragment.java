@@ -578,8 +578,7 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
 		}else {
 			btn_topleft.setText("");
 			btn_topleft.setBackgroundResource(ResUtil.getResofR(mContext).getDrawable("close_dark_icon"));
-			// 0 is View.VISIBLE.
-			btn_topleft.setVisibility(0);
+			btn_topleft.setVisibility(View.VISIBLE);
 		}
 		btn_topright = (NumButton) mView.findViewById(ResUtil.getResofR(mContext).getId("btn_topright"));
 		btn_topright.setVisibility(View.GONE);
@@ -603,9 +602,8 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
-		// State 1 is ViewPager.SCROLL_STATE_DRAGGING. The alphabet bar is reset when a page drag
-		// begins.
-		if (arg0 == 1) {
+		// The alphabet bar is reset when a page drag begins.
+		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 			mAlphabetScrollBar.reset();
 		}
 	}

@@ -547,7 +547,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 		return Math.abs(System.currentTimeMillis() - closestTime) >= UPDATE_DELAY;
 	}
 
-	public static void saveChoosen(List<ChannelItem> list, boolean what,
+	public static void saveChoosen(List<ChannelItem> list, boolean isNews,
 			Context mContext) {
 		java.lang.reflect.Type listType = new TypeToken<List<ChannelItem>>() {
 		}.getType();
@@ -555,7 +555,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 		final String cityCode = SpUtils.getStringToSp(mContext,
 				"selected_city_code");
 
-		SpUtils.putValueToSp(mContext, (what ? "__NEWS__" : "__QUESTION__")
+		SpUtils.putValueToSp(mContext, (isNews ? "__NEWS__" : "__QUESTION__")
 				+ cityCode + "_CHOOSEN_", choosen);
 	}
 
@@ -584,7 +584,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 			// Drops the trailing comma: ids "a", "b" give "a,b".
 			sb.setLength(sb.length() - 1);
 		}
-		final String user = sb.toString();
+		final String userChannelIds = sb.toString();
 		saveChoosen(mUserChannel, isNews, mContext);
 		String storeKey = isNews ? "__NEWS__" : "__QUESTION__";
 		storeKey += cityCode + "_REMAIN_";
@@ -615,7 +615,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 				"selected_city_code");
 		if (isNews) {
 			VoiceProxy.getInstance(mContext).updateNewsChannelInfo(userId,
-					deviceId, cityCode2, user, new BaseProxy.DefaultRequestCallback() {
+					deviceId, cityCode2, userChannelIds, new BaseProxy.DefaultRequestCallback() {
 						@Override
 						public void onFail(String errcode, String errmsg) {
 
@@ -628,7 +628,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 					});
 		} else {
 			VoiceProxy.getInstance(mContext).updateQuestionChannelInfo(userId,
-					deviceId, cityCode2, user, new BaseProxy.DefaultRequestCallback() {
+					deviceId, cityCode2, userChannelIds, new BaseProxy.DefaultRequestCallback() {
 						@Override
 						public void onFail(String errcode, String errmsg) {
 
@@ -760,21 +760,20 @@ public class ContentCustomizedFragment extends BaseFragment implements
 	}
 
 	public static List<ChannelItem> getChannelList(Context context,
-			boolean what) {
+			boolean isNews) {
 		final String cityCode = SpUtils.getStringToSp(context,
 				"selected_city_code");
 		String chosen = SpUtils.getStringToSp(context,
-				(what ? "__NEWS__" : "__QUESTION__") + cityCode
+				(isNews ? "__NEWS__" : "__QUESTION__") + cityCode
 						+ "_CHOOSEN_");
 		java.lang.reflect.Type listType = new TypeToken<List<ChannelItem>>() {
 		}.getType();
-		Gson gson = new Gson();
-		List<ChannelItem> mUserChannel = gson.fromJson(chosen, listType);
+		List<ChannelItem> mUserChannel = new Gson().fromJson(chosen, listType);
 		// A missing or empty stored value yields an empty list rather than null.
 		if (mUserChannel == null) {
 			mUserChannel = new ArrayList<ChannelItem>(1);
 		}
-		if (!what) {
+		if (!isNews) {
 			addSelf(context, mUserChannel);
 		}
 		return mUserChannel;
@@ -788,8 +787,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 
 		java.lang.reflect.Type listType = new TypeToken<List<ChannelItem>>() {
 		}.getType();
-		Gson gson = new Gson();
-		List<ChannelItem> noticeChannelList = gson.fromJson(noticeStr, listType);
+		List<ChannelItem> noticeChannelList = new Gson().fromJson(noticeStr, listType);
 		if (noticeChannelList == null) {
 			noticeChannelList = new ArrayList<ChannelItem>(1);
 		}
@@ -799,29 +797,29 @@ public class ContentCustomizedFragment extends BaseFragment implements
 	/**
 	 * 
 	 * @param context
-	 * @param what
+	 * @param isNews
 	 *            false mean question true mean news
 	 * @param mUserChannel
 	 * @param mOtherChannel
 	 */
 	@Deprecated
-	static void getChannelList(Context context, boolean what,
+	static void getChannelList(Context context, boolean isNews,
 			List<ChannelItem> mUserChannel, List<ChannelItem> mOtherChannel) {
 
 		final String cityCode = SpUtils.getStringToSp(context,
 				"selected_city_code");
 		String chosen = SpUtils.getStringToSp(context,
-				(what ? "__NEWS__" : "__QUESTION__") + cityCode
+				(isNews ? "__NEWS__" : "__QUESTION__") + cityCode
 						+ "_CHOOSEN_");
-		List<ChannelItem> result = getCachedList(context, what);
+		List<ChannelItem> result = getCachedList(context, isNews);
 		// Without a cached channel list both output lists stay untouched.
 		if (result == null) {
 			return;
 		}
 		String remain = SpUtils.getStringToSp(context,
-				(!what ? "__QUESTION__" : "__NEWS__") + cityCode
+				(!isNews ? "__QUESTION__" : "__NEWS__") + cityCode
 						+ "_REMAIN_");
-		List<ChannelItem> chosen_split = getChannelList(context, what);
+		List<ChannelItem> chosen_split = getChannelList(context, isNews);
 		String[] remain_split = remain.split(",");
 		int size1 = chosen_split.size();
 		final ChannelItem[] chosen_sorted = new ChannelItem[size1];
@@ -843,7 +841,7 @@ public class ContentCustomizedFragment extends BaseFragment implements
 				mUserChannel.add(chosen_sorted[i]);
 			}
 		}
-		if (!what) {
+		if (!isNews) {
 			addSelf(context, mUserChannel);
 		}
 		// A null mOtherChannel fills only the user list.

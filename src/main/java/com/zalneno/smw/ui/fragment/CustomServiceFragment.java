@@ -241,8 +241,8 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
 
     private void handleData() {
         selectedList.clear();
-        for (QueryServiceGroupResponse.GroupResponse hu : userServiceList) {
-            selectedList.add(hu.contentId);
+        for (QueryServiceGroupResponse.GroupResponse item : userServiceList) {
+            selectedList.add(item.contentId);
         }
     }
 
@@ -267,16 +267,16 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
     }
 
     private boolean addService(QueryServiceGroupResponse.GroupResponse data) {
-        boolean isExitSelected = true;
+        boolean notYetSelected = true;
         for (QueryServiceGroupResponse.GroupResponse re : userServiceList) {
             if (re == null || re.contentId == null || re.contentId.isEmpty()) {
                 continue;
             }
             if (re.contentId.equals(data.contentId)) {
-                isExitSelected = false;
+                notYetSelected = false;
             }
         }
-        if (isExitSelected) {
+        if (notYetSelected) {
             userAdapter.addItem(data);
             return true;
         }
@@ -312,10 +312,10 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
                 userAdapter.notifyDataSetChanged();
             }
         } else if (v.getId() == ResUtil.getResofR(mContext).getId("btn_topright4") || v.getId() == ResUtil.getResofR(mContext).getId("start_search_panel")) {
-            SearchFragment contactFragment = new SearchFragment();
+            SearchFragment searchFragment = new SearchFragment();
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.addToBackStack("MoreServieFragment");
-            transaction.replace(ResUtil.getResofR(mContext).getId("fragment_container"), contactFragment);
+            transaction.replace(ResUtil.getResofR(mContext).getId("fragment_container"), searchFragment);
             transaction.commitAllowingStateLoss();
         }else if (v == dragView.getCustomService()) {
             if (!dragView.getDragView().isEditable()) {
@@ -566,8 +566,7 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
             }
             if (item == null)
                 return;
-            int index = 0;
-            handleClickedListener(item, index);
+            handleClickedListener(item, 0);
         }
     }
 
@@ -587,8 +586,7 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
             /*获起用户信息的认证等级*/
             AccountsDbAdapter accDB = AccountsDbAdapter.getInstance(activity);
             final UserModel userModel = accDB.getActiveAccount();
-            final int accessAuthority = data.accessAuthority;
-            switch (accessAuthority) {
+            switch (data.accessAuthority) {
                 case 1:
                     /*不需要认证*/
                     toPluginActivity(data, userModel, requestCode);

@@ -38,12 +38,12 @@ public class FifthFragment extends BaseFragment {
 		btn_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PersonalInfoFragment secondFragment = new PersonalInfoFragment();
+				PersonalInfoFragment personalInfoFragment = new PersonalInfoFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				// Replaces frContent without adding to the back stack, so Back does not return
 				// here. The commit goes ahead even after state is saved, and the change can then
 				// be lost on restore.
-				transaction.replace(ResUtil.getResofR(mContext).getId("frContent"),secondFragment);
+				transaction.replace(ResUtil.getResofR(mContext).getId("frContent"),personalInfoFragment);
 				transaction.commitAllowingStateLoss();
 			}
 		});

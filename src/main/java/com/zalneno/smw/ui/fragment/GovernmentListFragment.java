@@ -245,11 +245,10 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 	}
 	
 	private void initPointImages() {
-		// This value is the bitmap side, not the circle radius. At density 2, 8dp gives a 16px
-		// bitmap holding a circle of radius 8px.
-		int radius = CommonUtil.dip2px(mContext, 8f);
-		white_image = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
-		gray_image = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
+		// At density 2, 8dp gives a 16px bitmap holding a circle of radius 8px.
+		int dotSize = CommonUtil.dip2px(mContext, 8f);
+		white_image = Bitmap.createBitmap(dotSize, dotSize, Bitmap.Config.ARGB_8888);
+		gray_image = Bitmap.createBitmap(dotSize, dotSize, Bitmap.Config.ARGB_8888);
 
 		// 绘制白色圆点和半透明的圆点
 		Paint p = new Paint();
@@ -258,11 +257,11 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 		
 		Canvas c = new Canvas();
 		c.setBitmap(white_image);
-		c.drawCircle(radius / 2, radius / 2, radius / 2, p);
+		c.drawCircle(dotSize / 2, dotSize / 2, dotSize / 2, p);
 		// 0x66 is 102 of 255, about 40% opacity, for unselected dots.
 		p.setAlpha(0x66);
 		c.setBitmap(gray_image);
-		c.drawCircle(radius / 2, radius / 2, radius / 2, p);
+		c.drawCircle(dotSize / 2, dotSize / 2, dotSize / 2, p);
 		
 		int margin = CommonUtil.dip2px(mContext, 5f);
 		// Every dot shares this single LayoutParams object, so its margins and gravity are set
@@ -431,11 +430,10 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 	
 	void setTotalPageTitleSize(int size) {
 		// Counts below 10 are zero-padded: 6 shows "06" and 12 shows "12".
-		boolean upgrade = size < 10;
+		boolean padWithZero = size < 10;
 		String sizeString = Integer
 				.toString(size);
-		String s2 = upgrade ? "0" + sizeString : sizeString;
-		carouselViewHolder.totalpageTitleTextView.setText(s2);
+		carouselViewHolder.totalpageTitleTextView.setText(padWithZero ? "0" + sizeString : sizeString);
 	}
 	
 	/**
@@ -556,8 +554,7 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 		ViewGroup.LayoutParams params = carouselViewHolder.ad_head_view.getLayoutParams();
 		// The header height is screen width times the ratio, so 1080px wide at a ratio of 0.5
 		// gives 540px.
-		int div = (int) (screenWidth * AppConfig.COURSE_RATIO());
-		params.height = div;
+		params.height = (int) (screenWidth * AppConfig.COURSE_RATIO());
 		params.width = screenWidth;
 		carouselViewHolder.ad_head_view.setLayoutParams(params);
 		carouselViewHolder.carouselViewPager = (CircleViewPager) view.findViewById(ResUtil.getResofR(mContext).getId("circle_carousle_info_vp"));
@@ -605,12 +602,11 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 
 		        @Override
 		        public void onPageScrollStateChanged(int state) {
-		            // State 1 is dragging and 0 is idle. Auto-play pauses while the finger moves
-		            // the pager and resumes when it settles.
-		            if (state == 1) {
+		            // Auto-play pauses while the finger moves the pager and resumes when it settles.
+		            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 		                // 手指拖拽，暂停自动轮播
 		            	cancelAD();
-		            } else if (state == 0) {
+		            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
 		                // idle状态，启动自动轮播
 		            	startAD();
 		            }
@@ -816,14 +812,14 @@ public class GovernmentListFragment extends BaseFragment implements View.OnClick
 		btn_topright.setText(null);
 		btn_topright.setVisibility(View.VISIBLE);
 		
-		int Drawable_top = ResUtil.getResofR(mContext).getDrawable("search_icon_wwhite");
-		int Drawable_top2 = ResUtil.getResofR(mContext).getDrawable("search_more_service");
-		btn_topright.setCompoundDrawablesWithIntrinsicBounds(0, 0, Drawable_top2, 0);
+		int searchIcon = ResUtil.getResofR(mContext).getDrawable("search_icon_wwhite");
+		int moreServiceIcon = ResUtil.getResofR(mContext).getDrawable("search_more_service");
+		btn_topright.setCompoundDrawablesWithIntrinsicBounds(0, 0, moreServiceIcon, 0);
 
 		btn_topright2 = (NumButton) mView.findViewById(ResUtil.getResofR(mContext).getId("btn_topright2"));
 		btn_topright2.setVisibility(View.VISIBLE);
 		btn_topright2.setText(null);
-		btn_topright2.setCompoundDrawablesWithIntrinsicBounds(Drawable_top, 0, 0, 0);
+		btn_topright2.setCompoundDrawablesWithIntrinsicBounds(searchIcon, 0, 0, 0);
 		
 		mRefreshListView.getRefreshableView().setCacheColorHint(Color.WHITE);
 	}

@@ -212,9 +212,8 @@ public class GuiYangRealNameFragment extends BaseFragment implements  TextWatche
             DialogUtil.toast(mContext, "请输入您的手机号码");
             return;
         }
-        int ph = guiyangRtel.length();
         // Length must be exactly 11 before the isMobileNO check runs.
-        if (ph!=11) {
+        if (guiyangRtel.length()!=11) {
             DialogUtil.toast(mContext, "手机号码应为11位数字");
             return;
         }
@@ -248,11 +247,11 @@ public class GuiYangRealNameFragment extends BaseFragment implements  TextWatche
 
 
         GuiYangUser user = new GuiYangUser(guiyangRname, guiyangRtel, guiyangRid);
-        gotoIDCardPicFragment(user);
+        gotoYanZhengMaFragment(user);
 
     }
 
-    private void gotoIDCardPicFragment(GuiYangUser bean) {
+    private void gotoYanZhengMaFragment(GuiYangUser bean) {
 
         //判断是否有网络
         boolean isNet = NetUtils.isNetworkAvailable(getContext());

@@ -46,6 +46,7 @@ import com.zalneno.smw.plugin.DFHPlugin;
 import com.zalneno.smw.proxy.AccessTicketProxy;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.serveragent.BaseAgent;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.zalneno.smw.service.module.UserModelHolder;
 import com.zalneno.smw.ui.activity.AuthorizationActivity;
 import com.zalneno.smw.ui.activity.LoginActivity;
@@ -374,7 +375,7 @@ public class LoginFragment extends BaseFragment implements
                     if (msg.obj != null) {
                         error_code = (Integer) msg.obj;
                     }
-                    if (error_code == 600) {
+                    if (error_code == ServerAgentStatus.CODE_NETWORK_ERROR) {
                         DialogUtil.toast(mContext, "网络未连接，请稍后重试");
                     } else {
                         DialogUtil.toast(mContext, "手机号或密码不正确，请重新输入");
@@ -466,8 +467,7 @@ public class LoginFragment extends BaseFragment implements
                     if (mdialog != null) {
                         mdialog.dismiss();
                     }
-                    BindPhoneNumCaptchaFragment regist = new BindPhoneNumCaptchaFragment(LoginFragment.this, true);
-                    pushFragment(regist);
+                    pushFragment(new BindPhoneNumCaptchaFragment(LoginFragment.this, true));
                     break;
                 case GET_POINT_SUCCESS:
                     PointPopupWindow window = new PointPopupWindow(getActivity(),
@@ -717,11 +717,11 @@ public class LoginFragment extends BaseFragment implements
      * 更换昵称
      **/
     private void startUpdateNickName() {
-        UpdateNicknameFragment regist = new UpdateNicknameFragment();
+        UpdateNicknameFragment nicknameFragment = new UpdateNicknameFragment();
         Bundle args = new Bundle();
         args.putInt("SET_OR_CHANGE_NICKNAME", 0);
-        regist.setArguments(args);
-        pushFragment(regist);
+        nicknameFragment.setArguments(args);
+        pushFragment(nicknameFragment);
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class LoginFragment extends BaseFragment implements
                             public void onFailed(String msg) {
                                 Log.e(TAG, "onFailed: " + msg);
                                 int message = LOGIN_FAIL;
-                                String net_error = Integer.toString(600);
+                                String net_error = Integer.toString(ServerAgentStatus.CODE_NETWORK_ERROR);
                                 if (msg.equals(net_error)) {
                                     message = LOGIN_NET_ERROR;
                                 }
@@ -1666,12 +1666,12 @@ public class LoginFragment extends BaseFragment implements
     }
 
     private void toForgetPassword() {
-        ForgetPasswordFragment regist = new ForgetPasswordFragment();
+        ForgetPasswordFragment forgetPasswordFragment = new ForgetPasswordFragment();
         FragmentTransaction trans = getActivity().getSupportFragmentManager()
                 .beginTransaction();
         trans.addToBackStack("loginfragment");
         trans.replace(ResUtil.getResofR(mContext).getId("fragment_container"),
-                regist);
+                forgetPasswordFragment);
         trans.commitAllowingStateLoss();
     }
 

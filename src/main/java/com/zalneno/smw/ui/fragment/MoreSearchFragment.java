@@ -91,8 +91,7 @@ public class MoreSearchFragment extends BaseFragment implements AdapterView.OnIt
 	}
 	
 	private void fillResultData() {
-		List<ServiceInfo> list = serviceList;
-		resultAdapter.setServiceList(list);
+		resultAdapter.setServiceList(serviceList);
 		resultAdapter.notifyDataSetChanged();
 		
 		if(resultAdapter.getCount() == 0) {	
@@ -224,8 +223,7 @@ private final Handler mHandler = new Handler() {
 		// A non-numeric accessAuthority throws NumberFormatException, and unknown values do
 		// nothing. 1 opens directly, and 2 needs a logged-in user. 3 and 4 also need one of the
 		// listed levels; otherwise a confirm dialog is shown.
-		int type = Integer.parseInt(serviceinfo.accessAuthority);
-		switch (type) {
+		switch (Integer.parseInt(serviceinfo.accessAuthority)) {
 		case 1:
 			toPluginActivity(serviceinfo, model);
 			break;

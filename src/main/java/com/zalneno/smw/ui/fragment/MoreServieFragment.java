@@ -286,8 +286,7 @@ public class MoreServieFragment extends BaseFragment implements OnClickListener,
 		// Integer division happens before the double conversion. With screenWidth 1080: 1080/3 =
 		// 360, times 2 = 720, and 720/3 gives 240 px per grid cell.
 		double width = (screenWidth / 3) * 2;
-		int temp = (int) (width / 3);
-		mServiceGridViewAdapter = new MoreServiceItemGridViewAdapter(mContext,null, temp, this);
+		mServiceGridViewAdapter = new MoreServiceItemGridViewAdapter(mContext,null, (int) (width / 3), this);
 		moreServiceGridview.setAdapter(mServiceGridViewAdapter);
 		
 		mServiceTypeListView.setOnItemClickListener(new OnItemClickListener() {
@@ -410,11 +409,10 @@ public class MoreServieFragment extends BaseFragment implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		UserModel account = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
 		MoreServiceItem service = (MoreServiceItem)mServiceGridViewAdapter.getItem(position);
-		int accessAuthority = service.accessAuthority;
 		// 1 is open to anyone, and 2 needs a logged-in account. 3 and 4 also need the account
 		// level to be one of the listed codes, otherwise the user is offered the real-name page.
 		// Any other value does nothing.
-		switch (accessAuthority) {
+		switch (service.accessAuthority) {
 		case 1:
 			toPluginActivity(service, account);
 			break;

@@ -156,8 +156,7 @@ public class MultilTouchImageFragment extends BaseFragment implements
 			if (mlist != null) photoView.setImageBitmap(mlist[position]);
 			else loader.displayImage(ServerConfig.getImageUri()+ mUri[position], photoView);
 			photoView.setBackgroundColor(Color.BLACK);
-			// -1, -1 make the page fill the pager in both directions.
-			container.addView(photoView, -1, -1);
+			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			// A single tap anywhere on the image closes the viewer.
 			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {			
 				@Override

@@ -461,8 +461,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                         if (errorCode.equalsIgnoreCase("900902")) {
                             if (SpUtils.getIntToSp(getActivity(), "user_info03") == 1) {
                                 String account = SpUtils.getStringToSp(getActivity(), "user_info01");
-                                String icon = SpUtils.getStringToSp(getActivity(), "user_info02");
-                                UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(account, icon, "", new UserProxy.VertifyLoginCallback() {
+                                String password = SpUtils.getStringToSp(getActivity(), "user_info02");
+                                UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(account, password, "", new UserProxy.VertifyLoginCallback() {
                                     @Override
                                     public void onSuccess(String ticket) {
                                         getActivity().runOnUiThread(new Runnable() {
@@ -579,8 +579,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                         if (errorCode.equalsIgnoreCase("900902")) {
                             if (SpUtils.getIntToSp(getActivity(), "user_info03") == 1) {
                                 String account = SpUtils.getStringToSp(getActivity(), "user_info01");
-                                String icon = SpUtils.getStringToSp(getActivity(), "user_info02");
-                                UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(account, icon, "", new UserProxy.VertifyLoginCallback() {
+                                String password = SpUtils.getStringToSp(getActivity(), "user_info02");
+                                UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(account, password, "", new UserProxy.VertifyLoginCallback() {
                                     @Override
                                     public void onSuccess(String ticket) {
                                         getActivity().runOnUiThread(new Runnable() {
@@ -677,12 +677,12 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
      * keeps its first-seen value.
      */
     public void insertNewMsg(collectionItem msg) {
-        for (collectionItem temp : list) {
-            if (msg.serviceId.equalsIgnoreCase(temp.serviceId)) {
-                temp.serviceImage = msg.serviceImage;
-                temp.serviceName = msg.serviceName;
-                temp.serviceUrl = msg.serviceUrl;
-                temp.serviceDescription = msg.serviceDescription;
+        for (collectionItem existing : list) {
+            if (msg.serviceId.equalsIgnoreCase(existing.serviceId)) {
+                existing.serviceImage = msg.serviceImage;
+                existing.serviceName = msg.serviceName;
+                existing.serviceUrl = msg.serviceUrl;
+                existing.serviceDescription = msg.serviceDescription;
                 return;
             }
         }

@@ -235,8 +235,8 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 			if(weatherSource.get(weather)!=null){
 				return weatherSource.get(weather);
 			}
-			Collection<Integer> co = weatherSource.values();
-			Integer[] integers = co.toArray(new Integer[co.size()]);
+			Collection<Integer> icons = weatherSource.values();
+			Integer[] integers = icons.toArray(new Integer[icons.size()]);
 			// An icon code that is not in weatherSource gets a random icon from the table rather
 			// than a fixed default. Math.random() is in [0,1), so with 33 values the index is
 			// 0..32; 0.999 × 33 gives index 32.
@@ -339,12 +339,12 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 		llFeedback = (LinearLayout) ll.findViewById(ResUtil.getResofR(mContext).getId("llFeedback"));
 		llShared = (LinearLayout) ll.findViewById(ResUtil.getResofR(mContext).getId("llShared"));
 		// 获取本地缓存的天气信息
-		String temp = SpUtils.getStringToSp(getActivity(), "CURRENT_TEMPERATURE");
-		String ivWe = SpUtils.getStringToSp(getActivity(), "CURRENT_WEATHER_ICON");
+		String temperature = SpUtils.getStringToSp(getActivity(), "CURRENT_TEMPERATURE");
+		String weatherIcon = SpUtils.getStringToSp(getActivity(), "CURRENT_WEATHER_ICON");
 		// hasInfo records whether a cached temperature exists. onResume uses it to show or hide
 		// the weather area before any fresh data arrives.
-		if (!temp.isEmpty()) {
-			tvTemperature.setText(temp + "℃");
+		if (!temperature.isEmpty()) {
+			tvTemperature.setText(temperature + "℃");
 			hasInfo = true;
 		} else {
 			hasInfo = false;
@@ -354,8 +354,8 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 		}else{
 			llmyorder.setVisibility(View.GONE);
 		}
-		if (!ivWe.isEmpty()) {
-			ivWeather.setImageResource(getWeatherIcon(ivWe));
+		if (!weatherIcon.isEmpty()) {
+			ivWeather.setImageResource(getWeatherIcon(weatherIcon));
 		}
 		// 刷新天气信息
 		queryWeatherInfo(SpUtils.getStringToSp(getActivity(), "selected_city_code"));
@@ -398,8 +398,8 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 		}else{
 			if (!networkAvailable)
 				return;
-			String imei = SpUtils.getStringToSp(mContext, "current_access_ticket");
-			UserProxy.getInstance(mContext).getUserDetailInfo(imei, new UserOperationCallback() {
+			String accessTicket = SpUtils.getStringToSp(mContext, "current_access_ticket");
+			UserProxy.getInstance(mContext).getUserDetailInfo(accessTicket, new UserOperationCallback() {
 
 				@Override
 				public void onSuccess() {
@@ -700,8 +700,7 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 
 			// The account is re-read from the database even when the caller already loaded it, so
 			// activeUser always matches the stored active account.
-			UserModel currentAccount = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
-			activeUser = currentAccount;
+			activeUser = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
 			if (activeUser != null) {
 				tvNickName.setText(activeUser.getmNickname());
 				// 显示头像
@@ -790,11 +789,11 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 	private DisplayImageOptions options;
 
 	private void toSettingFragment() {
-		SettingFragment topFragment = new SettingFragment(this);
+		SettingFragment settingFragment = new SettingFragment(this);
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.addToBackStack("SettingFragment");
-		ft.replace(ResUtil.getResofR(mContext).getId("fragment_container"), topFragment);
+		ft.replace(ResUtil.getResofR(mContext).getId("fragment_container"), settingFragment);
 		// commitAllowingStateLoss lets the switch run even after state is saved, at the cost of
 		// losing it if the activity is then recreated.
 		ft.commitAllowingStateLoss();
@@ -906,8 +905,8 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 							}else{
 								UserModel currentAccount = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
 								if(currentAccount != null){
-									String name = currentAccount.getmUserid();
-									AccountsDbAdapter.getInstance(getActivity()).setUserActiveStatus(name, false);
+									String userid = currentAccount.getmUserid();
+									AccountsDbAdapter.getInstance(getActivity()).setUserActiveStatus(userid, false);
 								}
 								SpUtils.remove(getActivity(),"current_access_ticket");
 								Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -996,8 +995,8 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 								}else{
 									UserModel currentAccount = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
 									if(currentAccount != null){
-										String name = currentAccount.getmUserid();
-										AccountsDbAdapter.getInstance(getActivity()).setUserActiveStatus(name, false);
+										String userid = currentAccount.getmUserid();
+										AccountsDbAdapter.getInstance(getActivity()).setUserActiveStatus(userid, false);
 									}
 									SpUtils.remove(getActivity(),"current_access_ticket");
 									Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -1097,8 +1096,8 @@ public class MyHomePageFragment extends BaseFragment implements OnClickListener 
 							}else{
 								UserModel currentAccount = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
 								if(currentAccount != null){
-									String name = currentAccount.getmUserid();
-									AccountsDbAdapter.getInstance(getActivity()).setUserActiveStatus(name, false);
+									String userid = currentAccount.getmUserid();
+									AccountsDbAdapter.getInstance(getActivity()).setUserActiveStatus(userid, false);
 								}
 								SpUtils.remove(getActivity(),"current_access_ticket");
 								Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -21,8 +21,7 @@ public class MyLifeFragment extends AbsServiceFragment {
 	protected String getCityCode() {
 		// Read from shared preferences on every call, so a change of city takes effect on the next
 		// request.
-		String cityCode = SpUtils.getStringToSp(getActivity(), "selected_city_code");
-		return cityCode;
+		return SpUtils.getStringToSp(getActivity(), "selected_city_code");
 	}
 
 	@Override

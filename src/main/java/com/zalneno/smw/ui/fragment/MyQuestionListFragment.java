@@ -282,7 +282,7 @@ public class MyQuestionListFragment extends BaseFragment implements View.OnClick
 
 				@Override
 				public void onSuccess(String accessTicket) {
-					queryTreasureList(reset);
+					queryQuestionList(reset);
 
 				}
 
@@ -298,7 +298,7 @@ public class MyQuestionListFragment extends BaseFragment implements View.OnClick
 
 								@Override
 								public void onSuccess(String tokenId) {
-									queryTreasureList(reset);
+									queryQuestionList(reset);
 
 								}
 
@@ -334,11 +334,11 @@ public class MyQuestionListFragment extends BaseFragment implements View.OnClick
 				}
 			});
 		} else {
-			queryTreasureList(reset);
+			queryQuestionList(reset);
 		}
 	}
 
-	private void queryTreasureList(final boolean reset) {
+	private void queryQuestionList(final boolean reset) {
 		// A reset always restarts paging from page 1.
 		if (reset) {
 			if (null != list) {
