@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 替代后台的桩服务器：在 127.0.0.1:80 上应答应用调用的接口(见 shared/protocol.md)。
+ * 替代后台的桩服务器：在 127.0.0.1:80 上应答应用调用的接口。
  * 应用的地址不带端口，通过 -Djdk.net.hosts.file=stubs/server/hosts 把各主机名指向本机。
  * 普通接口按路径分派：".../service/CWxxxx" 与 "...-CWxxxx" 都归为 "前缀/CWxxxx"；
  * 另有 appmgmt 的 REST 接口、HCE 主机(/hcecard/remote/...)和图片(/image/get/...)。

@@ -42,13 +42,13 @@ public class ConfigXmlParser {
         return launchUrl;
     }
 
-    public void parse(Activity action) {
-        int id = action.getResources().getIdentifier("config", "xml", action.getPackageName());
+    public void parse(Activity activity) {
+        int id = activity.getResources().getIdentifier("config", "xml", activity.getPackageName());
         if (id == 0) {
             LOG.e(TAG, "res/xml/config.xml is missing!");
             return;
         }
-        XmlResourceParser xml = action.getResources().getXml(id);
+        XmlResourceParser xml = activity.getResources().getXml(id);
         try {
             parse(xml);
         } finally {

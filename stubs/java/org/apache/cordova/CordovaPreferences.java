@@ -61,8 +61,8 @@ public class CordovaPreferences {
      * Copies every preference into the activity's intent extras ("true"/"false" as booleans),
      * for code that still reads them from there.
      */
-    public void copyIntoIntentExtras(Activity action) {
-        Intent intent = action.getIntent();
+    public void copyIntoIntentExtras(Activity activity) {
+        Intent intent = activity.getIntent();
         if (intent == null) {
             return;
         }

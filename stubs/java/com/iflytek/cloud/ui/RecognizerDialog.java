@@ -11,6 +11,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -72,7 +73,7 @@ public class RecognizerDialog extends Dialog {
                 dismiss();
             }
         });
-        if (code != 0) {
+        if (code != ErrorCode.SUCCESS) {
             SpeechError error = new SpeechError(code, "语音组件未初始化");
             if (listener != null) {
                 listener.onError(error);

@@ -1,7 +1,6 @@
 package com.zalneno.smw.account;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -121,8 +120,7 @@ public abstract class AccountBaseTest {
 
 	/** The texts of the latest dialog. */
 	static List<String> dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return AppRun.textsOf(d.getWindow().getDecorView());
+		return AppRun.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** The next page the app started of this class (or with this action), skipping others still queued. */

@@ -63,8 +63,8 @@ public class EmulatedCardTest {
 		assertTrue(aids(app, services.get(0).serviceInfo.metaData.getInt(HostApduService.SERVICE_META_DATA)).contains("F0010203040506"));
 
 		Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
-		AppRun.await(() -> !app.getSharedPreferences("101", 0).getString("0015", "").isEmpty(), 10000);
-		String cardNo = app.getSharedPreferences("101", 0).getString("0015", "");
+		AppRun.await(() -> !app.getSharedPreferences("101", Context.MODE_PRIVATE).getString("0015", "").isEmpty(), 10000);
+		String cardNo = app.getSharedPreferences("101", Context.MODE_PRIVATE).getString("0015", "");
 
 		ApduService card = Robolectric.setupService(ApduService.class);
 		assertEquals("9000", send(card, "00A4040007F0010203040506"));
@@ -96,7 +96,7 @@ public class EmulatedCardTest {
 		challenge = send(card, "0084000004").substring(0, 8);
 		String record = "04DC00C406" + "1234";
 		assertEquals("9000", send(card, record + mac(record, challenge)));
-		assertEquals("1234", app.getSharedPreferences("101", 0).getString("0018-1", ""));
+		assertEquals("1234", app.getSharedPreferences("101", Context.MODE_PRIVATE).getString("0018-1", ""));
 
 		assertEquals("6D00", send(card, "00B2010C00"));
 		assertEquals("6581", send(card, "00A4"));

@@ -42,11 +42,11 @@ public class HceSessionTest {
 		Steps.newProcess();
 		Context app = RuntimeEnvironment.getApplication();
 		Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
-		AppRun.await(() -> !app.getSharedPreferences("101", 0).getString("0015", "").isEmpty(), 10000);
+		AppRun.await(() -> !app.getSharedPreferences("101", Context.MODE_PRIVATE).getString("0015", "").isEmpty(), 10000);
 		String session = UserSession.getInstance().getSessionId();
 		assertTrue(session, session.length() > 8);
-		assertEquals(Accounts.PHONE, app.getSharedPreferences("hce", 0).getString("usn", ""));
-		assertTrue(app.getSharedPreferences("101", 0).getString("0015", "").matches("3203\\d{12}"));
+		assertEquals(Accounts.PHONE, app.getSharedPreferences("hce", Context.MODE_PRIVATE).getString("usn", ""));
+		assertTrue(app.getSharedPreferences("101", Context.MODE_PRIVATE).getString("0015", "").matches("3203\\d{12}"));
 
 		Steps.newProcess();
 		assertEquals("", UserSession.getInstance().getSessionId());

@@ -88,7 +88,7 @@ public class FavouritesTest {
 		listener.setAccessible(true);
 		@SuppressWarnings("unchecked")
 		PullToRefreshBase.OnRefreshListener2<View> l = (PullToRefreshBase.OnRefreshListener2<View>) listener.get(ptr);
-		l.onPullUpToRefresh((PullToRefreshBase<View>) (PullToRefreshBase<?>) ptr);
+		l.onPullUpToRefresh((PullToRefreshBase<View>) ptr);
 		AppRun.idle(300);
 	}
 

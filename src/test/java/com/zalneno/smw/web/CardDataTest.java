@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
+import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
 import com.jaltania.nfc_test.MainActivity;
@@ -57,7 +58,7 @@ public class CardDataTest {
 
 	private static Intent tapped(byte[] id) throws Exception {
 		Tag tag = (Tag) Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class, long.class)
-				.invoke(null, id, new int[] {1, 3}, new Bundle[] {new Bundle(), new Bundle()}, 0L); // NfcA, IsoDep
+				.invoke(null, id, new int[] {TagTechnology.NFC_A, TagTechnology.ISO_DEP}, new Bundle[] {new Bundle(), new Bundle()}, 0L);
 		return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
 	}
 
