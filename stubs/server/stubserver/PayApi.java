@@ -26,7 +26,7 @@ final class PayApi {
 	private static JsonObject user(State state, StubServer.Req r) throws StubServer.Fail {
 		JsonObject u = state.ticketUser(str(r.head, "accessTicket"));
 		if (u == null) {
-			throw new StubServer.Fail("900902", "访问票据无效或已过期，请重新登录");
+			throw new StubServer.Fail(StubServer.TICKET_INVALID, "访问票据无效或已过期，请重新登录");
 		}
 		return u;
 	}

@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
 	private static final String OK = "000000";
-	private static final String TICKET_INVALID = "900902";
+	static final String TICKET_INVALID = "900902";
 	private static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
