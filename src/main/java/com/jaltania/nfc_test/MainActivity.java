@@ -128,11 +128,11 @@ public class MainActivity extends Activity {
 		String temResult= "";  //定义返回结果 
 		IsoDep tech = IsoDep.get((Tag) intent.getParcelableExtra("android.nfc.extra.TAG"));
 		if (tech == null){
-			Toast.makeText(this, "The tag is not nfca", 0).show();
+			Toast.makeText(this, "The tag is not nfca", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		else{	
-			Toast.makeText(this, "The tag is  nfca", 0).show();
+			Toast.makeText(this, "The tag is  nfca", Toast.LENGTH_SHORT).show();
 		}
 		try
 		{
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 		}
 		catch(IOException e){
 			e.printStackTrace();
-			Toast.makeText(this, "nfca connect error", 0).show(); 
+			Toast.makeText(this, "nfca connect error", Toast.LENGTH_SHORT).show(); 
 		}	
 		
 		StringBuffer CardNo = new StringBuffer();
@@ -204,8 +204,7 @@ public class MainActivity extends Activity {
 		temResult += ""+CreditResult.get("Result")+"\n";
 		str+=temResult;
 		temResult ="";
-		String result =str ;
-		cc.success(tagFromIntent == null ? "" : result);
+		cc.success(tagFromIntent == null ? "" : str);
 		finish();
 	}
 	
@@ -451,7 +450,7 @@ public class MainActivity extends Activity {
 				} catch (IOException e) {
 					Log.i("close error", "");
 					e.printStackTrace();
-					Toast.makeText(this, "", 0).show();
+					Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 				return true;
@@ -495,8 +494,7 @@ public class MainActivity extends Activity {
 			 * @return byte 
 			 */  
 			 private static byte toByte(char c) {  
-			    byte b = (byte) "0123456789ABCDEF".indexOf(c);  
-			    return b;  
+			    return (byte) "0123456789ABCDEF".indexOf(c);  
 			 }  
 	        
 	        private final Handler mHanlder = new Handler(){

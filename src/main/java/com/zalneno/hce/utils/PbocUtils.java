@@ -18,11 +18,11 @@ public class PbocUtils {
     public static String divKey(String MasterKey, String sourceData) {
         // sourceData must hold at least 16 hex characters (8 bytes), or the loop below runs past
         // the array.
-        byte[] masterKeyBytes = HexString2Bytes(sourceData);
+        byte[] sourceDataBytes = HexString2Bytes(sourceData);
         byte[] encBytes = new byte[8];
         for (int i = 0; i < 8; i++) {
             // XOR with 0xFF inverts each of the first 8 bytes, so 0x12 becomes 0xED.
-            encBytes[i] = (byte) (masterKeyBytes[i] ^ 0XFF);
+            encBytes[i] = (byte) (sourceDataBytes[i] ^ 0XFF);
         }
 
         String key = Bytes2HexString(encBytes);
@@ -81,8 +81,7 @@ public class PbocUtils {
         }
         byte[] bIn = HexString2Bytes(inValue);
         byte[] bKey = HexString2Bytes(key.replace(BLANK, EMPTY));
-        byte[] Betriebsschluessel = TDesUtils.INSTANCE.PBOC_DESENC(bIn, bKey);
-        return Bytes2HexString(Betriebsschluessel);
+        return Bytes2HexString(TDesUtils.INSTANCE.PBOC_DESENC(bIn, bKey));
 
     }
 
@@ -106,8 +105,7 @@ public class PbocUtils {
         }
         byte[] bIn = HexString2Bytes(inValue);
         byte[] bKey = HexString2Bytes(key.replace(BLANK, EMPTY));
-        byte[] Betriebsschluessel = TDesUtils.INSTANCE.PBOC_DESDEC(bIn, bKey);
-        return Bytes2HexString(Betriebsschluessel);
+        return Bytes2HexString(TDesUtils.INSTANCE.PBOC_DESDEC(bIn, bKey));
     }
 
     /**

@@ -21,8 +21,7 @@ public class PreferencesUtils {
 		return context.getSharedPreferences(key, Context.MODE_PRIVATE);
 	}
 	private SharedPreferences.Editor getEditor(Context context,String FileName){
-		SharedPreferences.Editor editor = getStore(context,FileName).edit();
-		return editor;
+		return getStore(context,FileName).edit();
 	}
 	
 	public boolean saveString(Context context,String FileName,String key,String value){
@@ -54,26 +53,21 @@ public class PreferencesUtils {
 	}
 	
 	public String takeString(Context context,String FileName,String key){
-		SharedPreferences editor = getStore(context,FileName);
 		// An absent key reads as "", 0, 0.0f or false across these getters, so a stored default
 		// cannot be told apart from a missing key.
-		return editor.getString(key, "");
+		return getStore(context,FileName).getString(key, "");
 	}
 	public int takeInt(Context context,String FileName,String key){
-		SharedPreferences editor = getStore(context,FileName);
-		return editor.getInt(key, 0);
+		return getStore(context,FileName).getInt(key, 0);
 	}
 	public long takeLong(Context context,String FileName,String key){
-		SharedPreferences editor = getStore(context,FileName);
-		return editor.getLong(key, 0l);
+		return getStore(context,FileName).getLong(key, 0l);
 	}
 	public float takeFloat(Context context,String FileName,String key){
-		SharedPreferences editor = getStore(context,FileName);
-		return editor.getFloat(key, 0.0f);
+		return getStore(context,FileName).getFloat(key, 0.0f);
 	}
 	public boolean takeBoolean(Context context,String FileName,String key){
-		SharedPreferences editor = getStore(context,FileName);
-		return editor.getBoolean(key, false);
+		return getStore(context,FileName).getBoolean(key, false);
 	}
 	
 	public boolean delString(Context context,String FileName,String key){

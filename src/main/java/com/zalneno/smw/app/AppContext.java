@@ -309,13 +309,13 @@ public class AppContext extends Application {
 			String LocationCityCode= location.getCityCode();
 			//定位城市不在列表中时使用520100
 			if(TextUtils.isEmpty(LocationCityCode) == false){
-				String Cloudename;
+				String selectedCityCode;
 				if(GuizhouCityArray.contains(LocationCityCode)){
-					 Cloudename = LocationCityCode;
+					 selectedCityCode = LocationCityCode;
 				}else{
-					 Cloudename ="520100";
+					 selectedCityCode ="520100";
 				}
-				SpUtils.putValueToSp(AppContext.this,"location_selected_city_code", Cloudename);
+				SpUtils.putValueToSp(AppContext.this,"location_selected_city_code", selectedCityCode);
 			}
 			isLocationed = true;
 		}
@@ -327,7 +327,7 @@ public class AppContext extends Application {
 
 	public boolean getNetworkAvailable() {
 		// Network type 0 is treated as offline.
-		if (mNetworkStateReceiver.getNetworkType() == 0) {
+		if (mNetworkStateReceiver.getNetworkType() == NetworkStateReceiver.NETWORK_NONE) {
 			return false;
 		}
 

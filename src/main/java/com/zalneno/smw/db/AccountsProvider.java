@@ -53,10 +53,10 @@ public class AccountsProvider extends BaseContentProvider {
 	
 
 	/**
-	 * The -1 passed here is the code match() returns for URIs that fit no pattern, and
+	 * NO_MATCH (-1) is the code match() returns for URIs that fit no pattern, and
 	 * getTableName turns that into null.
 	 */
-	private static final UriMatcher ACCOUNTS_URIMATCHER = new UriMatcher(-1);
+	private static final UriMatcher ACCOUNTS_URIMATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		// account
 		ACCOUNTS_URIMATCHER.addURI(DbBasicInfo.Accounts.AUTHORITY, "accounts",
@@ -435,11 +435,11 @@ public class AccountsProvider extends BaseContentProvider {
 
         Uri resultUri = null;
         if (!TextUtils.isEmpty(tableName)) {
-            long insertFlag  = mDb.insert(tableName, null, values);
+            long rowId  = mDb.insert(tableName, null, values);
             // insert returns -1 on failure. Only a positive row id produces a result URI, for
             // example <uri>/15, and a notification for it.
-            if (insertFlag > 0) {
-                resultUri = ContentUris.withAppendedId(uri, insertFlag);
+            if (rowId > 0) {
+                resultUri = ContentUris.withAppendedId(uri, rowId);
                 addNotifyChangeUri(resultUri);
             }
         }

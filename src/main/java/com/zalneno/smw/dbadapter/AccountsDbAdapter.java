@@ -567,8 +567,7 @@ public class AccountsDbAdapter {
                 "thread_reply/" + peer);
         ContentValues values = new ContentValues();
         values.put("is_replyed", 1);
-        int result = mContentResolver.update(uri, values, null, null);
-        return result;
+        return mContentResolver.update(uri, values, null, null);
     }
 
     public MessageThreadModel getSingleMessageThread(String peer) {
@@ -601,8 +600,7 @@ public class AccountsDbAdapter {
         if (cursor != null){
             if (cursor.moveToFirst()){
                 do {
-                    int c = cursor.getInt(cursor.getColumnIndex("unread_count"));
-                    count += c;
+                    count += cursor.getInt(cursor.getColumnIndex("unread_count"));
                 }while (cursor.moveToNext());
             }
             cursor.close();
@@ -732,8 +730,7 @@ public class AccountsDbAdapter {
         if (mContentResolver == null){
             return 0;
         }
-        int result = mContentResolver.delete(DBTableNotices.URI_TABLE_NOTICES, where, whereArgs);
-        return result;
+        return mContentResolver.delete(DBTableNotices.URI_TABLE_NOTICES, where, whereArgs);
     }
 
     public boolean updateNotice(String[] keys, String[] vals, String where, String[] whereArgs){

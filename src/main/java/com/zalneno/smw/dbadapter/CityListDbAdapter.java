@@ -96,10 +96,10 @@ public class CityListDbAdapter extends BaseDbAdapter {
                 originalID.add(model.getCityCode());
             }
         }
-        List<ContentProviderOperation> list1 = UpdateOperations(originalID, list);
+        List<ContentProviderOperation> operationList = UpdateOperations(originalID, list);
         // This cast only holds because UpdateOperations builds an ArrayList, which is the type
         // applyBatch takes.
-        ArrayList<ContentProviderOperation> operations = (ArrayList<ContentProviderOperation>) list1;
+        ArrayList<ContentProviderOperation> operations = (ArrayList<ContentProviderOperation>) operationList;
         try {
             mResolver.applyBatch(DBTableCityList.AUTHORITY, operations);
         } catch (RemoteException e) {
@@ -114,10 +114,10 @@ public class CityListDbAdapter extends BaseDbAdapter {
      * Looks the row up by a path segment appended to the table Uri. Returns null when there is no
      * row or the query fails.
      */
-    public CityListModel searchSingleCity(String userid) {
+    public CityListModel searchSingleCity(String cityName) {
         CityListModel model = null;
         Cursor cursor = defaultQuery(Uri.withAppendedPath(
-                DBTableCityList.URI_TABLE_CITYS, userid));
+                DBTableCityList.URI_TABLE_CITYS, cityName));
         if (null != cursor) {
             if (cursor.moveToFirst()) {
                 model = convertToCity(cursor);

@@ -246,8 +246,8 @@ public class DFHPlugin extends CordovaPlugin {
             if (user != null) {
                 infoJson.put("userid", user.getmUserid());
                 infoJson.put("mobilenum", user.getmMobileNum());
-                String decodeString = Algorithm3DES.encryptThreeDESECB(infoJson.toString());
-                callbackContext.success(decodeString);
+                String encryptedString = Algorithm3DES.encryptThreeDESECB(infoJson.toString());
+                callbackContext.success(encryptedString);
             }else{
                 if(isToLoginin!=null && isToLoginin.equals("1")){
                     Intent intent = new Intent(cordova.getActivity(), LoginActivity.class);
@@ -639,9 +639,9 @@ public class DFHPlugin extends CordovaPlugin {
                         if(status == 200 && obj != null){
                             SpUtils.putValueToSp(cordova.getActivity(), appkey, obj.toString());
                             CheckAppKeyResponse resp = gson.fromJson(obj.toString(), CheckAppKeyResponse.class);
-                            final String level2 = Integer.toString(resp.reqprvlvl);
+                            final String requiredLevel = Integer.toString(resp.reqprvlvl);
 
-                            if("0".equals(level) || !"1".equals(level) || level.equals(level2)){
+                            if("0".equals(level) || !"1".equals(level) || level.equals(requiredLevel)){
                                 if("0".equals(level)){
                                     try {
                                         JSONObject dataobj = new JSONObject();
@@ -650,9 +650,9 @@ public class DFHPlugin extends CordovaPlugin {
                                         if(user != null){
                                             dataobj.put("userid", user.getmUserid());
                                         }
-                                        String decodeString = Algorithm3DES.encryptThreeDESECB(dataobj.toString());
+                                        String encryptedString = Algorithm3DES.encryptThreeDESECB(dataobj.toString());
                                         callbackContext.enable();
-                                        callbackContext.success(decodeString);
+                                        callbackContext.success(encryptedString);
                                     } catch (JSONException e) {
                                     }
 
@@ -682,9 +682,9 @@ public class DFHPlugin extends CordovaPlugin {
                                                                     data.put("nickname", user.getmNickname());
                                                                     data.put("mobilenum", user.getmMobileNum());
                                                             }
-                                                        String decodeString = Algorithm3DES.encryptThreeDESECB(data.toString());
+                                                        String encryptedString = Algorithm3DES.encryptThreeDESECB(data.toString());
                                                         callbackContext.enable();
-                                                        callbackContext.success(decodeString);
+                                                        callbackContext.success(encryptedString);
                                                         } catch (JSONException e) {
 
                                                         }
@@ -719,8 +719,8 @@ public class DFHPlugin extends CordovaPlugin {
                                                         dataobj.put("nickname", user.getmNickname());
                                                         dataobj.put("mobilenum", user.getmMobileNum());//手机号是放在json里面进行传递的，并不是直接传递的手机号
                                                 }
-                                                String decodeString = Algorithm3DES.encryptThreeDESECB(dataobj.toString());
-                                                callbackContext.success(decodeString);
+                                                String encryptedString = Algorithm3DES.encryptThreeDESECB(dataobj.toString());
+                                                callbackContext.success(encryptedString);
                                             } catch (JSONException e) {
 
                                             }
@@ -1021,7 +1021,7 @@ public class DFHPlugin extends CordovaPlugin {
                         intent.setData(Uri.parse(downloadUrl));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
-                        if (Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intent.setSelector(null);
                         }
                         cordova.getActivity().startActivity(intent);

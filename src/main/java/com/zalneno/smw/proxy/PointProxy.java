@@ -143,7 +143,7 @@ public class PointProxy extends BaseProxy {
 							// Otherwise the cached points are updated silently.
 							MyHomePageFragment f = MyHomePageFragment.instance;
 							if (null != f) {
-								f.mHandler.sendEmptyMessage(3);
+								f.mHandler.sendEmptyMessage(MyHomePageFragment.REFRESH_POINT);
 							}
 							if (piontsCount > 0) {
 								// The login timestamp is written only for this one point code and

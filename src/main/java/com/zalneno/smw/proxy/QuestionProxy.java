@@ -546,10 +546,10 @@ public class QuestionProxy extends BaseProxy{
 						String dateStr = DateUtil.getCurrentDateStr();
 						SpUtils.putValueToSp(mContext, "last_head_datetime", dateStr);//写入上次获取头文件的日期
 						
-						GetHttpHeadResponse map	= gson.fromJson(jsonObject.toString(), GetHttpHeadResponse.class);
+						GetHttpHeadResponse headResponse	= gson.fromJson(jsonObject.toString(), GetHttpHeadResponse.class);
 						
 						// Reports onFailed with the HTTP status when the reply has no body list.
-						if(map==null || map.body==null){
+						if(headResponse==null || headResponse.body==null){
 							if(cb != null){
 								cb.onFailed(statusCode);
 							}
@@ -570,7 +570,7 @@ public class QuestionProxy extends BaseProxy{
 						// code matches AppConfig.localCityCode. The first match wins, and the
 						// cached city list is not consulted.
 						if(AppConfig.CURRENT_CITY != AppConfig.CITYLIST.DEFAULT){
-							for(HeadItem head:map.body){
+							for(HeadItem head:headResponse.body){
 								 appKey =   head.appkey;
 								 appID = head.appid;
 								 cityCode =  head.citycode ;
@@ -591,7 +591,7 @@ public class QuestionProxy extends BaseProxy{
 							// with the same code, ignoring case. Entries whose appkey, appid or
 							// citycode is empty are dropped rather than written.
 							for(CityListModel dbItem: dbCityList){//查找本地数据库与getHttpHead接口返回数据一致的，并插入到数据库
-								for(HeadItem head:map.body){
+								for(HeadItem head:headResponse.body){
 									 appKey =   head.appkey;
 									 appID = head.appid;
 									 cityCode =  head.citycode ;
@@ -910,12 +910,12 @@ public class QuestionProxy extends BaseProxy{
 						String typeArrayStr = jsonObject.optString("body");
 
 						// 含有花括号的问题类型字符串部分，且去除了中括号
-						String sbTempp1 = typeArrayStr.substring(typeArrayStr.indexOf('[') + 1, typeArrayStr.indexOf(']')); 
+						String arrayContent = typeArrayStr.substring(typeArrayStr.indexOf('[') + 1, typeArrayStr.indexOf(']')); 
 
 						int searchFrom = 0;
 						// 逐个解析花括号中的节点，每个节点取前3个键值对
 						while (true) {
-							int leftBracket = sbTempp1.indexOf('{', searchFrom);
+							int leftBracket = arrayContent.indexOf('{', searchFrom);
 							if (leftBracket == -1) {
 								break;
 							}
@@ -923,7 +923,7 @@ public class QuestionProxy extends BaseProxy{
 							// The next search for '{' starts from this closing brace, so nodes are
 							// taken left to right without overlap; a '{' with no matching '}' ends
 							// the loop.
-							searchFrom = sbTempp1.indexOf('}', leftBracket);
+							searchFrom = arrayContent.indexOf('}', leftBracket);
 							if (searchFrom == -1) {
 								break;
 							}
@@ -936,7 +936,7 @@ public class QuestionProxy extends BaseProxy{
 							// included, so keys and values come out bare. Example:
 							// {"id":"5","eventName":"Road"} gives "id" and "5", then "eventName"
 							// and "Road". A comma inside a value would still break the pair apart.
-							keyValues = sbTempp1.substring(leftBracket + 1, searchFrom).replace('\"', '\0').split(",");//去除引号并且根据逗号分隔
+							keyValues = arrayContent.substring(leftBracket + 1, searchFrom).replace('\"', '\0').split(",");//去除引号并且根据逗号分隔
 							 String[][] keyValuePairs = new String[Math.min(3, keyValues.length)][];
 							// Only the first three comma-separated pairs of each node are read, or
 							// fewer when the node holds fewer; any key other than id, eventName
@@ -1029,17 +1029,17 @@ public class QuestionProxy extends BaseProxy{
 						String typeArrayStr = jsonObject.optString("body");
 	
 						// 含有花括号的区域字符串部分，且去除了中括号
-						String sbTempp1 = typeArrayStr.substring(typeArrayStr.indexOf('[') + 1, typeArrayStr.indexOf(']')); 
+						String arrayContent = typeArrayStr.substring(typeArrayStr.indexOf('[') + 1, typeArrayStr.indexOf(']')); 
 
 						int searchFrom = 0;
 						// 逐个解析花括号中的节点，每个节点取前2个键值对
 						while (true) {
-							int leftBracket = sbTempp1.indexOf('{', searchFrom);
+							int leftBracket = arrayContent.indexOf('{', searchFrom);
 							if (leftBracket == -1) {
 								break;
 							}
 
-							searchFrom = sbTempp1.indexOf('}', leftBracket);
+							searchFrom = arrayContent.indexOf('}', leftBracket);
 							if (searchFrom == -1) {
 								break;
 							}
@@ -1048,7 +1048,7 @@ public class QuestionProxy extends BaseProxy{
 							
 							// Same quote-to-NUL swap as for question types; split() trims the NULs
 							// away again.
-							keyValues = sbTempp1.substring(leftBracket + 1, searchFrom).replace('\"', '\0').split(",");//去除引号并且根据逗号分隔
+							keyValues = arrayContent.substring(leftBracket + 1, searchFrom).replace('\"', '\0').split(",");//去除引号并且根据逗号分隔
 							 String[][] keyValuePairs = new String[Math.min(2, keyValues.length)][];
 							// Only the first two pairs are read, or fewer when the node holds
 							// fewer; areaname and areacode are set only when among them.

@@ -307,10 +307,10 @@ public class ServiceProxy extends BaseProxy
 
         // The ticket goes in as a separate argument, not as a query parameter. A null or empty
         // ticket means null is passed and no ticket entry is sent.
-        ContentValues var = null;
+        ContentValues headVal = null;
         if (accessTicket != null && !accessTicket.isEmpty()) {
-            var = new ContentValues(1);
-            var.put("current_access_ticket", accessTicket);
+            headVal = new ContentValues(1);
+            headVal.put("current_access_ticket", accessTicket);
         }
 
         mServiceAgent.getServiceList(params, new BaseAgent.AgentCallback() {
@@ -331,7 +331,7 @@ public class ServiceProxy extends BaseProxy
                     }
                 }
             }
-        }, var);
+        }, headVal);
     }
 
     /**
@@ -563,10 +563,10 @@ public class ServiceProxy extends BaseProxy
 
         // Same ticket rule as getServiceList: the ticket is attached only when it is non-null and
         // non-empty.
-        ContentValues var = null;
+        ContentValues headVal = null;
         if (accessTicket != null && !accessTicket.isEmpty()) {
-            var = new ContentValues(1);
-            var.put("current_access_ticket", accessTicket);
+            headVal = new ContentValues(1);
+            headVal.put("current_access_ticket", accessTicket);
         }
 
         mServiceAgent.newSearchService(params, new BaseAgent.AgentCallback() {
@@ -590,7 +590,7 @@ public class ServiceProxy extends BaseProxy
                     }
                 }
             }
-        }, var);
+        }, headVal);
     }
 
     /**
@@ -692,10 +692,10 @@ public class ServiceProxy extends BaseProxy
         // The time is taken when the request is built, not when it is sent or answered.
         params.put("currentTime", CommonUtil.getCurrentTime());
 
-        ContentValues var = null;
+        ContentValues headVal = null;
         if (accessTicket != null && !accessTicket.isEmpty()) {
-            var = new ContentValues(1);
-            var.put("current_access_ticket", accessTicket);
+            headVal = new ContentValues(1);
+            headVal.put("current_access_ticket", accessTicket);
         }
 
         mServiceAgent.getTraffic(params, new BaseAgent.AgentCallback() {
@@ -717,7 +717,7 @@ public class ServiceProxy extends BaseProxy
                     }
                 }
             }
-        }, var);
+        }, headVal);
     }
 
     /**

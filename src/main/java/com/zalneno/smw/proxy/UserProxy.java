@@ -842,7 +842,7 @@ public class UserProxy extends BaseProxy {
 
         void onFailed(int rtnCode);
     }
-    public void tiJiaoZhangJgShiMinK(String appKey , ZJGShiMiKEn shiMinKaEn , String code,
+    public void tiJiaoZhangJgShiMinK(String accessTicket , ZJGShiMiKEn shiMinKaEn , String code,
                                      final ShinKaCallback cb) {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
@@ -860,7 +860,7 @@ public class UserProxy extends BaseProxy {
         params.put("CODE", code);
 
         ContentValues header = new ContentValues();
-        header.put("current_access_ticket", appKey);
+        header.put("current_access_ticket", accessTicket);
 
         mUserAgent.tiJiaoZhangJgShiMinK(params, new AgentCallback() {
 
@@ -895,8 +895,8 @@ public class UserProxy extends BaseProxy {
     }
 
     public void zhangjiaGangShiMinKaZhuCe(String strength , String cardNum , String realName,
-                                          String nickName , String cardType, String areaId,
-                                          String pwd, String userId, String channelId, final ShinKaCallback cb) {
+                                          String nickName , String idCardCode, String areaId,
+                                          String pwd, String mobileNum, String channelId, final ShinKaCallback cb) {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
@@ -910,10 +910,10 @@ public class UserProxy extends BaseProxy {
         params.put("CARDNUM", cardNum);
         params.put("NAME", realName);
         params.put("NICKNAME", nickName);
-        params.put("IDCARDCODE", cardType);
+        params.put("IDCARDCODE", idCardCode);
         params.put("SITEID", areaId);
         params.put("PASSWORD", pwd);
-        params.put("MOBILENUM", userId);
+        params.put("MOBILENUM", mobileNum);
         //channelId
         params.put("CHANNELID", channelId);
 
@@ -1024,8 +1024,7 @@ public class UserProxy extends BaseProxy {
                     String respRC = head.optString("rtnCode");
 
                     if(respRC.equals("000000")) {
-                        String list = response.optString("body");
-                        SpUtils.putValueToSp(mContext, "black_list", list);
+                        SpUtils.putValueToSp(mContext, "black_list", response.optString("body"));
                     }
                 }
             }
@@ -1198,7 +1197,7 @@ public class UserProxy extends BaseProxy {
         ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(name);
         StringBuffer sb = new StringBuffer();
         for (HanziToPinyin.Token token : tokens) {
-            if (2 == token.type) {
+            if (HanziToPinyin.Token.PINYIN == token.type) {
                 if (sb.length() > 0) {
                     sb.append(' ');
                 }

@@ -22,6 +22,7 @@ import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.NotificationUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.google.gson.Gson;
+import com.igexin.sdk.PushConsts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class MyReceiver extends BroadcastReceiver {
 		
 		// Action 10001 carries the payload bytes. Action 10002 carries the client id.
 		switch (bundle.getInt("action")) {
-		case 10001:
+		case PushConsts.GET_MSG_DATA:
 			// 获取透传（payload）数据		
 			String taskid = bundle.getString("taskid");
 			String messageid = bundle.getString("messageid");
@@ -55,7 +56,7 @@ public class MyReceiver extends BroadcastReceiver {
 		         processCustomMessage(context,data);
 			}
 			break;
-		case 10002:
+		case PushConsts.GET_CLIENTID:
 			// 获取ClientID(CID)
 			String cid = bundle.getString("clientid");
 			break;

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,13 +81,13 @@ public abstract class BaseAgent {
      */
     protected int parseError(int errCode, String response) {
 		// 此处可根据通信失败类型处理
-		if(404 == errCode){
-			errCode = 701;
-		} else if(503 == errCode){
-			errCode = 700;
-		} else if(403 == errCode) {
-            errCode = 2276;
-        } else if(600 == errCode){
+		if(HttpStatus.SC_NOT_FOUND == errCode){
+			errCode = ServerAgentStatus.CODE_REQUEST_ERROR;
+		} else if(HttpStatus.SC_SERVICE_UNAVAILABLE == errCode){
+			errCode = ServerAgentStatus.CODE_SERVER_ERROR;
+		} else if(HttpStatus.SC_FORBIDDEN == errCode) {
+            errCode = ServerAgentStatus.CODE_INVALID_DEVICE_ID;
+        } else if(ServerAgentStatus.CODE_NETWORK_ERROR == errCode){
 			// OK.
 		} else {
 			try {
@@ -97,10 +98,10 @@ public abstract class BaseAgent {
 					// read with 702, so a body like {"errCode":5} still yields 702.
 					res.getString("errMsg");
 				} else {
-					errCode = 702;
+					errCode = ServerAgentStatus.CODE_AGENT_ERROR;
 				}
 			} catch (JSONException e) {
-				errCode = 702;
+				errCode = ServerAgentStatus.CODE_AGENT_ERROR;
 				e.printStackTrace();
 			}
 		}
@@ -119,7 +120,7 @@ public abstract class BaseAgent {
 		if (url.isEmpty()) {
 			LogUtil.logE(TAG,"Agent error: request parameter is invalid.");
 			// An empty url is reported as 702 with no filename, and nothing is sent.
-			cb.onDownloadCompleted(702, null);
+			cb.onDownloadCompleted(ServerAgentStatus.CODE_AGENT_ERROR, null);
 			return;
 		}
 
@@ -213,13 +214,13 @@ public abstract class BaseAgent {
 		// 702 and a null result.
 		if(null == client || null == mRestCreator) {
 			LogUtil.logE(TAG, "Agent error.");
-			callAgentCallback(cb, 702, null);
+			callAgentCallback(cb, ServerAgentStatus.CODE_AGENT_ERROR, null);
 			return;
 		}
 
 		if (url.isEmpty()) {
 			LogUtil.logE(TAG, "Agent error: request parameter is invalid.");
-			callAgentCallback(cb, 702, null);
+			callAgentCallback(cb, ServerAgentStatus.CODE_AGENT_ERROR, null);
 			return;
 		}
 
@@ -256,7 +257,7 @@ public abstract class BaseAgent {
 					Log.d(TAG, "Response: " + responseMsg);
 				}
 
-				if (responseCode == 200 || responseCode == 201) {
+				if (responseCode == HttpStatus.SC_OK || responseCode == HttpStatus.SC_CREATED) {
 
 					// A 200 or 201 with an empty body still reports success, with a null result.
 					if (responseMsg != null && !"".equals(responseMsg)) {
@@ -304,13 +305,13 @@ public abstract class BaseAgent {
 		final CTHttpClient client = CTHttpClient.getInstance();
 		if(null == client || null == mRestCreator) {
 			LogUtil.logE(TAG, "Agent error.");
-			callAgentCallback(cb, 702, null);
+			callAgentCallback(cb, ServerAgentStatus.CODE_AGENT_ERROR, null);
 			return;
 		}
 
 		if (url.isEmpty()) {
 			LogUtil.logE(TAG, "Agent error: request parameter is invalid.");
-			callAgentCallback(cb, 702, null);
+			callAgentCallback(cb, ServerAgentStatus.CODE_AGENT_ERROR, null);
 			return;
 		}
 
@@ -337,7 +338,7 @@ public abstract class BaseAgent {
 					Log.d(TAG, "Response: " + responseMsg);
 				}
 
-				if (responseCode == 200 || responseCode == 201) {
+				if (responseCode == HttpStatus.SC_OK || responseCode == HttpStatus.SC_CREATED) {
 
 					if (responseMsg != null && !"".equals(responseMsg)) {
 						res = mRestCreator.parseResponseStr(responseMsg,
@@ -472,7 +473,7 @@ public abstract class BaseAgent {
 	 * Other threads calling register or unregister block until all listeners return.
 	 */
 	private void checkInvalidToken(int errCode) {
-		if(2276 == errCode) {
+		if(ServerAgentStatus.CODE_INVALID_DEVICE_ID == errCode) {
 		    //令牌失效则通知UI层
 
             synchronized (sInvalidTokenListeners) {
@@ -536,8 +537,7 @@ public abstract class BaseAgent {
 			if (data == null) {
 				return null;
 			} else {
-				String str = Base64.encodeToString(data, Base64.DEFAULT);
-				return str;
+				return Base64.encodeToString(data, Base64.DEFAULT);
 			}
 		}
 		
@@ -756,7 +756,7 @@ public abstract class BaseAgent {
 					Log.d(TAG, "Response: " + responseMsg);
 				}
 
-				if (responseCode == 200) {
+				if (responseCode == HttpStatus.SC_OK) {
 
 					if (responseMsg != null && !"".equals(responseMsg)) {
 						mRestCreator.parseDefault(responseMsg);

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -99,7 +100,7 @@ public class CTHttpClient extends CTHttpBase {
 			} catch (IOException localIOException) {
 				// network exception IO异常 编号为600 即无网络等异常
 				LogUtil.logD(TAG, "IOException---"+ localIOException.toString());
-				responseCode = 600;
+				responseCode = ServerAgentStatus.CODE_NETWORK_ERROR;
 			} finally {
 				LogUtil.logD(TAG, "Response status: " + responseCode);
 
@@ -107,7 +108,7 @@ public class CTHttpClient extends CTHttpBase {
 
 				boolean needRetry = false; // 遇到503标志重做
 				// 重复请求主要是跟503有关，三次以内重做
-				if (responseCode == 503) {
+				if (responseCode == HttpStatus.SC_SERVICE_UNAVAILABLE) {
 					needRetry = true;
 					mRetryTimesBy503++;
 					// The delay grows linearly: 5 s, 10 s, 15 s.

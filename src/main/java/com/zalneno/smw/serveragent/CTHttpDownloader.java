@@ -51,7 +51,7 @@ public class CTHttpDownloader extends CTHttpBase {
 		public void run() {
 			long fileLength = 0L;
 			long downloadedLength = 0L;
-			int resultCode = -1;
+			int resultCode = REQUEST_EXCEPTION;
 			int readSize;
 			boolean networkError = false;
 			// This one buffer is handed to onDownloadProgressUpdated on every read. Only the first
@@ -121,7 +121,7 @@ public class CTHttpDownloader extends CTHttpBase {
 						LogUtil.logE(TAG, "IOException---" + e.toString());
 					}
 				}
-				mHttpClient.getConnectionManager().closeIdleConnections(180,
+				mHttpClient.getConnectionManager().closeIdleConnections(IDLE_TIMEOUT,
 						TimeUnit.SECONDS);
 
 				LogUtil.logD(TAG, "download complete: downloaded length: ["
@@ -130,7 +130,7 @@ public class CTHttpDownloader extends CTHttpBase {
 				// Only IOExceptions retry, at most 3 times, for at most 4 attempts. Each retry
 				// runs again on the same thread and streams the body from its first byte after
 				// onRetry.
-				if (networkError && (mRetyTimes < 3) && !mForceStop) {
+				if (networkError && (mRetyTimes < MAX_RETRY_TIMES) && !mForceStop) {
 					// retry after a network failure unless aborted
 					LogUtil.logD(TAG, "Retry ... ");
 					mRetyTimes++;

@@ -84,7 +84,7 @@ public class UpdateService extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = MNUpdateApkFileProvider.getUriForFile(appContext, appContext.getPackageName() + ".updateFileProvider", file);
         }
@@ -117,7 +117,7 @@ public class UpdateService extends Service {
 
         uputil = new UpdateUtil();
 
-        if (UpdateUtil.UPDATE_STRAGE == 0) {
+        if (UpdateUtil.UPDATE_STRAGE == UpdateUtil.UPDATE_SINGLE_FILE) {
             switch (downloadType) {
                 case UpdateService.TYPE_UPDATE:
                     Log.i(TAG,"开始下载更新....");
@@ -235,7 +235,7 @@ public class UpdateService extends Service {
 
                         file = new File(FileUtil.getSavedFileDir(getApplicationContext()), subfixFileName);
 
-                        if(UpdateUtil.UPDATE_STRAGE == 1){
+                        if(UpdateUtil.UPDATE_STRAGE == UpdateUtil.UPDATE_MULTI_FILE){
                             file = FileDownloader.createSimilarFile(file);
                         }else {
                             deleteFile(file);
@@ -291,9 +291,8 @@ public class UpdateService extends Service {
                         file.delete();
                     }
                     //释放锁。
-                    if (UpdateUtil.UPDATE_STRAGE == 0) {
-                        int type = notifyInfo.type;
-                        switch (type) {
+                    if (UpdateUtil.UPDATE_STRAGE == UpdateUtil.UPDATE_SINGLE_FILE) {
+                        switch (notifyInfo.type) {
                             case UpdateService.TYPE_UPDATE:
                                 uputil.setUpdateState(UpdateService.this, false);
                                 break;
@@ -405,9 +404,8 @@ public class UpdateService extends Service {
                         nm.notify(notificationId, notification);
                         break;
                     case 4:
-                        if (UpdateUtil.UPDATE_STRAGE == 0) {
-                            int type2 = nd.type;
-                            switch (type2) {
+                        if (UpdateUtil.UPDATE_STRAGE == UpdateUtil.UPDATE_SINGLE_FILE) {
+                            switch (nd.type) {
                                 case UpdateService.TYPE_UPDATE:
                                     uputil.setUpdateState(UpdateService.this, false);
                                     break;

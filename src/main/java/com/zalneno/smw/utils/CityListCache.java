@@ -53,8 +53,7 @@ public final class CityListCache {
     }
 
     private static void _getQuestionList(final String citycode, final QuestionTypeCallback result) {
-        final String cityCode = citycode;
-        QuestionProxy.getInstance(context).getQuestionTypeByCityCode(cityCode, new QuestionProxy.CityAreaCallback<QuestionType>() {
+        QuestionProxy.getInstance(context).getQuestionTypeByCityCode(citycode, new QuestionProxy.CityAreaCallback<QuestionType>() {
 
             @Override
             public void onSuccess(List<QuestionType> list) {
@@ -76,8 +75,7 @@ public final class CityListCache {
     }
 
     private static void _getCityList(final String citycode, final CityListCallback result) {
-        final String cityCode= citycode;
-        QuestionProxy.getInstance(context).getCityAreasByCityCode(cityCode, new QuestionProxy.CityAreaCallback<CityArea>() {
+        QuestionProxy.getInstance(context).getCityAreasByCityCode(citycode, new QuestionProxy.CityAreaCallback<CityArea>() {
 
             @Override
             public void onSuccess(List<CityArea> list) {

@@ -26,10 +26,8 @@ public class DBUtil extends SQLiteOpenHelper {
 
     private InputStream getAssetFile(String fileName, Context context) {
         AssetManager assetManager = context.getResources().getAssets();
-        InputStream inputStream;
         try {
-            inputStream = assetManager.open(fileName);
-            return inputStream;
+            return assetManager.open(fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -127,8 +127,7 @@ public class DataUtil {
 
             keygen.init(128, sr);
             SecretKey aesKey = keygen.generateKey();
-            byte[] aesKeyEncode = aesKey.getEncoded();
-            return aesKeyEncode;
+            return aesKey.getEncoded();
         } catch (NoSuchProviderException e) {
             Log.e(TAG, "generator key:", e);
         } catch (NoSuchAlgorithmException e) {
@@ -183,9 +182,9 @@ public class DataUtil {
         return number;
     }
 
-    public static String signRequest(String dataJson, String timestamp, String keyCode) throws Exception {
+    public static String signRequest(String appId, String dataJson, String keyCode) throws Exception {
 
-        String s = dataJson + timestamp;
+        String s = appId + dataJson;
         String base64 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(s.getBytes("utf-8"), false));
         String signStr = com.zalneno.smw.utils.MD5Util.md5Digest(base64);
         AlgorithmData algorithmData = new AlgorithmData();

@@ -375,9 +375,7 @@ public class DialogUtil {
 			DialogInterface.OnClickListener listener2) {
 		// title is shown as the message body. strButton1 becomes the negative button and str2 the
 		// positive one. show() returns the dialog already displayed.
-		AlertDialog dialog = new AlertDialog.Builder(context).setMessage(title)
+		return new AlertDialog.Builder(context).setMessage(title)
 				.setNegativeButton(strButton1, listener1).setPositiveButton(str2, listener2).show();
-
-		return dialog;
 	}
 }

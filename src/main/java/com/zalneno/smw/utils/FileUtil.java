@@ -841,16 +841,13 @@ public class FileUtil {
     }
 
     public static String getBehaviorDirectory(Context context) {
-        String dir = getUserRootDirectory(context) + File.separator
+        return getUserRootDirectory(context) + File.separator
                 + APP_DIRECTORY_BEHAVIOR + File.separator;
-
-        return dir;
     }
 
     public static String getAudioDirectory(Context context) {
-        String dir = getUserRootDirectory(context) + File.separator
+        return getUserRootDirectory(context) + File.separator
                 + APP_DIRECTORY_AUDIO + File.separator;
-        return dir;
     }
 
     /**

@@ -191,8 +191,7 @@ public class ImageUtil {
 				} else
 					opt.inSampleSize *= 2;
 				is = context.getResources().openRawResource(resId);
-				Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
-				return bitmap;
+				return BitmapFactory.decodeStream(is, null, opt);
 			} catch (OutOfMemoryError e) {
 				try {
 					System.gc();

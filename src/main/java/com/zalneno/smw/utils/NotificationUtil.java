@@ -189,7 +189,6 @@ public class NotificationUtil {
         	Log.d("bxxx","message content="+model.getMsgContent()+",type="+model.getType());
         }  
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
-        PendingIntent pIntent = PendingIntent.getActivity(context, notificationId , intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pIntent;
+        return PendingIntent.getActivity(context, notificationId , intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

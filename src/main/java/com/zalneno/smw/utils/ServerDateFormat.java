@@ -34,7 +34,6 @@ public class ServerDateFormat {
 	}
 
 	public String getUTCDateString(long millis) {
-		final Date date = new Date(millis);
-		return mServerDateFormat.format(date);
+		return mServerDateFormat.format(new Date(millis));
 	}
 }

@@ -436,7 +436,7 @@ public class UpdateUtil {
      */
     private static void update(String updateUrl,Context context) {
         Intent intent = new Intent(context,UpdateService.class);
-        intent.putExtra("download_type", 0);
+        intent.putExtra("download_type", UpdateService.TYPE_UPDATE);
         intent.putExtra(UpdateService.DOWNLOAD_URL, updateUrl);
         intent.putExtra("download_icon", ResUtil.getResofR(context).getDrawable(AppConfig.localAppIcon));
         intent.putExtra(UpdateService.DOWNLOAD_FILE_NAME, "smw.apk");
@@ -452,7 +452,7 @@ public class UpdateUtil {
         update_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         update_intent.addCategory(Intent.CATEGORY_DEFAULT);
         Uri fileUrl;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             update_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             fileUrl = MNUpdateApkFileProvider.getUriForFile(context,context.getPackageName() + ".updateFileProvider", apkFile);
         } else {

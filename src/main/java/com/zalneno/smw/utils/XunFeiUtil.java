@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.zalneno.smw.plugin.DFHPlugin;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -24,7 +25,7 @@ public class XunFeiUtil {
 
 		@Override
 		public void onInit(int code) {
-			if (code != 0) {
+			if (code != ErrorCode.SUCCESS) {
 				CallbackContext callbackContext = DFHPlugin.retriveCallback(key);
 				callbackContext.enable();
 				callbackContext.success("");

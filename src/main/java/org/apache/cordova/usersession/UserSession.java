@@ -102,18 +102,18 @@ public class UserSession extends CordovaPlugin  implements IContentReportor {
     }
 
     @Override
-    public void reportBackContent(ResponseContentTamplate formOutMap) {
-        String rtnCode = (String)formOutMap.getInMapHead(Contants.PROTOCOL_RESP_HEAD.rtnCode.name());
+    public void reportBackContent(ResponseContentTamplate responseContent) {
+        String rtnCode = (String)responseContent.getInMapHead(Contants.PROTOCOL_RESP_HEAD.rtnCode.name());
         
         if("".equals(rtnCode) || rtnCode == null){
             Log.e("hce_smff", "UserSession-refalshSession-rtnCode="+rtnCode);
         }else if(!"000000".equals(rtnCode)){
             Log.e("hce_smff", "UserSession-refalshSession-rtnCode="+rtnCode);
         }else{
-            if(formOutMap.getResponseCode().equals(TAG_LOGIN)){
-                com.zalneno.hce.common.UserSession.getInstance().setSessionId((String)formOutMap.getData());
+            if(responseContent.getResponseCode().equals(TAG_LOGIN)){
+                com.zalneno.hce.common.UserSession.getInstance().setSessionId((String)responseContent.getData());
                 Log.v("hce_smff", "queue.offer");
-                queue.offer((String)formOutMap.getData());
+                queue.offer((String)responseContent.getData());
             }
             
         }

@@ -51,13 +51,12 @@ public class LoyaltyCardReader implements NfcAdapter.ReaderCallback {
      */
     public void sendAsynApdu(String apduTag, String apduCmd) {
     	byte[] apduBytes = null;
-    	final String Apducmd = apduCmd;
     	ApduResultVo result= new ApduResultVo();
         if(isoDep != null){
 	    	String rapdure = "";
 			try {
-				Log.v("req=>", Apducmd);
-				apduBytes = ByteUtils.HexString2Bytes(Apducmd);
+				Log.v("req=>", apduCmd);
+				apduBytes = ByteUtils.HexString2Bytes(apduCmd);
 				rapdure = ByteUtils.Bytes2HexString(isoDep.transceive(apduBytes));
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -105,15 +104,14 @@ public class LoyaltyCardReader implements NfcAdapter.ReaderCallback {
  */
 public ApduResultVo sendSynApdu(String apduCmd) {
     	byte[] apduBytes = null;
-    	final String Apducmd = apduCmd;
     	ApduResultVo result= new ApduResultVo();
     	result.setRs(false);
 		result.setData("");
     	if(isoDep != null){
 	    	String rapdure = "";
 			try {
-				Log.v("req=>", Apducmd);
-				apduBytes = ByteUtils.HexString2Bytes(Apducmd);
+				Log.v("req=>", apduCmd);
+				apduBytes = ByteUtils.HexString2Bytes(apduCmd);
 				rapdure = ByteUtils.Bytes2HexString(isoDep.transceive(apduBytes));
 			} catch (IOException e) {
 				e.printStackTrace();

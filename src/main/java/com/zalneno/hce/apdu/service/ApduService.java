@@ -124,9 +124,7 @@ public class ApduService extends HostApduService {
 				// 特定AID返回用户唯一标识
 				if(apduVo.getVALUE().equals("F0010203040506")){
 					String unique = PreferencesUtils.getInstance().takeString(this, ApduConstant.TAG, Contants.TAG_USER_UNQUE);
-					byte[] retBytes = null;
-					retBytes = retByte(unique+ApduConstant.RSP_SUCCESS);
-					return retBytes;
+					return retByte(unique+ApduConstant.RSP_SUCCESS);
 				}else{
 					String tag= apduVo.getVALUE().toLowerCase();
 					if(tag.length() < 1){

@@ -64,8 +64,7 @@ public class RequestContentTemplate {
 			dataTotalMap.put(Contants.PROTOCOL_CONTEN_KEY.body.name(), body);
 		}
 		String head2bodyTotal = gson.toJson(dataTotalMap); // 将集合dataTotalMap转换为json字符串（Gson的方法）	
-		Object obj = head2bodyTotal; 
-		return obj;
+		return head2bodyTotal;
 	}
 	
 	/**

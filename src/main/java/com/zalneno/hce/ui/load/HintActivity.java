@@ -26,7 +26,7 @@ public class HintActivity extends Activity {
 		
 		List<HintVo> listHintvo = (List<HintVo>) getIntent().getSerializableExtra("list");
 		
-		for(HintVo str : listHintvo){
+		for(HintVo hintVo : listHintvo){
 			LinearLayout Ly = new LinearLayout(HintActivity.this);
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 80);
 			Ly.setLayoutParams(linearParams);
@@ -36,7 +36,7 @@ public class HintActivity extends Activity {
 			TextView txt1View = new TextView(HintActivity.this);
 			LinearLayout.LayoutParams txtParams1 = new LinearLayout.LayoutParams(300, LinearLayout.LayoutParams.FILL_PARENT);
 			txt1View.setLayoutParams(txtParams1);
-			txt1View.setText(str.getTxt1());
+			txt1View.setText(hintVo.getTxt1());
 			txt1View.setTextColor(getResources().getColor(ResUtil.getResofR(HintActivity.this).getColor("black")));
 			txt1View.setTextSize(18);
 			txt1View.setGravity(Gravity.CENTER_VERTICAL);
@@ -46,7 +46,7 @@ public class HintActivity extends Activity {
 			LinearLayout.LayoutParams txtParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 			txtParams2.setMargins(20, 0, 0, 0);
 			txt2View.setLayoutParams(txtParams2);
-			txt2View.setText(str.getTxt2());
+			txt2View.setText(hintVo.getTxt2());
 			txt2View.setTextColor(getResources().getColor(ResUtil.getResofR(HintActivity.this).getColor("black")));
 			txt2View.setTextSize(18);
 			txt2View.setGravity(Gravity.CENTER_VERTICAL);

@@ -432,18 +432,18 @@ public class LoadActivity extends Activity implements IContentReportor {
 			String balance = (String) responseentity.getInMapData("balance");
 			Intent intent = new Intent(this,HintActivity.class);
 			List<HintVo> lists = new LinkedList<HintVo>();
-			HintVo list1 = new HintVo();
-			list1.setTxt1("充值金额");
-			list1.setTxt2((String) responseentity.getUserData());
-			lists.add(list1);
-			HintVo list2 = new HintVo();
-			list2.setTxt1("卡号");
-			list2.setTxt2(this.cardNo);
-			lists.add(list2);
-			HintVo list3 = new HintVo();
-			list3.setTxt1("余额");
-			list3.setTxt2(balance);
-			lists.add(list3);
+			HintVo amountHint = new HintVo();
+			amountHint.setTxt1("充值金额");
+			amountHint.setTxt2((String) responseentity.getUserData());
+			lists.add(amountHint);
+			HintVo cardNoHint = new HintVo();
+			cardNoHint.setTxt1("卡号");
+			cardNoHint.setTxt2(this.cardNo);
+			lists.add(cardNoHint);
+			HintVo balanceHint = new HintVo();
+			balanceHint.setTxt1("余额");
+			balanceHint.setTxt2(balance);
+			lists.add(balanceHint);
 			intent.putExtra("list",(Serializable)lists);
 			startActivity(intent);
 		} else if (responseentity.getResponseCode().equals(TAG_DFH_SIGN)) {
@@ -559,11 +559,9 @@ public class LoadActivity extends Activity implements IContentReportor {
 	public static String getOutTradeNo() {
 		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss",
 				Locale.getDefault());
-		Date date = new Date();
-		String key = format.format(date);
+		String key = format.format(new Date());
 
-		Random r = new Random();
-		key = key + r.nextInt();
+		key = key + new Random().nextInt();
 		key = key.substring(0, 15);
 		return key;
 	}

@@ -62,9 +62,9 @@ public class LoadNormalCardActivity extends Activity implements LoyaltyCardReade
 
 		handler = new Handler() {
 			@Override
-			public void handleMessage(Message what) {
-				super.handleMessage(what);
-				switch (what.what) {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
 				case 1:
 					Toast.makeText(LoadNormalCardActivity.this.getApplicationContext(), "选择主应用失败,请重试", Toast.LENGTH_SHORT).show();
 					break;

@@ -1,6 +1,7 @@
 package com.zalneno.smw.business.voice.vo;
 
 import com.zalneno.smw.service.module.CachedGroupView;
+import com.zalneno.smw.service.module.ServiceNotificationView;
 import com.zalneno.smw.utils.CommonUtil;
 
 /**
@@ -71,7 +72,7 @@ public class ArticleBasicVo extends CachedGroupView.ServiceViewStyle {
 
 	@Override
 	public int getServiceViewStyle() {
-		return 2002;
+		return ServiceNotificationView.VIEW_TYPE;
 	}
 
 	@Override
