@@ -36,6 +36,7 @@ import com.zalneno.smw.serveragent.CTHttpDownloader;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
+import com.zalneno.smw.ui.activity.SplashActivity;
 import com.zalneno.smw.ui.fragment.BaseFragment;
 import com.zalneno.smw.ui.fragment.CityListFragment;
 import com.zalneno.smw.ui.fragment.GuiZhouFragment;
@@ -500,15 +501,13 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 				|| v.getId() == ResUtil.getResofR(mContext).getId("select_city_btn")) {
 			toCityListFragment();
 		} else if (v.getId() == ResUtil.getResofR(mContext).getId("btn_topright")) {
-			SettingFragment fm = new SettingFragment(null);
-			pushFragment(fm);
+			pushFragment(new SettingFragment(null));
 		} else if (v.getId() == ResUtil.getResofR(mContext).getId("btn_topright2")) {
 			// Messages need a logged-in user; without one the login screen opens instead.
 			if (UserModelHolder.getInstance().getUserModel() == null) {
 				toLoginActivity();
 			} else {
-				PushListFragment fm = new PushListFragment(this);
-			    pushFragment(fm);
+				pushFragment(new PushListFragment(this));
 				((MainActivity) getActivity()).getYouMengInstance().setYouMentShiJianTongJi(getContext(),"我的消息");
 			}
 		} else if (v.getId() == ResUtil.getResofR(mContext).getId("btn_topright3")) {
@@ -673,7 +672,7 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 					likeTagModels = gson.fromJson(result, collectionType);
 					if (likeTagModels.size() == 0) {
 						// 打开兴趣标签选择页
-						mHandler.obtainMessage(32).sendToTarget();
+						mHandler.obtainMessage(SplashActivity.TO_SET_TAG_PAGE).sendToTarget();
 					} else {
 
 						SetLikeTagFragment.saveSelectedCacheList(getActivity(), result);
@@ -682,12 +681,12 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 
 				@Override
 				public void onFailed(int statusCode) {
-					mHandler.obtainMessage(32).sendToTarget();
+					mHandler.obtainMessage(SplashActivity.TO_SET_TAG_PAGE).sendToTarget();
 				}
 
 			});
 		} else {
-			mHandler.obtainMessage(32).sendToTarget();
+			mHandler.obtainMessage(SplashActivity.TO_SET_TAG_PAGE).sendToTarget();
 		}
 	}
 
@@ -788,12 +787,12 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 					break;
 				// Pops the city list first so the city change is handled with this fragment in
 				// front.
-				case 28: // 城市已切换
+				case SplashActivity.STARTMAIN: // 城市已切换
 					
 					popBack();
 					handleCityChanged();
 					break;
-				case 32: // 打开兴趣标签选择页
+				case SplashActivity.TO_SET_TAG_PAGE: // 打开兴趣标签选择页
 					toSetTagPage();
 					break;
 				default:
@@ -1203,11 +1202,11 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 		// preferences are available here because loadConfig has just run.
 		keepRunning = preferences.getBoolean("KeepRunning", true);
 
-		String urlStr = appView.getSettings().getUserAgentString();
+		String userAgent = appView.getSettings().getUserAgentString();
 		// Appends "; dfhapp/" and the app version to whatever user agent the view currently
 		// reports, unless it is already there.
-		if (!urlStr.contains("; dfhapp/")) {
-			appView.getSettings().setUserAgentString(urlStr + "; dfhapp/" + CommonUtil.getVersion(getActivity()));
+		if (!userAgent.contains("; dfhapp/")) {
+			appView.getSettings().setUserAgentString(userAgent + "; dfhapp/" + CommonUtil.getVersion(getActivity()));
 		}
 
 		appView.loadUrlIntoView(URL, true);
@@ -1255,7 +1254,7 @@ public abstract class AbsServiceFragment extends BaseFragment implements View.On
 		 */
 		public void setActivityResultCallback(CordovaPlugin plugin) {
 			if (((MainActivity) mContext).activityResultCallback != null) {
-				((MainActivity) mContext).activityResultCallback.onActivityResult(activityResultRequestCode, 0, null);
+				((MainActivity) mContext).activityResultCallback.onActivityResult(activityResultRequestCode, Activity.RESULT_CANCELED, null);
 			}
 			((MainActivity) mContext).activityResultCallback = plugin;
 		}

@@ -80,15 +80,15 @@ public class ActiveView implements View.OnClickListener {
 	 */
 	public static Bitmap getPushlishIcon(Context context){
 		if(publish_icon == null){
-			int b = CommonUtil.dip2px(context, 26);
-			publish_icon = Bitmap.createBitmap(b, b, Bitmap.Config.ARGB_8888);
+			int size = CommonUtil.dip2px(context, 26);
+			publish_icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 			Paint paint=new Paint();
 			paint.setAntiAlias(true);
 			ColorMatrix cm = new ColorMatrix();
 			// Scales red, green and blue to 20% while keeping alpha, which darkens the icon.
 			cm.setScale(0.2f, 0.2f, 0.2f, 1);
 			paint.setColorFilter(new ColorMatrixColorFilter(cm));
-			Rect rect = new Rect(0, 0,b, b);
+			Rect rect = new Rect(0, 0,size, size);
 			Bitmap publishBmp = BitmapFactory.decodeResource(context.getResources(), ResUtil.getResofR(context).getDrawable("icon_publish"));
 			Canvas canvas = new Canvas(publish_icon);
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -186,12 +186,12 @@ public class ActiveView implements View.OnClickListener {
 	}
 
 	/**
-	 * initPosition is the number of tabs that fit across the width, so it must be positive.
+	 * visibleTabCount is the number of tabs that fit across the width, so it must be positive.
 	 */
-	public void initTab(final String[] names, final int initPosition, final int index_flag, final int index) {
+	public void initTab(final String[] names, final int visibleTabCount, final int index_flag, final int index) {
 		// Width minus 30dp, split evenly. For example, 1080px at density 3 gives (1080 - 90) / 4 =
 		// 247px per tab.
-		mTabItemWidth = (CommonUtil.getWindowWidth(context) - CommonUtil.dip2px(context, 30)) / initPosition;
+		mTabItemWidth = (CommonUtil.getWindowWidth(context) - CommonUtil.dip2px(context, 30)) / visibleTabCount;
 		UserModel model = AccountsDbAdapter.getInstance(context).getActiveAccount();
 		// The login state is read once here, so a login after initTab does not change the prompt
 		// text.

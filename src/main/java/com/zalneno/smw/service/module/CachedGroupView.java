@@ -92,8 +92,7 @@ public class CachedGroupView {
 			return;
 		}
 		for (int i = 0; i < contents.size(); i++) {
-			View c = retriveViewAndFillData(contents.get(i));
-			mRoot.addView(c);
+			mRoot.addView(retriveViewAndFillData(contents.get(i)));
 		}
 	}
 

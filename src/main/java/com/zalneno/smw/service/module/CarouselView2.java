@@ -159,8 +159,7 @@ public class CarouselView2 {
 						// With no dots, the position passes through and setSelectedPoint finds no
 						// view.
 						if(carouselPagerAdapter.getCount() != ll_points.getChildCount() && ll_points.getChildCount()>0) {
-							int index = arg0 % ll_points.getChildCount();
-							selectedpoint = index;
+							selectedpoint = arg0 % ll_points.getChildCount();
 						}
 						setSelectedPoint(selectedpoint);
 					}

@@ -185,12 +185,12 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 	}
 	
 	@Override
-	public void fillData(Object obj, int viewType) {
+	public void fillData(Object obj, int width) {
 		item = ((GroupResponse)obj);
 		ImageLoader.getInstance().loadImage( ServerConfig.PRODUCTION_HTTP_IMG_SERVER+"image/get" + (item).contentImage, options, imageLoadingListener);
 		// updateUI must run first: it builds the ad views and sets weatherPostion before the
 		// weather view is inserted.
-		boolean hasAd = updateUI(item.contents);
+		boolean hasWeather = updateUI(item.contents);
 		
 		if(cityWeatherView != null){
 			temVList.add(weatherPostion, cityWeatherView.getView());
@@ -202,9 +202,9 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 				createWeatherAndLimitView();
 				return;
 			}
-			// hasAd is true when a weather entry was found; that starts the traffic, then weather
+			// hasWeather is true when a weather entry was found; that starts the traffic, then weather
 			// chain. Otherwise the pager gets ad views only.
-			if(hasAd){
+			if(hasWeather){
 				handler.sendEmptyMessage(ImageHandler.STEP_LOAD_TRAFFIC);
 			}else{
 				handler.sendEmptyMessage(ImageHandler.STEP_LOAD_NOTRAFFIC);
@@ -219,12 +219,12 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 	 * @return 是否包含天气项
 	 */
 	private boolean updateUI(List<GroupResponse> contents) {
-		boolean hasAd = false;
+		boolean hasWeather = false;
 		for(GroupResponse r : contents){
 			// Weather entries are recognised only by this URL prefix and never become ad pages.
 			if(!TextUtils.isEmpty(r.contentUrl) && r.contentUrl.startsWith("http://www.weather.com")){//天气,要找到天气View的位置
 				weatherPostion = contents.indexOf(r);
-				hasAd = true;
+				hasWeather = true;
 			}else{
 				adList.add(r);
 			}
@@ -269,16 +269,16 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 				
 				switch(state){
 				// 0 is idle: schedule the next auto-advance. 1 is dragging.
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 					break;
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 					break;
 				}
 			}
 		});
-		return hasAd;
+		return hasWeather;
 	}
 	
 	private String getDateFlag(){
@@ -330,8 +330,8 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 	
 	private void parseTraffic(String cacheTraffic) {
 		// A TypeToken is needed so Gson builds TrafficLimitResponse elements, not maps.
-		Type tPlate_more = new TypeToken<ArrayList<TrafficLimitResponse>>() {}.getType();
-		trafficLimits = gson.fromJson(cacheTraffic, tPlate_more);
+		Type trafficListType = new TypeToken<ArrayList<TrafficLimitResponse>>() {}.getType();
+		trafficLimits = gson.fromJson(cacheTraffic, trafficListType);
 	}
 	
 	/**读取天气*/

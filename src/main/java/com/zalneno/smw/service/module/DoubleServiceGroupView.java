@@ -56,7 +56,7 @@ public class DoubleServiceGroupView extends AbsServiceView {
         tv_content = (ExtendGridview) root.findViewById(ResUtil.getResofR(context).getId("gv_content"));
         tv_content.setGridColor(Color.LTGRAY);
         tv_content.setGridLineWidth(1);
-        tv_content.setGridMode(3);
+        tv_content.setGridMode(ExtendGridview.BOTH);
         tv_content.setCacheColorHint(0);
 
         top_title_bar = (LinearLayout) root.findViewById(ResUtil.getResofR(context).getId("top_title_bar"));

@@ -86,7 +86,7 @@ public class GuiYangQuChannelView extends AbsServiceView implements ServiceView,
      * the caller passes.
      */
     @Override
-    public void fillData(Object data, int position) {
+    public void fillData(Object data, int width) {
 
     }
 

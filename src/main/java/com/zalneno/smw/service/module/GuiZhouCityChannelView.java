@@ -136,8 +136,7 @@ public class GuiZhouCityChannelView extends AbsServiceView implements ServiceVie
 		int GridViewNum = 2;// 规定展示 GridView 的数
 		settingRecyclerView(GridViewNum);
 
-		HuiZhouCityChannelAdapter fuQuanRecyclerAdapter = new HuiZhouCityChannelAdapter(lists, context);
-		guizhou_city_channel_recyclerView.setAdapter(fuQuanRecyclerAdapter);
+		guizhou_city_channel_recyclerView.setAdapter(new HuiZhouCityChannelAdapter(lists, context));
 	}
 
 	/**

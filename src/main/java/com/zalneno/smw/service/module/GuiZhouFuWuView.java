@@ -64,7 +64,7 @@ public class GuiZhouFuWuView extends AbsServiceView implements ServiceView {
 		guizhou_fuwu_zhong_image = (ImageView) root.findViewById(R.id.guizhou_fuwu_zhong_image);
 		guizhou_fuwu_extendGridview = (ExtendGridview) root.findViewById(R.id.guizhou_fuwu_extendGridview);
 		guizhou_fuwu_extendGridview.setGridColor(Color.LTGRAY);
-		guizhou_fuwu_extendGridview.setGridMode(0);
+		guizhou_fuwu_extendGridview.setGridMode(ExtendGridview.NONE);
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(AppConfig.serviceDefaultImageButton))
 				.showImageOnFail(ResUtil.getResofR(context).getDrawable(AppConfig.serviceDefaultImageButton)).cacheInMemory(true)

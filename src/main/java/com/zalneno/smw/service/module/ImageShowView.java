@@ -58,7 +58,7 @@ public class ImageShowView extends AbsServiceView {
 		// Grid lines are 1px light grey; mode 3 is passed through unchanged.
 		tv_content.setGridColor(0xFFCCCCCC);
 		tv_content.setGridLineWidth(1f);
-		tv_content.setGridMode(3);
+		tv_content.setGridMode(NewExtendGridview.BOTH);
 		// The leading zeros make this an octal literal; its value is still 0.
 		tv_content.setCacheColorHint(00000000);
 

@@ -95,9 +95,8 @@ public class MultipleServiceThemeModule extends AbsServiceView implements
 			List<QueryServiceGroupResponse.GroupResponse> ms,
 			ExpandListView multiple_service_theme_expandlistview,
 			Context context, int viewWidth, BaseFragment fragment, String from) {
-		MultipleServiceThemeModuleAdapter mservice_theme_adapter = new MultipleServiceThemeModuleAdapter(
-				context, ms, viewWidth, fragment, from);
-		multiple_service_theme_expandlistview.setAdapter(mservice_theme_adapter);
+		multiple_service_theme_expandlistview.setAdapter(new MultipleServiceThemeModuleAdapter(
+				context, ms, viewWidth, fragment, from));
 	}
 
 	/**

@@ -137,10 +137,9 @@ public class OneRowTemplate extends AbsServiceView implements ServiceView,
 
 				@Override
 				public void onClick(View v) {
-					ServiceDetailFragment fragment = new ServiceDetailFragment(
+					fragment.pushFragment(new ServiceDetailFragment(
 							item.contents, item.contentName,
-							itemWidth, item.contentId, from);
-					OneRowTemplate.this.fragment.pushFragment(fragment);
+							itemWidth, item.contentId, from));
 				}
 			});
 		}

@@ -80,7 +80,7 @@ public class PayServiceGroupView extends AbsServiceView {
 		tv_content = (ExtendGridview) root.findViewById(ResUtil.getResofR(context).getId("gv_content"));
 		tv_content.setGridColor(0xFFCCCCCC);
 		tv_content.setGridLineWidth(1f);
-		tv_content.setGridMode(3);
+		tv_content.setGridMode(ExtendGridview.BOTH);
 		tv_content.setCacheColorHint(00000000);
 
 		options = new DisplayImageOptions.Builder()
@@ -135,10 +135,9 @@ public class PayServiceGroupView extends AbsServiceView {
 
 				@Override
 				public void onClick(View v) {
-					ServiceDetailFragment fragment = new ServiceDetailFragment(
+					fragment.pushFragment(new ServiceDetailFragment(
 							item.contents, item.contentName,
-							itemWidth, item.contentId, from);
-					PayServiceGroupView.this.fragment.pushFragment(fragment);
+							itemWidth, item.contentId, from));
 				}
 			});
 		} else {

@@ -69,8 +69,7 @@ public class ServiceCredentialView extends AbsServiceView {
 					view = mAdapter.getView(i, null, null);
 					view.setTag(contents.get(i));
 
-					View.OnClickListener listener = ServiceOnClickLinstener.create(fragment, contents.get(i), from);
-					view.setOnClickListener(listener);
+					view.setOnClickListener(ServiceOnClickLinstener.create(fragment, contents.get(i), from));
 					service_list_gridview.addView(view);
 					// Set after addView, which gives the view layout params if it has none, so
 					// getLayoutParams is non-null here.

@@ -49,14 +49,14 @@ public class ServiceDetailGroupView extends AbsServiceView {
 
         // Snapshot of the current children so retriveView can hand back rows for the same group
         // instead of rebuilding them. Null groups or contents leave the layout empty.
-        View[] tags = CommonUtil.getChildren(layout);
+        View[] children = CommonUtil.getChildren(layout);
         layout.removeAllViews();
         if (groups != null && groups.contents != null) {
 
             View view = null;
             for (QueryServiceGroupResponse.GroupResponse group : groups.contents) {
 
-                view = MyGovernmentFragmentBackup.retriveView(tags, group);
+                view = MyGovernmentFragmentBackup.retriveView(children, group);
                 if (view == null) {
                     view = createContentView(group, width);
                 } else {

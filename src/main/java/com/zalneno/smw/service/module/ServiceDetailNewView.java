@@ -143,8 +143,7 @@ public class ServiceDetailNewView extends AbsServiceView {
 			tv.setOnClickListener(null);
 		} else {
 			tv.setTextColor(0xff666666);
-			View.OnClickListener listener = ServiceOnClickLinstener.create(fragment, data, from, title);
-			tv.setOnClickListener(listener);
+			tv.setOnClickListener(ServiceOnClickLinstener.create(fragment, data, from, title));
 		}
 
 		view.setTag(position);

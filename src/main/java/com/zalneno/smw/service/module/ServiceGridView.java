@@ -141,10 +141,9 @@ public class ServiceGridView extends AbsServiceView implements
 				moreService.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ServiceDetailFragment dfragment = new ServiceDetailFragment(
+						fragment.pushFragment(new ServiceDetailFragment(
 								item.contents, item.contentName, maxWidth4,
-								item.contentId, from);
-						fragment.pushFragment(dfragment);
+								item.contentId, from));
 					}
 				});					
 			}
@@ -164,12 +163,12 @@ public class ServiceGridView extends AbsServiceView implements
 		// Style 21 draws 1px light-grey grid lines with no border above the first row. It also
 		// sets item size 40 on the adapter after the adapter is attached.
 		if (item.getServiceViewStyle() == 21) {
-			serviceGridview.setGridMode(2);
+			serviceGridview.setGridMode(ExtendGridview.HORIZONTAL);
 			serviceGridview.setGridColor(Color.LTGRAY);
 			serviceGridview.setGridLineWidth(1);
 			serviceGridview.setSkipFirstRowBorder(true);
 		} else {
-			serviceGridview.setGridMode(0);
+			serviceGridview.setGridMode(ExtendGridview.NONE);
 		}
 
 		// A new adapter is created on every fill. The tag holds the full contents, not the trimmed
@@ -202,8 +201,7 @@ public class ServiceGridView extends AbsServiceView implements
 	 */
 	private void setScrollTop() {
 		try {
-			AbsServiceFragment fragment2 = (AbsServiceFragment) fragment;
-			PullToRefreshScrollView view = fragment2.mRefreshScrollView;
+			PullToRefreshScrollView view = ((AbsServiceFragment) fragment).mRefreshScrollView;
 			view.setFocusableInTouchMode(true);
 			view.requestFocus();
 		} catch (Exception e) {

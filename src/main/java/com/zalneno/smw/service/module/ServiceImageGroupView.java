@@ -119,7 +119,7 @@ public class ServiceImageGroupView extends AbsServiceView {
             canvas.drawBitmap(src, null, rect, null);
 
             // Half-width cell. For example, width 1080 gives a 540 wide, 433 high bitmap.
-            height = (int) (0.80277777f * (width / 2));
+            height = (int) (ServiceImageView2.RATIO * (width / 2));
             width = width / 2;
             default_image1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             // The same canvas is pointed at the second bitmap instead of creating a new one.
@@ -169,7 +169,7 @@ public class ServiceImageGroupView extends AbsServiceView {
                 for (ShoppingResponse.ShoppingModel model : recommends) {
                     // 2000 marks a recommended item and 2001 a normal one. Recommended items are
                     // added first, so they appear at the top.
-                    model.viewType = 2000;
+                    model.viewType = ServiceImageView.VIEW_TYPE;
                     dataList.add(model);
                 }
             }
@@ -177,7 +177,7 @@ public class ServiceImageGroupView extends AbsServiceView {
             if (normals != null) {
                 int position = 1;
                 for (ShoppingResponse.ShoppingModel model : normals) {
-                    model.viewType = 2001;
+                    model.viewType = ServiceImageView2.VIEW_TYPE;
                     // Position is 1-based and counts normal items only.
                     model.position = position;
                     dataList.add(model);
@@ -207,7 +207,7 @@ public class ServiceImageGroupView extends AbsServiceView {
                 // The tag is the model, and its style decides whether the view goes straight into
                 // the container. Full-width views are removed from the list, so only row cells
                 // remain.
-                if (tagObject.getServiceViewStyle() == 2000) {
+                if (tagObject.getServiceViewStyle() == ServiceImageView.VIEW_TYPE) {
                     ll_image_container.addView(itemView);
                     iterator.remove();
                 }
@@ -215,7 +215,7 @@ public class ServiceImageGroupView extends AbsServiceView {
 
             // Number of rows, rounded up. For example, 5 normal items give 3 rows, with the last
             // row holding one cell.
-            int columns = (views.size() + 1) / 2;
+            int rows = (views.size() + 1) / 2;
             LinearLayout.LayoutParams rowContainerParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -226,7 +226,7 @@ public class ServiceImageGroupView extends AbsServiceView {
             // alone in the last row.
             cellParams.weight = 1.0f;
 
-            for (int i = 0; i < columns; i++) {
+            for (int i = 0; i < rows; i++) {
                 LinearLayout rowContainer = new LinearLayout(context);
                 rowContainer.setLayoutParams(rowContainerParams);
                 rowContainer.setWeightSum(2.0f);
@@ -267,8 +267,8 @@ public class ServiceImageGroupView extends AbsServiceView {
     private void showUserHead(ImageView ivHead, String headurl) {
         // The icon path is appended directly to the server root plus "image/get".
         String urlroot = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get";
-        String appJsonUrl = urlroot + headurl;
-        ImageLoader.getInstance().displayImage(appJsonUrl, ivHead, options);
+        String iconUrl = urlroot + headurl;
+        ImageLoader.getInstance().displayImage(iconUrl, ivHead, options);
     }
 
 }

@@ -80,15 +80,15 @@ public class ServiceImageView extends AbsServiceView implements View.OnClickList
             ShoppingResponse.ShoppingModel data = (ShoppingResponse.ShoppingModel) obj;
             tv_title.setText(data.title);
             String price = "原价:￥" + data.price;
-            int start = price.length();
+            int end = price.length();
             String newPrice="现价:￥" + data.sales_price;
-            int newstart=newPrice.length();
+            int newEnd=newPrice.length();
             tv_sales.setText(data.sales);
 
             SpannableString spannableString = new SpannableString(price);
             // Index 4 skips the four-character "原价:￥" prefix, so only the amount is struck
             // through.
-            spannableString.setSpan(new StrikethroughSpan(), 4, start,
+            spannableString.setSpan(new StrikethroughSpan(), 4, end,
                     SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
             tv_price.setText(spannableString);
@@ -99,7 +99,7 @@ public class ServiceImageView extends AbsServiceView implements View.OnClickList
             span.setSpan(new AbsoluteSizeSpan(13,true), 0, 2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Bolds everything after the four-character prefix, meaning the amount.
-            span.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 4 , newstart,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+            span.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 4 , newEnd,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
             tv_Nowprice.setText(span);
 
 

@@ -81,7 +81,7 @@ public class ServiceMyselfView extends AbsServiceView implements View.OnClickLis
 	 * 填充数据。此处不关注input参数，直接按当前用户刷新。
 	 */
 	@Override
-	public void fillData(Object input, int viewIndex) {
+	public void fillData(Object input, int width) {
 		refreshData() ;
 	}
 
@@ -200,14 +200,11 @@ public class ServiceMyselfView extends AbsServiceView implements View.OnClickLis
 			// Each city gets its own real-name fragment. Only the Zhangjiagang and default
 			// fragments receive this view as their callback.
 			if(AppConfig.CURRENT_CITY.ordinal()==AppConfig.CITYLIST.GUIYANG.ordinal()){
-                GuiYangRealNameFragment gryf = new GuiYangRealNameFragment() ;
-                fragment.pushFragment(gryf);
+                fragment.pushFragment(new GuiYangRealNameFragment());
             }else if(AppConfig.CURRENT_CITY.ordinal()==AppConfig.CITYLIST.ZHANGJIAGANG.ordinal()){
-                ZJGRealNameFragment zjf =new ZJGRealNameFragment(this) ;
-                fragment.pushFragment(zjf);
+                fragment.pushFragment(new ZJGRealNameFragment(this));
             }else{
-                RealNameFragment vertifyRealNameFragment = new RealNameFragment(this);
-                fragment.pushFragment(vertifyRealNameFragment);
+                fragment.pushFragment(new RealNameFragment(this));
             }
 		} else if (v == guiyang_cred_panel) {
 			if (user !=null) {
@@ -321,8 +318,8 @@ public class ServiceMyselfView extends AbsServiceView implements View.OnClickLis
 		UserProxy.getInstance(getActivity()).getUserXinyong(accessTk, new UserProxy.VertifyLoginCallback() {
 			@Override
 			public void onSuccess(String result) {
-				XinyongResponse xinyngGson = gson.fromJson(result, XinyongResponse.class);
-				xinyongscore = xinyngGson.userScore.total;
+				XinyongResponse xinyongResponse = gson.fromJson(result, XinyongResponse.class);
+				xinyongscore = xinyongResponse.userScore.total;
 				// View changes are posted to the UI thread instead of being made in the callback
 				// directly.
 				Activity activity = getActivity();

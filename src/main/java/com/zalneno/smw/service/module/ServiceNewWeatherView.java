@@ -29,7 +29,7 @@ public class ServiceNewWeatherView extends AbsServiceView {
 	}
 
 	@Override
-	public void fillData(Object d, int viewIndex) {
+	public void fillData(Object d, int width) {
 		if (d != null) {
 			Params p = (Params) d;
 

@@ -40,7 +40,7 @@ public class ServiceNotificationGroupView extends AbsServiceView implements View
 	}
 
 	@Override
-	public void fillData(Object input, int viewIndex) {
+	public void fillData(Object input, int width) {
 		if (input != null) {
 			Params p = (Params) input;
 			if (this.cachedViews == null) {
@@ -149,11 +149,11 @@ public class ServiceNotificationGroupView extends AbsServiceView implements View
 	@Override
 	public void onClick(View v) {
 		if (v == iv_notification_icon) {
-			Intent I = new Intent(context, VoiceListActivity.class);
-			I.putExtra("HAVE_TITLE_BAR", true);
-			I.putExtra("FROM_NOTICE", true);
-			I.putExtra("TITLE_BAR_NAME", "重要通知");
-			context.startActivity(I);
+			Intent intent = new Intent(context, VoiceListActivity.class);
+			intent.putExtra("HAVE_TITLE_BAR", true);
+			intent.putExtra("FROM_NOTICE", true);
+			intent.putExtra("TITLE_BAR_NAME", "重要通知");
+			context.startActivity(intent);
 		}
 	}
 

@@ -463,12 +463,12 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 			SpUtils.getStringToSp(context, "selected_city_code");
 		String contentName = response.contentName;
 
-		boolean one = false, two = false, three = false;
+		boolean isMicroTopic = false, hideComment = false, hideCollect = false;
 		if (!TextUtils.isEmpty(response.contentUrl)) {
 			if (response.contentUrl.contains("myDetail.html")) {
 				rightTopBar = true;
-				two = true;
-				three = true;
+				hideComment = true;
+				hideCollect = true;
 			}
 		}
 		url = response.contentUrl;
@@ -476,9 +476,9 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 		if (null != contentName) {
 			if (contentName.equals("我的退换货") || contentName.equals("百城优惠券") ||
 				contentName.equals("收货地址")) {
-				one = true;
-				two = true;
-				three = true;
+				isMicroTopic = true;
+				hideComment = true;
+				hideCollect = true;
 				rightTopBar = true;
 			} else if ("北京交警".equals(contentName)) {
 				// This opens the external app or its download page instead of PluginActivity, and
@@ -503,7 +503,7 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 
 		// Type "03" items always hide the collect button, whatever the name checks set.
 		if (null != response.isGroup && response.isGroup.equals("03")) {
-			three = true;
+			hideCollect = true;
 		}
 
 		Intent intent = new Intent(context, PluginActivity.class);
@@ -511,8 +511,8 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 		intent.putExtra("from_self_view", self);
 		intent.putExtra("title",
 						response.contentName);
-		intent.putExtra("is_micro_topic", one);
-		intent.putExtra("is_hide_comment", two);
+		intent.putExtra("is_micro_topic", isMicroTopic);
+		intent.putExtra("is_hide_comment", hideComment);
 		intent.putExtra("display_top_bar",
 						response.navigation == 1);// 是否显示原生顶部导航 1 显示 0 不显示
 		// 服务商家的电话
@@ -524,7 +524,7 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 						AppConfig.CURRENT_CITY == AppConfig.CITYLIST.XUZHOU ||
 							rightTopBar);
 
-		intent.putExtra("is_hide_collect", three);
+		intent.putExtra("is_hide_collect", hideCollect);
 
 		intent.putExtra("shared_tag", true);
 
@@ -810,10 +810,10 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
 				// ticket request leaves the screen unchanged.
 				@Override
 				public void onTakenTicket(String ticket) {
-					MyQuestionListFragment messageFragment =
+					MyQuestionListFragment questionListFragment =
 						new MyQuestionListFragment();
-					messageFragment.setTitleName(title);
-					fragment.pushFragment(messageFragment);
+					questionListFragment.setTitleName(title);
+					fragment.pushFragment(questionListFragment);
 				}
 			});
 	}

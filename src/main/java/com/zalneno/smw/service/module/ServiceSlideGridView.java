@@ -195,13 +195,13 @@ public class ServiceSlideGridView extends AbsServiceView implements AdapterView.
         }
 
         // 根据显示数量确定每页行数
-        int millis = item.contentShowNum / 4;
+        int rows = item.contentShowNum / 4;
         // Rows per page is the show count divided by 4, rounded up: 10 gives 2 with remainder 2,
         // so 3 rows.
         if ((item.contentShowNum % 4) != 0) {
-            NUM_VIEWS = millis + 1;
+            NUM_VIEWS = rows + 1;
         } else {
-            NUM_VIEWS = millis;
+            NUM_VIEWS = rows;
         }
 
         // At least one row, so the page size NUM_VIEWS * 4 is never zero in the divisions below.

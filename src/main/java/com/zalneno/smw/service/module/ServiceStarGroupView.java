@@ -65,7 +65,7 @@ public class ServiceStarGroupView extends AbsServiceView{
         tv_content = (ExtendGridview)root.findViewById(ResUtil.getResofR(context).getId("gv_content"));
         tv_content.setGridColor(0xffcccccc);
         tv_content.setGridLineWidth(1);
-        tv_content.setGridMode(3);
+        tv_content.setGridMode(ExtendGridview.BOTH);
         tv_content.setCacheColorHint(0);
         
         //顶部标题信息

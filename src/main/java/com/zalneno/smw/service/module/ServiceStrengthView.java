@@ -66,8 +66,8 @@ public class ServiceStrengthView extends AbsServiceView implements Animation.Ani
     @Override
     public void fillData(Object data, int width) {
         if(data!=null){
-        	QueryServiceGroupResponse.GroupResponse dataList = (QueryServiceGroupResponse.GroupResponse) data;
-            List<QueryServiceGroupResponse.GroupResponse> list = dataList.contents;
+        	QueryServiceGroupResponse.GroupResponse group = (QueryServiceGroupResponse.GroupResponse) data;
+            List<QueryServiceGroupResponse.GroupResponse> list = group.contents;
 
             ImageView imageView = (ImageView) root;
             // Height comes from the width ratio, rounded to the nearest pixel.

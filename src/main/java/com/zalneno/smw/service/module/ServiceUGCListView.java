@@ -97,7 +97,7 @@ public class ServiceUGCListView extends AbsServiceView
         tv_content = (NewExtendGridview) root.findViewById(ResUtil.getResofR(context).getId("gv_content"));
         tv_content.setGridColor(0xffcccccc);
         tv_content.setGridLineWidth(1);
-        tv_content.setGridMode(3);
+        tv_content.setGridMode(NewExtendGridview.BOTH);
         tv_content.setCacheColorHint(0);
 
         ll_title_bar = (LinearLayout) root.findViewById(ResUtil.getResofR(context).getId("top_title_bar"));

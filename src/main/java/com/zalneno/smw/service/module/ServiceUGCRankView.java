@@ -78,8 +78,7 @@ public class ServiceUGCRankView extends AbsServiceView {
 		ServiceRankGridViewAdapter articleAdapter = new ServiceRankGridViewAdapter(
 				fragment, beans, item_width, from);
 		for (int i = 0; i < articleAdapter.getCount(); i++) {
-			Object obj_i = beans.get(i);
-			View v1 = CommonUtil.findViewByTag(views, obj_i);
+			View v1 = CommonUtil.findViewByTag(views, beans.get(i));
 			if (v1 == null) {
 				View v = articleAdapter.getView(i, null, null);
 				v.setTag(beans.get(i));

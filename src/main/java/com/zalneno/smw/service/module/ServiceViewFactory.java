@@ -310,13 +310,13 @@ public class ServiceViewFactory {
 			}
 		}
 		
-		case 39:
+		case CityBannerView.VIEW_TYPE:
 			if (root != null) {
 				return new CityBannerView(root, from);
 			} else {
 				return new CityBannerView(context, from);
 			}
-		case 40:
+		case ImageShowView.TYPE_40:
 			if (root != null) {
 				return new ImageShowView(root, from);
 			} else {
@@ -405,20 +405,20 @@ public class ServiceViewFactory {
 				return new MultipleServiceThemeModule(context, from);
 			}
 		}
-			case 2000 :
+			case ServiceImageView.VIEW_TYPE :
 				if (root != null) {
 					return new ServiceImageView(root, from);
 				} else {
 					return new ServiceImageView(context, from);
 				}
-			case 2001 :
+			case ServiceImageView2.VIEW_TYPE :
 				if (root != null) {
 					return new ServiceImageView2(root, from);
 				} else {
 					return new ServiceImageView2(context, from);
 				}
 
-			case 2002 :
+			case ServiceNotificationView.VIEW_TYPE :
 				if (root != null) {
 					return new ServiceNotificationView(root, from);
 				} else {

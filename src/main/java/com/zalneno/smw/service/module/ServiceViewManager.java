@@ -174,10 +174,10 @@ public class ServiceViewManager {
 						break;
 					}
 
-					QueryServiceGroupResponse.GroupResponse args1 = (QueryServiceGroupResponse.GroupResponse)msg.obj;
+					QueryServiceGroupResponse.GroupResponse titleItem = (QueryServiceGroupResponse.GroupResponse)msg.obj;
 					WindowManager wm = (WindowManager)fragment.getActivity().getSystemService(Context.WINDOW_SERVICE);
 					int width = wm.getDefaultDisplay().getWidth();
-					fragment.getTitleView().fillData(args1,fragment,width);
+					fragment.getTitleView().fillData(titleItem,fragment,width);
 					isRequestDone = true;
 					fragment.sendRequestDone();
 					end();
@@ -225,11 +225,11 @@ public class ServiceViewManager {
 						// contents becomes the linked service.
 						ServiceWeatherView.Params weatherParams = new ServiceWeatherView.Params();
 
-						List<QueryServiceGroupResponse.GroupResponse> payService;
+						List<QueryServiceGroupResponse.GroupResponse> services;
 						GroupResponse weatherResp = layouts.get(index1);
-						payService = weatherResp.contents;
-						if(payService != null && payService.size() > 0){
-							weatherParams.service = payService.get(payService.size()-1);
+						services = weatherResp.contents;
+						if(services != null && services.size() > 0){
+							weatherParams.service = services.get(services.size()-1);
 						}else{
 							weatherParams.service = null;
 						}
@@ -324,12 +324,12 @@ public class ServiceViewManager {
 						checkScrollRequest(index2);
 					}else{
 						ServiceNewWeatherView.Params newWeatherParams = new ServiceNewWeatherView.Params();
-						List<QueryServiceGroupResponse.GroupResponse> newPayService;
+						List<QueryServiceGroupResponse.GroupResponse> newServices;
 						GroupResponse newWeatherResp = layouts.get(index2);
-						newPayService = newWeatherResp.contents;
+						newServices = newWeatherResp.contents;
 						newWeatherParams.viewType = newWeatherResp.slidetype;
-						if(newPayService != null && newPayService.size() > 0){
-							newWeatherParams.service = newPayService.get(newPayService.size()-1);
+						if(newServices != null && newServices.size() > 0){
+							newWeatherParams.service = newServices.get(newServices.size()-1);
 						}else{
 							newWeatherParams.service = null;
 						}
@@ -453,8 +453,7 @@ public class ServiceViewManager {
 	private List<TrafficLimitResponse> parseTraffic(String body){
 		Type homeListType = new TypeToken<ArrayList<TrafficLimitResponse>>(){}.getType();
 		try{
-			List<TrafficLimitResponse> value = gson.fromJson(body, homeListType);
-			return value;
+			return gson.fromJson(body, homeListType);
 		}catch(Exception e){
 			return null;
 		}
@@ -594,10 +593,10 @@ public class ServiceViewManager {
 	 * Compares by the tag's equals; every non-null cached view is expected to carry a
 	 * ServiceViewStyle tag.
 	 */
-	private static int indexOf(View[] indexs, ServiceViewStyle linkStyle){
-		if(indexs == null) return -1;
-		for(int i = 0; i < indexs.length; i++){
-			if(indexs[i] != null && indexs[i].getTag().equals(linkStyle)){
+	private static int indexOf(View[] views, ServiceViewStyle linkStyle){
+		if(views == null) return -1;
+		for(int i = 0; i < views.length; i++){
+			if(views[i] != null && views[i].getTag().equals(linkStyle)){
 				return i;
 			}
 		}
@@ -608,10 +607,10 @@ public class ServiceViewManager {
 	 * Matches by style number only, so a cached view of the same kind can be refilled with
 	 * different data.
 	 */
-	private static int indexOf(View[] indexs, int serviceViewStyle){
-		if(indexs == null) return -1;
-		for(int i = 0; i < indexs.length; i++){
-			if(indexs[i] != null && ((ServiceViewStyle)indexs[i].getTag()).getServiceViewStyle() == serviceViewStyle){
+	private static int indexOf(View[] views, int serviceViewStyle){
+		if(views == null) return -1;
+		for(int i = 0; i < views.length; i++){
+			if(views[i] != null && ((ServiceViewStyle)views[i].getTag()).getServiceViewStyle() == serviceViewStyle){
 				return i;
 			}
 		}

@@ -31,7 +31,7 @@ public class ServiceWeatherView extends AbsServiceView{
 	}
 
 	@Override
-	public void fillData(Object data, int position) {
+	public void fillData(Object data, int width) {
 		if (null != data){
 			Params p = (Params) data;
 			weatherStubView.setService(p.service);

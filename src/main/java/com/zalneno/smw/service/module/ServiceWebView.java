@@ -1,5 +1,6 @@
 package com.zalneno.smw.service.module;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -108,10 +109,10 @@ public class ServiceWebView extends AbsServiceView{
 	
 	QueryServiceGroupResponse.GroupResponse item = null;
 	@Override
-	public void fillData(Object data, int position) {
+	public void fillData(Object data, int width) {
 		Log.i("ViewPager", ServiceWebView.this.toString() + " fillData called!");
 		item = (QueryServiceGroupResponse.GroupResponse) data;
-		int index = position / 4;
+		int itemWidth = width / 4;
 		
 		List<QueryServiceGroupResponse.GroupResponse> subItems = item.contents;
 		if (subItems == null) {
@@ -232,7 +233,7 @@ public class ServiceWebView extends AbsServiceView{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == -1 && requestCode == 1080) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 1080) {
 			if (data != null) {
 				String url = data.getStringExtra("url");
 				if (url != null && !url.isEmpty() && whole_webview != null) {

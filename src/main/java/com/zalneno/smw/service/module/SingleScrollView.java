@@ -214,19 +214,19 @@ public class SingleScrollView implements View.OnLayoutChangeListener{
 		heights[cursor] = distance;
 		
 		int count = 0;
-		int unknow = -1;
+		int maxHeight = -1;
 		for(int i=0;i<heights.length;i++){
 			if (heights[i] > 0){
-				unknow = Math.max(unknow, heights[i]);
+				maxHeight = Math.max(maxHeight, heights[i]);
 				count += 1;
 			}
 		}
 		
 		if (count == heights.length){
 			close_on_layout = true;
-			child_height = unknow;
-			scroll_speed = unknow / (DURATION/1000F);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unknow);
+			child_height = maxHeight;
+			scroll_speed = maxHeight / (DURATION/1000F);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, maxHeight);
 			for(int i=0;i<count;i++){
 				View child = children.get(i);
 				child.removeOnLayoutChangeListener(this);

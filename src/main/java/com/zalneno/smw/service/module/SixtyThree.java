@@ -23,11 +23,11 @@ public class SixtyThree extends AbsServiceView {
 	}
 
 	@Override
-	public void fillData(Object resp, int channelId) {
+	public void fillData(Object resp, int width) {
 		QueryServiceGroupResponse.GroupResponse itemResp = (QueryServiceGroupResponse.GroupResponse) resp;
 		List<QueryServiceGroupResponse.GroupResponse> subItems = itemResp.contents;
 		
 		MainActivity activity = ((MainActivity)context);
-		activity.setCaiQiImageClick(subItems.get(0).contentUrl, subItems.get(0).contentImage, channelId);
+		activity.setCaiQiImageClick(subItems.get(0).contentUrl, subItems.get(0).contentImage, width);
 	}
 }

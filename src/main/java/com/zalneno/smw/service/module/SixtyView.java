@@ -205,9 +205,9 @@ public class SixtyView extends AbsServiceView implements ServiceView {
 
     private void toLoginActivity() {
         // Started from the fragment's activity, not from context.
-        Activity ff = fragment.getActivity();
-        Intent intent = new Intent(ff, LoginActivity.class);
-        ff.startActivity(intent);
+        Activity activity = fragment.getActivity();
+        Intent intent = new Intent(activity, LoginActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class TopImageServiceGroupView extends AbsServiceView {
 				.getResofR(context).getId("gv_content"));
 		tv_content.setGridColor(Color.LTGRAY);
 		tv_content.setGridLineWidth(1f);
-		tv_content.setGridMode(3);
+		tv_content.setGridMode(NewExtendGridview.BOTH);
 		tv_content.setCacheColorHint(0);
 
 		top_title_bar = (LinearLayout) root.findViewById(ResUtil
@@ -133,10 +133,9 @@ public class TopImageServiceGroupView extends AbsServiceView {
 			iv_more_service.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ServiceDetailFragment sf = new ServiceDetailFragment(
+					fragment.pushFragment(new ServiceDetailFragment(
 							item.contents, item.contentName, itemWidth,
-							item.contentId, from);
-					fragment.pushFragment(sf);
+							item.contentId, from));
 				}
 			});
 

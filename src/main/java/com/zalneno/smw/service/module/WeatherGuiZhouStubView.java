@@ -278,9 +278,9 @@ public class WeatherGuiZhouStubView implements View.OnClickListener {
 			public void OnBannerClick(int position) {
 				// contents is captured by reference, so a click reads the list as it is at click
 				// time.
-				String ul = contents.get(position).contentUrl;
+				String url = contents.get(position).contentUrl;
 				Intent i=new Intent(context,PluginActivity.class);
-				i.putExtra("url",ul);
+				i.putExtra("url",url);
 				i.putExtra("is_micro_topic",true);
 				i.putExtra("is_hide_right",true);
 				i.putExtra("display_top_bar", true);

@@ -174,9 +174,9 @@ public class WeatherLunarStubView implements OnClickListener {
 		tv_detail.setText(info1 + "  " + info2);
 	}
 
-	public void setDateTime(String info3) {
-		if (info3 != null && date_timetv != null) {
-			date_timetv.setText(info3);
+	public void setDateTime(String dateTime) {
+		if (dateTime != null && date_timetv != null) {
+			date_timetv.setText(dateTime);
 		}
 	}
 

@@ -81,7 +81,7 @@ public class WeatherNotificationView extends AbsServiceView implements OnClickLi
 	}
 
 	@Override
-	public void fillData(Object object, int position) {
+	public void fillData(Object object, int width) {
 		// The grid adapter is cleared unless this call supplies service contents. A reused card
 		// must not keep the previous grid.
 		boolean needReset = true;
@@ -127,7 +127,7 @@ public class WeatherNotificationView extends AbsServiceView implements OnClickLi
 				if (data.size() > 4) {
 					data = data.subList(0, 4);
 				}
-				service_list_gridview.setAdapter(new ServiceGridViewAdapter(fragment, data, position / 4, from));
+				service_list_gridview.setAdapter(new ServiceGridViewAdapter(fragment, data, width / 4, from));
 				needReset = false;
 			}
 

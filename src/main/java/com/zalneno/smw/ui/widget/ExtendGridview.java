@@ -62,7 +62,7 @@ public class ExtendGridview extends GridView {
 			return;
 		}
 		// Only 0 to 3 are valid. An unchanged mode returns before this check.
-		if (newMode < 0 || newMode > 3) {
+		if (newMode < NONE || newMode > BOTH) {
 			throw new IllegalArgumentException("Invalid grid mode: " + newMode);
 		}
 		grid_mode = newMode;

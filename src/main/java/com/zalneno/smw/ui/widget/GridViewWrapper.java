@@ -68,8 +68,7 @@ public class GridViewWrapper {
 				if (beanList != null) {
 					// The position indexes beanList directly because listItem was built one-to-one
 					// in the same order.
-					CityListModel mCityListModel = beanList.get(position);
-					listener.onSelectListener(mCityListModel);
+					listener.onSelectListener(beanList.get(position));
 				}
 			}
 		});

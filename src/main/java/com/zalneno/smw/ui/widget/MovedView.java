@@ -191,13 +191,13 @@ public class MovedView extends RenderView implements GestureDetector.OnGestureLi
 		itemWidth=deserItemWidth+padding;
 		itemHeight=deserItemHeight;
 		totalWidth=itemWidth*itemViews.size()-padding;
-		int de=widthSize-totalWidth;
+		int minCursor=widthSize-totalWidth;
 		// If the items are narrower than the view, the strip is pinned at 0. Otherwise cursor is
 		// pulled back into range after a resize.
-		if(de>0){
+		if(minCursor>0){
 			cursor=0;
 		}
-		cursor=ItemPicker.clamp(cursor, de, 0);
+		cursor=ItemPicker.clamp(cursor, minCursor, 0);
 
 		for(ItemView item:itemViews){
 			item.setDimension(deserItemWidth, deserItemHeight);
@@ -242,10 +242,10 @@ public class MovedView extends RenderView implements GestureDetector.OnGestureLi
 		if(listener!=null){
 			// Index of the item under the finger. Example: x 100, cursor -1034 and itemWidth 1034
 			// give (100+1034)/1034 = 1.
-			int xx=(int)((evt.getX()-cursor)/itemWidth);
+			int index=(int)((evt.getX()-cursor)/itemWidth);
 			// 点击位置没有子元素时忽略
-			if(xx>=0&&xx<itemViews.size()){
-				listener.onItemClick(itemViews.get(xx), xx);
+			if(index>=0&&index<itemViews.size()){
+				listener.onItemClick(itemViews.get(index), index);
 			}
 		}
 	}

@@ -81,10 +81,10 @@ public class RoundCornerImageView extends ImageView {
 	/**
 	 * 由外部设置数字
 	 * 
-	 * @param s
+	 * @param count
 	 */
-	public void setUnreadCount(int s) {
-		this.num = s;
+	public void setUnreadCount(int count) {
+		this.num = count;
 	}
 
 	/**

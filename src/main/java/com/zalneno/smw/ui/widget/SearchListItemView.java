@@ -155,17 +155,17 @@ public class SearchListItemView extends AbsServiceView {
      * integer because Integer.parseInt throws otherwise. Value 1 opens directly, 2 needs a login,
      * 3 and 4 need a login plus one of the listed level codes, and any other value does nothing.
      */
-    void handleClickedListener(ServiceInfo ds) {
+    void handleClickedListener(ServiceInfo info) {
         UserModel accountModel = AccountsDbAdapter.getInstance(context).getActiveAccount();
         if(type == 2) {
-            toPluginActivity(ds, accountModel);
+            toPluginActivity(info, accountModel);
         } else {
-            final int accessType = Integer.parseInt(ds.accessAuthority);
+            final int accessType = Integer.parseInt(info.accessAuthority);
 
             switch (accessType) {
                 case 1:
                     //直接访问
-                    toPluginActivity(ds, accountModel);
+                    toPluginActivity(info, accountModel);
                     break;
 
                 case 2:
@@ -173,7 +173,7 @@ public class SearchListItemView extends AbsServiceView {
                     if (accountModel == null) {
                         toLoginActivity();
                     } else {
-                        toPluginActivity(ds, accountModel);
+                        toPluginActivity(info, accountModel);
                     }
                     break;
                 case 3:
@@ -191,7 +191,7 @@ public class SearchListItemView extends AbsServiceView {
                             || accountModel.getmLevel().equalsIgnoreCase("0205")
                             || accountModel.getmLevel().equalsIgnoreCase("03")) {
                         //如果用户已经完成实名认证，则往下进行
-                        toPluginActivity(ds, accountModel);
+                        toPluginActivity(info, accountModel);
                     } else {
                         //否则要先去实名认证
                         sDialog = DialogUtil.confirm(context, "", "只有通过实名制认证的用户才能访问此服务，现在就去实名认证吗？", "放弃", "立即去", new View.OnClickListener() {
@@ -352,7 +352,7 @@ public class SearchListItemView extends AbsServiceView {
     }
 
     @Override
-    public void fillData(Object dataBean, int position) {
+    public void fillData(Object dataBean, int width) {
 
     }
 

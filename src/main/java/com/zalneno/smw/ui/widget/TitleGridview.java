@@ -19,7 +19,7 @@ public class TitleGridview extends GridView {
 	public static final int RECT = 0x04;
 	private Paint paint = new Paint();
 	private float border_width = 1.0f;
-	private int grid_mode = 0;
+	private int grid_mode = NONE;
 	private int grid_color = 0xFFF1F1F1;
 	private boolean skipFirstRowBorder;
 	
@@ -51,7 +51,7 @@ public class TitleGridview extends GridView {
 	public void setGridMode(int grid_mode) {
 		if (this.grid_mode != grid_mode) {
 			// Only 0 to 3 (NONE, VERTICAL, HORIZONTAL, BOTH) are accepted here.
-			if (grid_mode < 0 || grid_mode > 3) {
+			if (grid_mode < NONE || grid_mode > BOTH) {
 				throw new IllegalArgumentException("Invalid grid mode: "
 						+ grid_mode);
 			}

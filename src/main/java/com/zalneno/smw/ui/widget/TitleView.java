@@ -88,8 +88,8 @@ public class TitleView {
 	/**
 	 * Takes a View visibility constant (VISIBLE, INVISIBLE or GONE), not a flag.
 	 */
-	public void showCityPanel(int isShow) {
-		btn_update_city.setVisibility(isShow);
+	public void showCityPanel(int visibility) {
+		btn_update_city.setVisibility(visibility);
 	}
 	
 	public TextView getCityTextView() {
@@ -180,9 +180,9 @@ public class TitleView {
 		llTitlebar.setBackgroundResource(id);
 	}
 	
-	public void setTitlebarVisible(int id){
+	public void setTitlebarVisible(int visibility){
 		// Only this setter tolerates a parent without layout_top.
-		if(llTitlebar != null) llTitlebar.setVisibility(id);
+		if(llTitlebar != null) llTitlebar.setVisibility(visibility);
 	}
 
 	public void setBackgroundColor(int color) {
@@ -201,7 +201,6 @@ public class TitleView {
 		mItem = (GroupResponse) obj;
 		if (mItem != null) {
 			if (mItem.contents != null && mItem.contents.size() > 0) {
-				int width = screenWidth;
 				
 				// A contentShowNum of 0 becomes 3 columns. The value is written back into the
 				// item, so it stays set for later calls.
@@ -213,7 +212,7 @@ public class TitleView {
 				}
 				// Each cell gets an equal share of screenWidth; 1080 over 3 columns gives 360 px
 				// per cell.
-				int currentitemWidth = width/mItem.contentShowNum;
+				int currentitemWidth = screenWidth/mItem.contentShowNum;
 				titleGridview.setNumColumns(mItem.contentShowNum);
 				int length = mItem.contentShowNum;
 				contents = new ArrayList<GroupResponse>();

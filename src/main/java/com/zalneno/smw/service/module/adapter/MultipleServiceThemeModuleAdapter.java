@@ -98,8 +98,7 @@ public class MultipleServiceThemeModuleAdapter extends BaseAdapter {
 	/**
 	 * 设置每个item中的数据
 	 */
-	private void setItemTitleData(ViewHolder holder, GroupResponse itemGroupResponse) {
-		final GroupResponse item = itemGroupResponse;
+	private void setItemTitleData(ViewHolder holder, GroupResponse item) {
 		// 设置标题数据
 		this.setTitleDate(item, holder);
 		
@@ -173,8 +172,7 @@ public class MultipleServiceThemeModuleAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// 更多
-					ServiceDetailFragment fragment2 = new ServiceDetailFragment(item.contents,item.contentName,itemWidth,item.contentId,from);
-					fragment.pushFragment(fragment2);
+					fragment.pushFragment(new ServiceDetailFragment(item.contents,item.contentName,itemWidth,item.contentId,from));
 				}
 			});
 		}
