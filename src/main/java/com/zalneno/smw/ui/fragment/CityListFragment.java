@@ -321,7 +321,7 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
 							if(sHandler!=null){
 								// Message 28 tells the host that a city was chosen. It is sent
 								// only if setHandler was called.
-								sHandler.obtainMessage(28).sendToTarget();
+								sHandler.obtainMessage(SplashActivity.STARTMAIN).sendToTarget();
 							}
 							
 							// After a selection the fragment closes itself by popping the back
@@ -378,7 +378,7 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
 					DialogUtil.toast(getActivity(), "您选择的城市是" + entity.getCityName());
 					CityListCache.getCityList(cityCode, null);
 					if(sHandler!=null){
-						sHandler.obtainMessage(28).sendToTarget();
+						sHandler.obtainMessage(SplashActivity.STARTMAIN).sendToTarget();
 					}
 					getActivity().getSupportFragmentManager().popBackStack();
 				}
@@ -435,7 +435,7 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
 			DialogUtil.toast(getActivity(), "您选择的城市是" + cityShort);
 
 			if(sHandler!=null){
-				sHandler.obtainMessage(28).sendToTarget();
+				sHandler.obtainMessage(SplashActivity.STARTMAIN).sendToTarget();
 			}
 			getActivity().getSupportFragmentManager().popBackStack();
 		}
@@ -520,7 +520,7 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
 									DialogUtil.toast(getActivity(), "您选择的城市是" + cityName);
 
 									if(sHandler!=null){
-										sHandler.obtainMessage(28).sendToTarget();
+										sHandler.obtainMessage(SplashActivity.STARTMAIN).sendToTarget();
 									}
 									
 									getActivity().getSupportFragmentManager()
