@@ -262,8 +262,7 @@ public class NewMessageListFragment extends BaseFragment implements View.OnClick
 		no_more_data_tv=(TextView)flContent.findViewById(ResUtil.getResofR(mContext).getId("no_more_data_tv"));
 		
 		tvTitle = ((TextView) flContent.findViewById(ResUtil.getResofR(mContext).getId("tv_toptitle")));
-        String title = "8".equals(MsgType)?"预警":"资讯推送";
-        tvTitle.setText(title);
+        tvTitle.setText("8".equals(MsgType)?"预警":"资讯推送");
         
         btn_topleft = (NumButton)flContent.findViewById(ResUtil.getResofR(mContext).getId("btn_topleft"));
         btn_topleft.setText("");

@@ -2,7 +2,6 @@ package com.zalneno.smw.ui.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -498,10 +497,10 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
 
         UserProxy.getInstance(mContext).vertifyUserLoginInfo(username, psw, "", new UserProxy.VertifyLoginCallback() {
             @Override
-            public void onSuccess(String userId) {
-                Log.e("BaseAgent", "onSucces: " + userId);
+            public void onSuccess(String accessTicket) {
+                Log.e("BaseAgent", "onSucces: " + accessTicket);
 
-                getUserInfo(userId);
+                getUserInfo(accessTicket);
             }
 
             @Override
@@ -518,9 +517,9 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
         });
     }
 
-    private final void getUserInfo(final String userId) {
+    private final void getUserInfo(final String accessTicket) {
 
-        UserProxy.getInstance(mContext).getUserDetailInfo(userId, new UserProxy.UserOperationCallback() {
+        UserProxy.getInstance(mContext).getUserDetailInfo(accessTicket, new UserProxy.UserOperationCallback() {
             @Override
             public void onSuccess() {
 
@@ -545,7 +544,7 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
 
         CallbackContext jsCallbackContext = DFHPlugin.retriveCallback(getActivity().getIntent().getStringExtra("CallbackContext"));
         if (jsCallbackContext != null) {
-            jsCallbackContext.success(userId);
+            jsCallbackContext.success(accessTicket);
         }
     }
 
@@ -562,8 +561,7 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
         String sdkVersion = CommonUtil.getSdkVersion(getActivity());
 
         WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifiManager.getConnectionInfo();
-        String mac = info.getMacAddress();
+        String mac = wifiManager.getConnectionInfo().getMacAddress();
 
         int uploadType = 1;
         SpUtils.getStringToSp(getActivity(), "BAIDU_PUSH_CHANNEL_ID");
@@ -588,7 +586,7 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
     }
 
     @Override
-    public boolean onkeyDown(int requestCode, KeyEvent event) {
+    public boolean onkeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 

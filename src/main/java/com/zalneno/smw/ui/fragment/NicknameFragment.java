@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -132,8 +131,7 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 			rivHeadPhoto.setImageBitmap(mUpdateAvatar);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			mUpdateAvatar.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-			byte[] imagebyte = baos.toByteArray();
-			base64headphotostr = encodeBase64(imagebyte);
+			base64headphotostr = encodeBase64(baos.toByteArray());
 		}
 
 		StatService.onPageStart(getActivity(), "APP_完善个人信息页");
@@ -270,8 +268,8 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 				params.put(Contants.PROTOCOL_REQ_BODY_DATA.loginName.name(),userName);
 				HttpMessageUtils.httpFastLogin(getActivity().getApplicationContext(), LoginFragment.TAG_LOGIN, NicknameFragment.this,params);
 				accessTickt = accessTicket;
-				String mTypeCode = SpUtils.getStringToSp(mContext, "selected_city_code");
-				PointProxy.getInstance(mContext).productPoint("PT00000000001002", mTypeCode, accessTicket, new PointProxy.DefaultRequestPointsCallback(){
+				String cityCode = SpUtils.getStringToSp(mContext, "selected_city_code");
+				PointProxy.getInstance(mContext).productPoint("PT00000000001002", cityCode, accessTicket, new PointProxy.DefaultRequestPointsCallback(){
 					@Override
 					public void onSuccess(String data) {
 						mHandler.obtainMessage(GET_POINT_SUCCESS, data).sendToTarget();
@@ -338,8 +336,8 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 		int grade = CommonUtil.getPwdStrength(AppContext.registPsw);
 		String level = Integer.toString(grade);
 		String psw = SHA1.getDigestOfString(AppContext.registPsw.getBytes());
-		String mTypeCode = SpUtils.getStringToSp(getActivity(), "selected_city_code");
-		UserProxy.getInstance(mContext).UserRegist(AppContext.registName, psw, level, AppContext.registName, mTypeCode, AppContext.vcode, nicker, base64headphotostr, new UserProxy.VertifyRegistCallback() {
+		String cityCode = SpUtils.getStringToSp(getActivity(), "selected_city_code");
+		UserProxy.getInstance(mContext).UserRegist(AppContext.registName, psw, level, AppContext.registName, cityCode, AppContext.vcode, nicker, base64headphotostr, new UserProxy.VertifyRegistCallback() {
 
 			@Override
 			public void onSuccess(Object entity) {
@@ -356,8 +354,7 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 	}
 
 	private void updateLoginStatus(){
-		Intent mIntent = new Intent("user_login_success");
-		mContext.sendBroadcast(mIntent);
+		mContext.sendBroadcast(new Intent("user_login_success"));
 	}
 
 	protected String encodeBase64(byte[] input) {
@@ -457,7 +454,7 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 
 	private void cropPicture(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	String masterPath = CommonUtil.getPath(mContext, uri);
             intent.setDataAndType(Uri.fromFile(new File(masterPath)), "image/*");
         } else {
@@ -489,8 +486,7 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
             case REQUEST_CODE_CHOOSE_LIB:
             	try{
             		if(data!=null){
-            			Uri reuri = data.getData();
-            			cropPicture(reuri);
+            			cropPicture(data.getData());
             		}
 				}catch(Exception e){
 					DialogUtil.toast(mContext, "图片选择失败");
@@ -547,8 +543,7 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 		String system_version = CommonUtil.getSdkVersion(getActivity());
 
 		WifiManager wifi = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifi.getConnectionInfo();
-		String mac_address = info.getMacAddress();
+		String mac_address = wifi.getConnectionInfo().getMacAddress();
 
 
 		UserProxy.getInstance(getActivity()).uploadDeviceData(user_id, device_id, "1", mac_address, system_version);

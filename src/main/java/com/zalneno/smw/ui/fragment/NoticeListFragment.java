@@ -437,7 +437,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
 		if (isNetwrokAvaiable()) {
 			updateTime = System.currentTimeMillis();
 			// The first page asks for 4 items from offset 0.
-			makePlainArticleRquest(4);
+			makePlainArticleRquest(PLAIN_PAGE_SIZE);
 		} else {
 			this.pullToRefreshListView.onRefreshComplete();
 			initDataFromStorage();
@@ -467,7 +467,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
 				voiceInformationListAdapter.notifyDataSetChanged();
 			}
 			updateTime = System.currentTimeMillis();
-			makePlainArticleRquest(4);
+			makePlainArticleRquest(PLAIN_PAGE_SIZE);
 		}
 	}
 	
@@ -638,7 +638,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
 						// This network check uses CommonUtil, while the other paths read
 						// AppContext's flag.
 						if(CommonUtil.isNetworkAvailable(getActivity())){
-							makeMorePlainArticleRquest(4);
+							makeMorePlainArticleRquest(PLAIN_PAGE_SIZE);
 						}else{
 							DialogUtil.toast(getActivity(), "网络不可用");
 							pullToRefreshListView.onRefreshComplete();

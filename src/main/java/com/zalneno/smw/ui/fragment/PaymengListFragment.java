@@ -417,9 +417,9 @@ public class PaymengListFragment extends com.zalneno.smw.ui.fragment.BaseFragmen
     }
 
     /**
-     * flag is true only for network data, so replaying the cached JSON never writes it back.
+     * save is true only for network data, so replaying the cached JSON never writes it back.
      */
-    private void parseADList(String resData, boolean flag) {
+    private void parseADList(String resData, boolean save) {
 
         RecommADListResponse response = gson.fromJson(resData,
                 RecommADListResponse.class);
@@ -433,7 +433,7 @@ public class PaymengListFragment extends com.zalneno.smw.ui.fragment.BaseFragmen
         List<RecommADListResponse.AdItem> responseList = response.body;
 
         if (null != responseList) {
-            if (flag) {
+            if (save) {
                 SpUtils.putValueToSp(mContext, PAYMENT_CAROUSEL_LIST_KEY,
                         resData);
             }
@@ -461,12 +461,12 @@ public class PaymengListFragment extends com.zalneno.smw.ui.fragment.BaseFragmen
      * Counts below 10 get a leading zero: 6 shows "06", 12 shows "12".
      */
     void setTotalPageTitleSize(int size) {
-        boolean ten = false;
+        boolean belowTen = false;
         if (size < 10) {
-            ten = true;
+            belowTen = true;
         }
         carouselViewHolder.totalpageTitleTextView
-                .setText((ten ? "0" : "") + Integer.toString(size));
+                .setText((belowTen ? "0" : "") + Integer.toString(size));
     }
 
     private void parseServiceList(String resData, boolean save) {

@@ -370,8 +370,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 			// 相册
 			case REQUEST_CODE_CHOOSE_LIB:
 				if (data != null) {
-					Uri uri = data.getData();
-					cropPicture(uri);
+					cropPicture(data.getData());
 				}
 
 				break;
@@ -558,12 +557,11 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 		}
 		pd.show();
 		pd.setContentView(ResUtil.getResofR(mContext).getLayout("progress"));
-		Bitmap image = (Bitmap) bunder.getParcelable("data");
+		Bitmap image = bunder.getParcelable("data");
 		mUpdateAvatar = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 75, baos);// 把数据写入baos中
-		byte[] bs = baos.toByteArray();
-		String base64 = encodeBase64(bs);
+		String base64 = encodeBase64(baos.toByteArray());
 		String accessToken=SpUtils.getStringToSp(getActivity(), "current_access_ticket");
 		Log.i("Person","Prepare to upload the image.");
 		UserProxy.getInstance(mContext).updatePhotoByBase64(userModel.getmUserid(), base64,
@@ -629,7 +627,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 		Intent intent = new Intent("com.android.camera.action.CROP");
 
 		// Android 4.4之后图片裁剪方法
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String realPath = CommonUtil.getPath(mContext, uri);
 			intent.setDataAndType(Uri.fromFile(new File(realPath)), "image/*");
 		} else {

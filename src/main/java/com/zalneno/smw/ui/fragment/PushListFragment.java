@@ -3,7 +3,6 @@ package com.zalneno.smw.ui.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -41,7 +40,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 	public NumButton btn_topleft;
 	public NumButton btn_topright;
 	private LinearLayout no_more_data_panel;
-	private PullToRefreshListView pullGridview;
+	private PullToRefreshListView pullListView;
 	private static final int GET_LIST_SUCCESS = 1;
 	private static final int NO_MORE_DATA = 2;
 	private AccountsDbAdapter mDbAdapter;
@@ -70,7 +69,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case GET_LIST_SUCCESS:
-				pullGridview.onRefreshComplete();
+				pullListView.onRefreshComplete();
 				break;
 			case NO_MORE_DATA:
 				// With nothing loaded, the empty panel is shown instead of a toast. Both cases end
@@ -80,7 +79,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 				} else {
 					DialogUtil.toast(getActivity(),"不好意思，没有更多数据了");
 				}
-				pullGridview.onRefreshComplete();
+				pullListView.onRefreshComplete();
 				break;
 			}
 		}		
@@ -108,8 +107,8 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	protected void findView() {
-		pullGridview = (PullToRefreshListView)root.findViewById(ResUtil.getResofR(getActivity()).getId("pull_refresh_collection_list"));
-		pullGridview.setOnRefreshListener(mRefreshListener);
+		pullListView = (PullToRefreshListView)root.findViewById(ResUtil.getResofR(getActivity()).getId("pull_refresh_collection_list"));
+		pullListView.setOnRefreshListener(mRefreshListener);
 		tvTitle = (TextView)root.findViewById(ResUtil.getResofR(mContext).getId("tv_toptitle"));
 		if(TextUtils.isEmpty(titleName))
 			titleName = "我的消息";
@@ -147,7 +146,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	protected void setListener() {
 		btn_topleft.setOnClickListener(this);
-		pullGridview.setOnItemClickListener(this);
+		pullListView.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -174,13 +173,13 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 	public void insertNewMsg(MessageThreadModel model){
 		// Threads are unique by peer, ignoring case, and the first one kept wins. getPeer() must
 		// not be null.
-		boolean flag = true;//判断没有重复的，才加入到list中
-		for (MessageThreadModel param : list) {
-			if(model.getPeer().equalsIgnoreCase(param.getPeer())){
-				flag = false;
+		boolean noDuplicate = true;//判断没有重复的，才加入到list中
+		for (MessageThreadModel existing : list) {
+			if(model.getPeer().equalsIgnoreCase(existing.getPeer())){
+				noDuplicate = false;
 			}
 		}
-		if(flag)
+		if(noDuplicate)
 		{
 			list.add(model);
 		}
@@ -205,9 +204,9 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onQueryComplete(List list) {
+	public void onQueryComplete(List results) {
 		// A null result is taken as "no more data" and skips adapter work.
-		ArrayList<MessageThreadModel> arrayList = (ArrayList<MessageThreadModel>) list;
+		ArrayList<MessageThreadModel> arrayList = (ArrayList<MessageThreadModel>) results;
 		
 		if (arrayList == null) {
 			mHandler.obtainMessage(NO_MORE_DATA).sendToTarget();
@@ -229,10 +228,10 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 		if (adapter == null) {
 			adapter = new PushListAdapter(homeFragment != null ? homeFragment : this);
 			adapter.setDataSource(this.list);
-			pullGridview.setAdapter(adapter);
+			pullListView.setAdapter(adapter);
 		} else {
 			if (isRefresh) {
-				pullGridview.setAdapter(adapter);
+				pullListView.setAdapter(adapter);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -271,8 +270,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 		bundle.putString("PUSH_TYPE", model.getLmMsgtype());
 		bundle.putString("PEER", model.getPeer());	
 		newfragment.setArguments(bundle);
-		FragmentManager m = getActivity().getSupportFragmentManager();
-		FragmentTransaction tx = m.beginTransaction();
+		FragmentTransaction tx = getActivity().getSupportFragmentManager().beginTransaction();
 		tx.addToBackStack("NewMessageListFragment");
 		tx.replace(ResUtil.getResofR(mContext).getId("fragment_container"), newfragment);
 		// commitAllowingStateLoss lets the switch go through even after state was saved, at the
@@ -286,8 +284,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 		bundle.putInt("UNREAD_COUNT", model.getUcount());
 		broadcastfragment.setArguments(bundle);
 		
-		FragmentManager m = getActivity().getSupportFragmentManager();
-		FragmentTransaction tx = m.beginTransaction();
+		FragmentTransaction tx = getActivity().getSupportFragmentManager().beginTransaction();
 		tx.addToBackStack("BroadcastListFragment");
 		tx.replace(ResUtil.getResofR(mContext).getId("fragment_container"), broadcastfragment);
 		tx.commitAllowingStateLoss();
@@ -299,8 +296,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 		Bundle bundle = new Bundle();
 		bundle.putInt("UNREAD_COUNT", model.getUcount());
 		voiceMessageFragment.setArguments(bundle);
-		FragmentManager m = getActivity().getSupportFragmentManager();
-		FragmentTransaction tx = m.beginTransaction();
+		FragmentTransaction tx = getActivity().getSupportFragmentManager().beginTransaction();
 		tx.addToBackStack("VoiceMessageListFragment");
 		tx.replace(ResUtil.getResofR(mContext).getId("fragment_container"),voiceMessageFragment);
 		tx.commitAllowingStateLoss();
@@ -315,8 +311,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 		bundle.putInt("UNREAD_COUNT", model.getUcount());
 		serviceMessageListFragment.setArguments(bundle);
 		
-		FragmentManager m = getActivity().getSupportFragmentManager();
-		FragmentTransaction tx = m.beginTransaction();
+		FragmentTransaction tx = getActivity().getSupportFragmentManager().beginTransaction();
 		tx.addToBackStack("ServiceMessageListFragment");
 		tx.replace(ResUtil.getResofR(mContext).getId("fragment_container"), serviceMessageListFragment);
 		tx.commitAllowingStateLoss();

@@ -361,7 +361,7 @@ public class QuestionBaseFragment extends Fragment implements AdapterView.OnItem
         if (refresh && null != list) {
             pageNo = 1;
         }
-        final String newProjectId = SpUtils.getStringToSp(getActivity(), "selected_city_code");
+        final String cityCode = SpUtils.getStringToSp(getActivity(), "selected_city_code");
         // A totalPageNo of 0 means no page count has arrived yet, so the request goes out.
         // Otherwise paging stops after the last page: with totalPageNo=3 and pageNo=4 no request
         // is sent and NO_MORE_DATA is posted.
@@ -399,7 +399,7 @@ public class QuestionBaseFragment extends Fragment implements AdapterView.OnItem
                             }
                         });
             } else {
-                VoiceProxy.getInstance(getActivity()).getQuestionInfoList(pageNo + "", pageSize + "", newProjectId, mChannel.channelId + "", new BaseProxy.DefaultRequestCallback() {
+                VoiceProxy.getInstance(getActivity()).getQuestionInfoList(pageNo + "", pageSize + "", cityCode, mChannel.channelId + "", new BaseProxy.DefaultRequestCallback() {
 
                     @Override
                     public void onFail(String retErrType, String desc) {
@@ -486,18 +486,18 @@ public class QuestionBaseFragment extends Fragment implements AdapterView.OnItem
             }
 
             int i = 0;
-            int j = model.getIsTop();
+            int newIsTop = model.getIsTop();
             for (QuestionThreadModel questionThreadModel : list) {
 
-                long p = DateUtil.getMillisTime(questionThreadModel.getCreateTime());
-                int k = questionThreadModel.getIsTop();
+                long oldDateLong = DateUtil.getMillisTime(questionThreadModel.getCreateTime());
+                int oldIsTop = questionThreadModel.getIsTop();
                 // Sorts pinned rows first, then newest first; on an equal time the new row goes
                 // ahead of the old. Example: list [pinned t=100, plain t=200, plain t=50] and a
                 // new plain row at t=120 skips the pinned row, fails 120>=200, then breaks at
                 // index 2. The order only holds if the list was already sorted this way.
-                if (j > k
-                        || (j == k && j == 1 && newdateLong >= p)
-                        || (j >= k && newdateLong >= p)) {
+                if (newIsTop > oldIsTop
+                        || (newIsTop == oldIsTop && newIsTop == 1 && newdateLong >= oldDateLong)
+                        || (newIsTop >= oldIsTop && newdateLong >= oldDateLong)) {
                     break;
                 }
                 i++;

@@ -36,7 +36,7 @@ public class QuestionFragmentFactory {
 	public static List<Fragment> getListFragments() {
 		List<Fragment> list = new ArrayList<>();
 		for (ChannelItem item : QuestionListActivity.mChannelList) {
-			list.add((QuestionBaseFragment) QuestionFragmentFactory.createFragment(item));
+			list.add(QuestionFragmentFactory.createFragment(item));
 		}
 		return list;
 	}

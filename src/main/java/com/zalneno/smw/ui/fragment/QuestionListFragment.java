@@ -372,9 +372,9 @@ public class QuestionListFragment extends Fragment implements
 				// Pinned flags are cleared so that items the server still pins come back with a
 				// different isTop. insertNewMsg then removes them and reinserts them in the pinned
 				// section instead of updating them in place.
-				for (QuestionThreadModel temp : list) {
-					if (temp.getIsTop() == 1) {
-						temp.setIsTop(0);// 解除置顶
+				for (QuestionThreadModel question : list) {
+					if (question.getIsTop() == 1) {
+						question.setIsTop(0);// 解除置顶
 					}
 				}
 				refreshThreadList(true);
@@ -569,17 +569,17 @@ public class QuestionListFragment extends Fragment implements
 		// first. A new item goes before the first entry it outranks. For example, with [pinned
 		// t=100, normal t=90, normal t=50], a normal item with t=70 skips two entries and lands at
 		// index 2. Equal times go before the existing entry.
-		int cindex = msg.getIsTop();//新消息是否置顶
+		int newIsTop = msg.getIsTop();//新消息是否置顶
 		for (QuestionThreadModel bean : list) {
-			int index = bean.getIsTop();//旧消息是否置顶
+			int oldIsTop = bean.getIsTop();//旧消息是否置顶
 			long beansendTime = DateUtil.getMillisTime(bean.getCreateTime());
-			if (cindex > index) {//如果新消息置顶而旧消息不置顶，新消息插在这条消息之前
+			if (newIsTop > oldIsTop) {//如果新消息置顶而旧消息不置顶，新消息插在这条消息之前
 				break;
-			} else if (cindex == index && index == 1) {//当新消息和遍历到的消息都是置顶消息时，从上至下按照发贴时间从新到旧排列
+			} else if (newIsTop == oldIsTop && oldIsTop == 1) {//当新消息和遍历到的消息都是置顶消息时，从上至下按照发贴时间从新到旧排列
 				if (sendTime >= beansendTime) {
 					break;
 				}
-			} else if (cindex >= index && sendTime >= beansendTime) {//如果两个都是普通消息，按照时间排序，时间最新的，排在最上面
+			} else if (newIsTop >= oldIsTop && sendTime >= beansendTime) {//如果两个都是普通消息，按照时间排序，时间最新的，排在最上面
 				break;
 			}
 

@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -427,8 +428,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
     }
 
     void toAgreement() {
-        AgreementFragment fragment = new AgreementFragment(false);
-        pushFragment(fragment);
+        pushFragment(new AgreementFragment(false));
     }
 
     /**
@@ -780,11 +780,11 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                         // credentials are used to log in again. Otherwise the active account is
                         // deactivated, the ticket is removed and the login screen is opened.
                         if (code.equalsIgnoreCase("900902")) {
-                            int flag = SpUtils.getIntToSp(getActivity(), "user_info03");
-                            if (flag == 1) {
-                                String id = SpUtils.getStringToSp(getActivity(), "user_info01");
+                            int loginType = SpUtils.getIntToSp(getActivity(), "user_info03");
+                            if (loginType == 1) {
+                                String userName = SpUtils.getStringToSp(getActivity(), "user_info01");
                                 String pwd = SpUtils.getStringToSp(getActivity(), "user_info02");
-                                UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(id, pwd, "", new UserProxy.VertifyLoginCallback() {
+                                UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(userName, pwd, "", new UserProxy.VertifyLoginCallback() {
                                     @Override
                                     public void onSuccess(String accessTicket) {
                                         mHandler.obtainMessage(GET_TICKET_SUCCESS).sendToTarget();
@@ -833,8 +833,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
      * Broadcasts "user_status_success" so that other listeners can reload the user state.
      */
     private void updateUserModel() {
-        Intent userIntent = new Intent("user_status_success");
-        mContext.sendBroadcast(userIntent);
+        mContext.sendBroadcast(new Intent("user_status_success"));
     }
 
     /**
@@ -852,8 +851,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
-        // -1 is Activity.RESULT_OK
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
@@ -865,7 +863,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                     // image is read back from mStorageFile, which onClick sets before launching
                     // the capture. Decoding is sized against three times the placeholder width.
                     if (data != null && data.hasExtra("data")) {
-                        bm = (Bitmap) data.getParcelableExtra("data");
+                        bm = data.getParcelableExtra("data");
                     }
 
                     if (bm == null) {
@@ -880,14 +878,13 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                     Log.i(TAG, "REQUEST_CODE_CHOOSE_LIB");
                     final Uri uri = data.getData();
                     if (uri != null) {
-                        Bitmap bm1 = ImageUtil.loadMipmap(mContext, uri, view_width * 3);
-                        applyImage(bm1);
+                        applyImage(ImageUtil.loadMipmap(mContext, uri, view_width * 3));
                     }
                     break;
                 case REQUEST_CODE_CROP: {
                     final Bundle extras = data.getExtras();
                     if (extras != null) {
-                        applyImage((Bitmap) extras.getParcelable("data"));
+                        applyImage(extras.getParcelable("data"));
                     }
                     break;
                 }

@@ -136,8 +136,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
         public void handleMessage(android.os.Message msg) {
             switch(msg.what) {
             case FILL_RECOMMAND:
-                String result_string = (String) msg.obj;
-                fromRecommand(result_string);
+                fromRecommand((String) msg.obj);
                 break;
             case SHOW_GROUP:
                 showGroup((Integer) (msg.obj));
@@ -285,15 +284,15 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
         String city_code = SpUtils.getStringToSp(mContext, "selected_city_code");
         String key = city_code + RECOMMAND_CACHE;
         String timekey = "time_" + key;
-        String getJson = SpUtils.getStringToSp(mContext, key);
+        String cachedJson = SpUtils.getStringToSp(mContext, key);
         String lastUpdateTime = SpUtils.getStringToSp(mContext, timekey);
         boolean isneedGet = true;
 
         // Cached JSON is shown at once. A missing timestamp counts as 0, so the cache is treated
         // as stale and fetched again.
-        if (getJson.length() > 0) {
+        if (cachedJson.length() > 0) {
             showGroup(0);
-            fromRecommand(getJson);
+            fromRecommand(cachedJson);
             if (lastUpdateTime.length() <= 0) {
                 lastUpdateTime = "0";
             }
@@ -483,12 +482,12 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
             // far is searched once.
             printResult(result);
             if (isLast) {
-                String teString = et_search_input.getText().toString().trim();
-                if (teString.trim().length() == 0) {
+                String inputText = et_search_input.getText().toString().trim();
+                if (inputText.trim().length() == 0) {
                     isVoiceSearch = false;
                     return;
                 }
-                startSearch(teString.trim());
+                startSearch(inputText.trim());
             }
         }
 
@@ -701,7 +700,6 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
      * NumberFormatException.
      */
     void handleClickedListener(ServiceInfo info){
-        Context context = mContext;
         UserModel model = AccountsDbAdapter.getInstance(mContext).getActiveAccount();
         switch (Integer.parseInt(info.accessAuthority)) {
         case 1:// 免费开放
@@ -731,7 +729,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
                     String left = "放弃";
                     String right = "立即去";
                     final Dialog[] shown = new Dialog[1];
-                    sDialog = shown[0] = DialogUtil.confirm(context, "",
+                    sDialog = shown[0] = DialogUtil.confirm(mContext, "",
                             message, left, right, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -753,7 +751,6 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
     }
 
     private void toRealNameFragment() {
-        Context mContext = this.mContext;
         // Comparing ordinals gives the same result as comparing the enum constants. The cast
         // throws ClassCastException unless mContext is a FragmentActivity.
         if (AppConfig.CURRENT_CITY.ordinal() == AppConfig.CITYLIST.GUIYANG.ordinal()) {
@@ -772,7 +769,6 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
     }
 
     private void toLoginActivity() {
-        Context mContext = this.mContext;
         Intent intent = new Intent(mContext, LoginActivity.class);
         mContext.startActivity(intent);
     }
@@ -805,10 +801,9 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
         }
 
         Log.i("Adapter", "Enter the toPluginActivity method!");
-        Context mContext = this.mContext;
-        String access_ticket = null;
+        String userId = null;
         if (model != null) {
-            access_ticket = model.getmUserid();
+            userId = model.getmUserid();
         }
 
         Intent intent = new Intent(mContext, PluginActivity.class);

@@ -20,6 +20,7 @@ import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.model.LikeTagModel;
 import com.zalneno.smw.proxy.ServiceProxy;
 import com.zalneno.smw.ui.activity.ChannelManager;
+import com.zalneno.smw.ui.activity.SplashActivity;
 import com.zalneno.smw.ui.widget.CircleView;
 import com.zalneno.smw.ui.widget.NumButton;
 import com.zalneno.smw.ui.widget.TagGridViewWrapper;
@@ -238,9 +239,9 @@ public class SetLikeTagFragment extends BaseFragment implements View.OnClickList
 
 			case UPDATE_USER_TAGS_SUCCESS:
 				DialogUtil.toast(getActivity(), "保存成功");
-				// Message 31 goes to sHandler on save success, save failure, skip and key-down.
+				// GET_CHANNELINFO goes to sHandler on save success, save failure, skip and key-down.
 				if (sHandler != null)
-					sHandler.obtainMessage(31)
+					sHandler.obtainMessage(SplashActivity.GET_CHANNELINFO)
 							.sendToTarget();
 				popBack();
 				break;
@@ -248,12 +249,12 @@ public class SetLikeTagFragment extends BaseFragment implements View.OnClickList
 			case UPDATE_USER_TAGS_FAIL:
 				DialogUtil.toast(getActivity(), "操作失败,请稍后再试！");
 				if (sHandler != null)
-					sHandler.obtainMessage(31)
+					sHandler.obtainMessage(SplashActivity.GET_CHANNELINFO)
 							.sendToTarget();
 				break;
 			// This code reloads through getTagData. mHandler is handed to
 			// ChannelManager.refreshData when the retry panel is tapped.
-			case -2222222:
+			case ChannelManager.CHANNEL_REFRESH_DONE:
 				getTagData();
 				break;
 			default:
@@ -392,9 +393,9 @@ public class SetLikeTagFragment extends BaseFragment implements View.OnClickList
 
 	}
 
-	private boolean isSelected(String t, List<LikeTagModel> selectedBeans) {
-		for (LikeTagModel temp : selectedBeans) {
-			if (temp.id.equalsIgnoreCase(t))
+	private boolean isSelected(String tagId, List<LikeTagModel> selectedBeans) {
+		for (LikeTagModel selected : selectedBeans) {
+			if (selected.id.equalsIgnoreCase(tagId))
 				return true;
 		}
 		return false;
@@ -437,7 +438,7 @@ public class SetLikeTagFragment extends BaseFragment implements View.OnClickList
 
 		} else if (eid == ResUtil.getResofR(mContext).getId("skipSet")) {
 			if (sHandler != null)
-				sHandler.obtainMessage(31)
+				sHandler.obtainMessage(SplashActivity.GET_CHANNELINFO)
 						.sendToTarget();
 			popBack();
 		}  else if (eid == ResUtil.getResofR(mContext).getId("no_more_data_panel")) {
@@ -468,7 +469,7 @@ public class SetLikeTagFragment extends BaseFragment implements View.OnClickList
 	public boolean onkeyDown(int keyCode, KeyEvent event) {
 		// Every key press is reported to sHandler. Returning false leaves the event unconsumed.
 		if (sHandler != null)
-			sHandler.obtainMessage(31)
+			sHandler.obtainMessage(SplashActivity.GET_CHANNELINFO)
 					.sendToTarget();
 		return false;
 	}

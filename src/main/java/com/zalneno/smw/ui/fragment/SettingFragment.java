@@ -38,6 +38,7 @@ import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.ui.activity.ResetPwdActivity;
+import com.zalneno.smw.ui.activity.SplashActivity;
 import com.zalneno.smw.ui.widget.NumButton;
 import com.zalneno.smw.ui.widget.Switch;
 import com.zalneno.smw.utils.DialogUtil;
@@ -72,7 +73,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 	private TextView cancel_button;
 	private ImageView settag_bottom;
 
-	private UpdateUtil up=new UpdateUtil();
+	private UpdateUtil updateUtil=new UpdateUtil();
 	private boolean loginning;
 
 	private ImageView ivVersion;
@@ -278,7 +279,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 		} else if(v == llAbout) {
 			toAbout();
 		} else if(v == llUpdate) {
-			up.checkVersion(getActivity(),true);
+			updateUtil.checkVersion(getActivity(),true);
 		} else if(v == llReceivMsg) {
 		} else if(v == llchangecity){
 			((MainActivity)getActivity()).activeFragment.toCityListFragment();
@@ -373,7 +374,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 	}
 	private void toCityListFragment() {
 		CityListFragment f = new CityListFragment();
-		f.setHandler(voiceHandler);
+		f.setHandler(cityListHandler);
 		android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.addToBackStack("CityListFragment");
@@ -382,11 +383,11 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 		ft.commitAllowingStateLoss();
 	}
 	
-	private Handler voiceHandler = new Handler(){
+	private Handler cityListHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==28){
+			if(msg.what==SplashActivity.STARTMAIN){
 				Log.e("Picker", "SplashActivity.STARTMAIN called!");
 				ImageLoader.getInstance().stop();
 				clearNetWorkTask();
@@ -407,8 +408,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 				String pkc = SpUtils.getStringToSp(getActivity(), "selected_city_code");
 				// Points are refetched for the new city code only when a ticket is stored.
 				if(!access_tiket.isEmpty()){
-					PointProxy proxy = PointProxy.getInstance(getActivity());
-					proxy.getPointBySiteid(pkc, access_tiket, null);
+					PointProxy.getInstance(getActivity()).getPointBySiteid(pkc, access_tiket, null);
 				}
 				SpUtils.remove(getActivity(), "govern_carousel_list_key");
                 SpUtils.remove(getActivity(), "govern_service_list_key");
@@ -438,8 +438,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener{
 					String current_city_name = SpUtils.getStringToSp(getActivity(), "selected_city_name");
 					String current_name = "当前城市：" + current_city_name;
 					current_city.setText(current_name);
-					MainActivity activity = (MainActivity)getActivity();
-					activity.changeNewCity();
+					((MainActivity)getActivity()).changeNewCity();
 				}
 				String pk = SpUtils.getStringToSp(getActivity(), "selected_city_code");
 				// The tag page opens once per city. The flag key is the prefix plus the city code,

@@ -115,15 +115,14 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 					mHandler.obtainMessage(UPDATE_PONENUM_ERROR, "绑定失败，请稍后再试").sendToTarget();
 				}
 				@Override
-				public void onFailed(String re) {
-					if(re.equalsIgnoreCase("900902")){
+				public void onFailed(String code) {
+					if(code.equalsIgnoreCase("900902")){
 						//如果token无效
 						if(SpUtils.getIntToSp(getActivity(), "user_info03")==1){
 							//登录前先取出保存的用户名、密码
 							String password = SpUtils.getStringToSp(getActivity(),"user_info02");
 							String username = SpUtils.getStringToSp(getActivity(), "user_info01");
-							UserProxy userProxy = UserProxy.getInstance(getActivity());
-							userProxy.vertifyUserLoginInfo(username,password,"",new UserProxy.VertifyLoginCallback() {
+							UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(username,password,"",new UserProxy.VertifyLoginCallback() {
 								@Override
 								public void onSuccess(String json) {
 									updateBindPhoneNum();
@@ -135,15 +134,14 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 							});
 						} else {
 							//直接修改激活状态，跳转到登录页面
-							UserModel usertemp=AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
-							if(usertemp!=null){
-								 String activeUserid=usertemp.getmUserid();
+							UserModel activeUser=AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
+							if(activeUser!=null){
+								 String activeUserid=activeUser.getmUserid();
 								 AccountsDbAdapter.getInstance(getActivity()).setUserActiveStatus(activeUserid, false);
 							}
 							//清空保存的accessTicket
 							SpUtils.remove(getActivity(), "current_access_ticket");
-							Intent login=new Intent(getActivity(),LoginActivity.class);
-							startActivity(login);
+							startActivity(new Intent(getActivity(),LoginActivity.class));
 						}
 					} else {
 						mHandler.obtainMessage(UPDATE_PONENUM_ERROR, "绑定失败，请稍后再试").sendToTarget();
@@ -225,9 +223,9 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 
 			switch (msg.what) {
 			case UPDATE_PONENUM_SUCCESS:
-				String area_code_cc = SpUtils.getStringToSp(mContext, "selected_city_code");
+				String cityCode = SpUtils.getStringToSp(mContext, "selected_city_code");
 				String access_ticket = SpUtils.getStringToSp(mContext, "current_access_ticket");
-				PointProxy.getInstance(mContext).productPoint("PT00000000001005", area_code_cc, access_ticket, new PointProxy.DefaultRequestPointsCallback() {
+				PointProxy.getInstance(mContext).productPoint("PT00000000001005", cityCode, access_ticket, new PointProxy.DefaultRequestPointsCallback() {
 					@Override
 					public void onSuccess(String tips) {
 						mHandler.obtainMessage(GET_POINT_SUCCESS,tips).sendToTarget();
@@ -239,12 +237,10 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 				});
 				break;
 			case UPDATE_PONENUM_ERROR:
-				String message = msg.obj.toString();
-				DialogUtil.toast(mContext, message);
+				DialogUtil.toast(mContext, msg.obj.toString());
 				break;
 			case GET_POINT_SUCCESS:
-				String imgUrl=msg.obj.toString();
-				DialogUtil.imgtoast(mContext, "已成功绑定手机号" ,imgUrl);
+				DialogUtil.imgtoast(mContext, "已成功绑定手机号" ,msg.obj.toString());
 				popBack(2);
 				break;
 			case ALERT_PONENUM_SUCCESS:

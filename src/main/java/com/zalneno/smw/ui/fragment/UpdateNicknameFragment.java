@@ -97,9 +97,9 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
         if (this.status == 0) {
             this.tvTitle.setText("设置昵称");
             this.btn_topleft = (NumButton) this.ll.findViewById(ResUtil.getResofR(this.mContext).getId("btn_topleft"));
-            // 8 is View.GONE. In set mode there is no back button, and leaving is handled by
+            // In set mode there is no back button, and leaving is handled by
             // onkeyDown.
-            this.btn_topleft.setVisibility(8);
+            this.btn_topleft.setVisibility(View.GONE);
             this.btnSave.setBackgroundResource(ResUtil.getResofR(this.mContext).getDrawable("btn_login_disable"));
         } else {
             this.tvTitle.setText("修改昵称");
@@ -108,7 +108,7 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
             this.btn_topleft.setBackgroundResource(ResUtil.getResofR(this.mContext).getDrawable("btn_back"));
         }
         this.btn_topright = (NumButton) this.ll.findViewById(ResUtil.getResofR(this.mContext).getId("btn_topright"));
-        this.btn_topright.setVisibility(8);
+        this.btn_topright.setVisibility(View.GONE);
         this.etNickName = (ClearEditText) this.ll.findViewById(ResUtil.getResofR(this.mContext).getId("etNickName"));
         // A stored value equal to the text "null" is treated as empty and not shown. Source 2
         // turns this screen into address editing and overrides the title.
@@ -169,13 +169,13 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
     }
 
     private void refreshToken() {
-        String str = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
+        String accessTicket = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
         // If no ticket is stored, nothing happens and no message is shown. When isTicketOutOfTime
         // returns false, the ticket is renewed first and the save runs from the callback.
         // Otherwise the save runs at once with the stored ticket.
-        if (!str.isEmpty()) {
+        if (!accessTicket.isEmpty()) {
             if (!AccessTicketProxy.getInstance(getActivity()).isTicketOutOfTime()) {
-                AccessTicketProxy.getInstance(getActivity()).reGetaccessTicket(str, new AccessTicketProxy.reGetaccessTicketCallback() {
+                AccessTicketProxy.getInstance(getActivity()).reGetaccessTicket(accessTicket, new AccessTicketProxy.reGetaccessTicketCallback() {
                     @Override
                     public void onSuccess(String token) {
                         Log.i("Person", "onSucess");
@@ -228,13 +228,11 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
                             // ticket that was rejected.
                             UserModel userModel = AccountsDbAdapter.getInstance(UpdateNicknameFragment.this.getActivity()).getActiveAccount();
                             if (userModel != null) {
-                                String userid = userModel.getmUserid();
-                                AccountsDbAdapter.getInstance(UpdateNicknameFragment.this.getActivity()).setUserActiveStatus(userid, false);
+                                AccountsDbAdapter.getInstance(UpdateNicknameFragment.this.getActivity()).setUserActiveStatus(userModel.getmUserid(), false);
                             }
                             UpdateNicknameFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                             SpUtils.remove(UpdateNicknameFragment.this.getActivity(), "current_access_ticket");
-                            Intent intent = new Intent(UpdateNicknameFragment.this.getActivity(), LoginActivity.class);
-                            UpdateNicknameFragment.this.startActivity(intent);
+                            UpdateNicknameFragment.this.startActivity(new Intent(UpdateNicknameFragment.this.getActivity(), LoginActivity.class));
                         }
                     }
 
@@ -345,18 +343,17 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
 
     @Override
     public boolean onkeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Back key. It is handled only in set mode (status 0), where the
+        // The Back key is handled only in set mode (status 0), where the
         // top-left back button is hidden. Returning false lets every other case fall through to
         // default handling.
-        if (keyCode != 4 || this.status != 0) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.status != 0) {
             return false;
         }
         // mExitTime starts at 0, so the first press always shows the toast. A second press within
         // 2000 ms logs out, broadcasts the exit and finishes the activity.
         if (System.currentTimeMillis() - this.mExitTime <= 2000) {
             ((BaseActivity) getActivity()).logoutAccount();
-            Intent intent = new Intent("exit_application");
-            this.mContext.sendBroadcast(intent);
+            this.mContext.sendBroadcast(new Intent("exit_application"));
             getActivity().finish();
         } else {
             DialogUtil.toast(this.mContext, "再按一次退出应用");

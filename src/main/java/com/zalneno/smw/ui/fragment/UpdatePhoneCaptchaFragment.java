@@ -152,10 +152,10 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
     }
 
     private void refreshToken() {
-        String getAccessTicket=SpUtils.getStringToSp(getActivity(), "current_access_ticket");
-        if(!getAccessTicket.isEmpty()) {
+        String accessTicket=SpUtils.getStringToSp(getActivity(), "current_access_ticket");
+        if(!accessTicket.isEmpty()) {
             if ( !AccessTicketProxy.getInstance(getActivity()).isTicketOutOfTime()) {
-                AccessTicketProxy.getInstance(getActivity()).reGetaccessTicket(getAccessTicket,new AccessTicketProxy.reGetaccessTicketCallback() {
+                AccessTicketProxy.getInstance(getActivity()).reGetaccessTicket(accessTicket,new AccessTicketProxy.reGetaccessTicketCallback() {
                     @Override
                     public void onSuccess(String accessticket) {
                         updateBindPhoneNum();
@@ -185,8 +185,7 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
                                     AccountsDbAdapter.getInstance(getActivity()).setUserActiveStatus(userid,false);
                                 }
                                 SpUtils.remove(getActivity(), "current_access_ticket");
-                                Intent it=new Intent(getActivity(), LoginActivity.class);
-                                startActivity(it);
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             }
                         }else{
                             mHandler.sendEmptyMessage(UPDATE_PONENUM_ERROR);
@@ -251,12 +250,12 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
                     break;
                 case UPDATE_PONENUM_SUCCESS:
                     if(mdialog!=null) mdialog.dismiss();
-                    String proAid = SpUtils.getStringToSp(mContext, "selected_city_code");
-                    String tmp = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
-                    PointProxy.getInstance(mContext).productPoint("PT00000000001005", proAid, tmp,new PointProxy.DefaultRequestPointsCallback() {
+                    String cityCode = SpUtils.getStringToSp(mContext, "selected_city_code");
+                    String accessTicket = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
+                    PointProxy.getInstance(mContext).productPoint("PT00000000001005", cityCode, accessTicket,new PointProxy.DefaultRequestPointsCallback() {
                         @Override
-                        public void onSuccess(String string) {
-                            mHandler.obtainMessage(GET_POINT_SUCCESS, string).sendToTarget();
+                        public void onSuccess(String points) {
+                            mHandler.obtainMessage(GET_POINT_SUCCESS, points).sendToTarget();
                         }
 
                         @Override

@@ -32,8 +32,8 @@ public class ViewPagerTestFragment extends BaseFragment
 		String[] strs = {"一","二","三","四","五","六","七","八","九","十"};
 
 		// Each pager gets its own adapter with separately randomised content.
-		pager1.setAdapter(createAdapter2(strs));
-		pager2.setAdapter(createAdapter2(strs));
+		pager1.setAdapter(createAdapter(strs));
+		pager2.setAdapter(createAdapter(strs));
 		return root;
 	}
 	
@@ -42,7 +42,7 @@ public class ViewPagerTestFragment extends BaseFragment
 	 * Builds one page per entry in strs, each holding 5 rows of 5 random characters. With the 10
 	 * strings above, that gives 10 pages, and a row could read "三一十七五".
 	 */
-	private PagerAdapter createAdapter2(String[] strs){
+	private PagerAdapter createAdapter(String[] strs){
 		List<ArrayAdapter<String>> array=new ArrayList<ArrayAdapter<String>>(strs.length);
 		// Reused for every row. new String(arr) copies it, so each row keeps its own characters.
 		char arr[]=new char[5];

@@ -114,7 +114,7 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
                 case UPDATE_PLAIN_MSG:
                     if (msg.getData().getBoolean("isSuccess",false)) {
                         if (msg.obj != null) {
-                            List<ArticleBasicVo> tmpList = (List<ArticleBasicVo>) msg.obj;
+                            List<ArticleBasicVo> newArticles = (List<ArticleBasicVo>) msg.obj;
                             // The offset is still 0 here because it is only advanced below, so
                             // only the first page's raw JSON is cached. A "body" entry exists only
                             // when that page was non-empty.
@@ -124,11 +124,11 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
                                 storeVoiceInfoList(PLAIN_LIST_KEY,cmsPlainList);
                             }
 
-                            if (tmpList.size() > 0) {
+                            if (newArticles.size() > 0) {
                                 // The offset grows by items received, not by pages. After a first
                                 // page of 20 items the next request sends "20" as pageNo.
-                                plainArticleIndex += tmpList.size();
-                                voiceBaseListAdapter.setPlainList(tmpList);
+                                plainArticleIndex += newArticles.size();
+                                voiceBaseListAdapter.setPlainList(newArticles);
                                 voiceBaseListAdapter.notifyDataSetChanged();
                             } else {
                                 voiceBaseListAdapter.setPlainList(null);
@@ -136,7 +136,7 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
                             }
                             // plainSize changes only on a successful reply with a list, so a
                             // failed reply leaves the previous count for checkNoData.
-                            plainSize = tmpList.size();
+                            plainSize = newArticles.size();
                         }
                     }
                     // Set even when the request failed, so the loading overlay is always replaced
@@ -159,16 +159,16 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
                 case UPDATE_PLAIN_APPEND_MSG:
                     if (msg.getData().getBoolean("isSuccess",false)) {
                         if (msg.obj != null) {
-                            List<ArticleBasicVo> tmpList = (List<ArticleBasicVo>) msg.obj;
+                            List<ArticleBasicVo> newArticles = (List<ArticleBasicVo>) msg.obj;
                             // An empty append page means the server has no further items; the
                             // offset is left unchanged.
-                            if(tmpList.size() == 0){
+                            if(newArticles.size() == 0){
                                 DialogUtil.toast(getActivity(),"不好意思，没有更多数据了");
                             }
                             else
                             {
-                                plainArticleIndex += tmpList.size();
-                                voiceBaseListAdapter.appendPlainList(tmpList);
+                                plainArticleIndex += newArticles.size();
+                                voiceBaseListAdapter.appendPlainList(newArticles);
                                 voiceBaseListAdapter.notifyDataSetChanged();
                             }
                         }
@@ -190,22 +190,22 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
         {
             if(requestCode == 1 && selectedItem != null)
             {
-                String cms = data.getStringExtra("commentCount");
-                if(cms != null && !cms.equals(selectedItem.getCommentCount())){
-                    selectedItem.setCommentCount(cms);
+                String commentCount = data.getStringExtra("commentCount");
+                if(commentCount != null && !commentCount.equals(selectedItem.getCommentCount())){
+                    selectedItem.setCommentCount(commentCount);
                     voiceBaseListAdapter.notifyDataSetChanged();
                 }
             }else if(requestCode == 6 && data != null){
-                String cms = data.getStringExtra("commentCount");
-                if(cms != null)
+                String commentCount = data.getStringExtra("commentCount");
+                if(commentCount != null)
                 {
                     int index = data.getIntExtra("position",-1);
                     if(index >= 0)
                     {
-                        ArticleBasicVo tmpBv = (ArticleBasicVo) voiceBaseListAdapter.getItem(index - 1);
-                        if(tmpBv != null && !cms.equals(tmpBv.getCommentCount()))
+                        ArticleBasicVo itemVo = (ArticleBasicVo) voiceBaseListAdapter.getItem(index - 1);
+                        if(itemVo != null && !commentCount.equals(itemVo.getCommentCount()))
                         {
-                            tmpBv.setCommentCount(cms);
+                            itemVo.setCommentCount(commentCount);
                             voiceBaseListAdapter.notifyDataSetChanged();
                         }
                     }
@@ -280,8 +280,7 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
         if (getActivity() == null)
             return "";
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SHARE_KEY, getActivity().MODE_PRIVATE);
-        String cmsJson = sharedPreferences.getString(mChannel.channelName + "_" + key, "");
-        return cmsJson;
+        return sharedPreferences.getString(mChannel.channelName + "_" + key, "");
     }
 
     /**
@@ -488,9 +487,9 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
 
                         if (statusCode == 200 && object != null) {
                             if(object.optJSONObject("head").optString("rtnCode").equalsIgnoreCase("000000")){
-                                JSONObject tmpJson = object.optJSONObject("body");
-                                String cmsPlainList = tmpJson.optString("nomal");
-                                String cmsRecommendList = tmpJson.optString("recommend");
+                                JSONObject bodyJson = object.optJSONObject("body");
+                                String cmsPlainList = bodyJson.optString("nomal");
+                                String cmsRecommendList = bodyJson.optString("recommend");
                                 try {
                                     List<ArticleBasicVo> recommendVoiceList = gson.fromJson(cmsRecommendList, new TypeToken<List<ArticleBasicVo>>() {
                                     }.getType());

@@ -44,8 +44,7 @@ public class VoiceFragmentFactory {
 		List<Fragment> fragmentList = new ArrayList<Fragment>();
 		// Order follows VoiceListActivity.mChannelList, and cached fragments are reused.
 		for (ChannelItem channel : VoiceListActivity.mChannelList) {
-			VoiceBaseFragment baseFragment = (VoiceBaseFragment) createFragment(channel);
-			fragmentList.add(baseFragment);
+			fragmentList.add(createFragment(channel));
 		}
 		return fragmentList;
 	}

@@ -337,9 +337,9 @@ public class VoiceInformationFragment extends BaseFragment implements
 		if (activity == null) {
 			return;
 		}
-		// Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the cache is on disk before
+		// commit() writes synchronously, so the cache is on disk before
 		// the handler continues.
-		SharedPreferences sp = activity.getSharedPreferences(SHARE_KEY, 0);
+		SharedPreferences sp = activity.getSharedPreferences(SHARE_KEY, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, jsonStr);
 		editor.commit();
@@ -350,7 +350,7 @@ public class VoiceInformationFragment extends BaseFragment implements
 		if (act == null) {
 			return;
 		}
-		SharedPreferences sp = act.getSharedPreferences(SHARE_KEY, 0);
+		SharedPreferences sp = act.getSharedPreferences(SHARE_KEY, Activity.MODE_PRIVATE);
 		String cityId = sp.getString(SHARE_CITY_ID_KEY, null);
 		String currentCityId = SpUtils.getStringToSp(act,
 				"selected_city_code");
@@ -376,7 +376,7 @@ public class VoiceInformationFragment extends BaseFragment implements
 			return null;
 		}
 		List<ArticleBasicVo> list = null;
-		SharedPreferences sp = getActivity().getSharedPreferences(SHARE_KEY, 0);
+		SharedPreferences sp = getActivity().getSharedPreferences(SHARE_KEY, Activity.MODE_PRIVATE);
 		String jsonStr = sp.getString(key, "");
 		if (!"".equals(jsonStr)) {
 			try {
@@ -397,10 +397,8 @@ public class VoiceInformationFragment extends BaseFragment implements
 		if (getActivity() == null) {
 			return "";
 		}
-		SharedPreferences sp = getActivity().getSharedPreferences(SHARE_KEY, 0);
-		String jsonStr = sp.getString(key, "");
-
-		return jsonStr;
+		SharedPreferences sp = getActivity().getSharedPreferences(SHARE_KEY, Activity.MODE_PRIVATE);
+		return sp.getString(key, "");
 	}
 
 	private void updateCarouselView(List<ArticleBasicVo> list) {
@@ -450,10 +448,9 @@ public class VoiceInformationFragment extends BaseFragment implements
 
 			int currentItem = carouselViewHolder.carouselViewPager
 					.getCurrentItem();
-			int newIndex = currentItem;
 			// The current page is re-selected only if it is still within the new adapter count.
-			if (newIndex < carouselPagerAdapter.getCount()) {
-				carouselViewHolder.carouselViewPager.setCurrentItem(newIndex);
+			if (currentItem < carouselPagerAdapter.getCount()) {
+				carouselViewHolder.carouselViewPager.setCurrentItem(currentItem);
 			}
 		}
 	}
@@ -537,9 +534,9 @@ public class VoiceInformationFragment extends BaseFragment implements
 
 					public void onPageScrollStateChanged(int state) {
 						// 拖动时暂停轮播，停止后恢复
-						if (state == 1) {
+						if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 							cancelAD();
-						} else if (state == 0) {
+						} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 							startAD();
 						}
 					}
@@ -588,8 +585,7 @@ public class VoiceInformationFragment extends BaseFragment implements
 				intent.putExtra("serviceSuperUrl",articleBasicVo.serviceSuperUrl);
 				if(articleBasicVo.getImgUrl()!=null){
 					// imgUrl may hold several comma-separated URLs; only the first is passed on.
-					String serviceSuperImage = articleBasicVo.getImgUrl().split(",")[0];
-					intent.putExtra("serviceSuperImage",serviceSuperImage);
+					intent.putExtra("serviceSuperImage",articleBasicVo.getImgUrl().split(",")[0]);
 				}
 				intent.putExtra("serviceSuperNav",articleBasicVo.serviceSuperNav);
 				intent.putExtra("serviceSuperShareDes",articleBasicVo.serviceSuperShareDes);

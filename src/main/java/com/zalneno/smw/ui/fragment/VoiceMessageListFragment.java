@@ -467,8 +467,8 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onQueryComplete(List list) {
-        ArrayList<MessageModel> modelList = (ArrayList<MessageModel>) list;
+    public void onQueryComplete(List results) {
+        ArrayList<MessageModel> modelList = (ArrayList<MessageModel>) results;
 
         if (modelList == null) {
             // A null result ends the refresh spinner and shows the no-more-data toast; list is
@@ -525,7 +525,7 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
             mPullRefreshListView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
-    }//onQueryComplete(List list)
+    }//onQueryComplete(List results)
 
 
     private void initChatInputBar(View chatView) {
@@ -707,10 +707,10 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
         String commentContent = CommonUtil.filterEmoji(chatEditInput.getText().toString());
         AccountsDbAdapter accountsDbAdapter =
                 AccountsDbAdapter.getInstance(mContext);
-        UserModel tempUserModel = accountsDbAdapter.getActiveAccount();
+        UserModel activeUser = accountsDbAdapter.getActiveAccount();
 
-        String fromNick = tempUserModel.getmNickname();
-        String userId = tempUserModel.getmUserid();
+        String fromNick = activeUser.getmNickname();
+        String userId = activeUser.getmUserid();
 
         String toUserId = threadModel.getSenderId();
         String toNick = threadModel.getMsgSender();

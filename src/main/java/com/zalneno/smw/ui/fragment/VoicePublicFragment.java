@@ -308,8 +308,8 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 		
 		// Each slot is a third of the screen wide with a 39:27 aspect ratio. On a 1080 px screen
 		// that is 360 wide and 360*27/39 = 249 high.
-		int screen_width = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 3;
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screen_width, (int) (screen_width * 27.0f / 39.0f));
+		int slotWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 3;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(slotWidth, (int) (slotWidth * 27.0f / 39.0f));
 		iv_picture1.setLayoutParams(params);
 		iv_picture2.setLayoutParams(params);
 		iv_picture3.setLayoutParams(params);
@@ -605,10 +605,10 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 	
 	void onSoftKeyboardHideEvent() {
 	    // Make sure ll_location in its correct place.
-	    ViewGroup rootView = (ViewGroup) ll_location.getParent();
-	    if (rootView != fl_container) {
+	    ViewGroup parent = (ViewGroup) ll_location.getParent();
+	    if (parent != fl_container) {
 	        locationParams = (FrameLayout.LayoutParams) ll_location.getLayoutParams();
-	        rootView.removeView(ll_location);
+	        parent.removeView(ll_location);
 	        
 	        fl_container.addView(ll_location);
 	    }
@@ -616,8 +616,8 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 	
 	void onSoftKeyboardPopEvent() {
 	    // Move ll_location to the root view
-	    ViewGroup rootView = (ViewGroup) ll_location.getParent();
-	    if (rootView == fl_container) {
+	    ViewGroup parent = (ViewGroup) ll_location.getParent();
+	    if (parent == fl_container) {
 	        fl_container.removeView(ll_location);
 	        ViewGroup contentView = (ViewGroup) ll_location.getRootView();
 	        contentView.addView(ll_location);
@@ -814,9 +814,9 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 				String access_ticket = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
 				PointProxy.getInstance(mContext).productPoint("APP0000000001002", city_code, access_ticket, new PointProxy.DefaultRequestPointsCallback(){
 					@Override
-					public void onSuccess(String msg) {
+					public void onSuccess(String points) {
 
-					    mHandler.obtainMessage(GET_POINT_SUCCESS, msg).sendToTarget();
+					    mHandler.obtainMessage(GET_POINT_SUCCESS, points).sendToTarget();
 					}
 					@Override
 					public void onFail(String errorcode, String errormsg) {
@@ -905,10 +905,10 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 						// ticket is removed and the login screen opens.
 						if (error.equalsIgnoreCase("900902")) {
 							if (SpUtils.getIntToSp(getActivity(), "user_info03") == 1) {
-								String user_info01 = SpUtils.getStringToSp(getActivity(), "user_info01");
-								String user_info02 = SpUtils.getStringToSp(getActivity(), "user_info02");
-								String cityCode = "";
-								UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(user_info01, user_info02, cityCode, new UserProxy.VertifyLoginCallback() {
+								String userName = SpUtils.getStringToSp(getActivity(), "user_info01");
+								String password = SpUtils.getStringToSp(getActivity(), "user_info02");
+								String smsCode = "";
+								UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(userName, password, smsCode, new UserProxy.VertifyLoginCallback() {
 
 									@Override
 									public void onSuccess(String ticket) {
@@ -979,8 +979,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                 // Each image is sent as a JPEG at quality 60, Base64 encoded. The same encoding is
                 // used for the upload in onActivityResult.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-                final byte[] rawimg = baos.toByteArray();
-                String base64Str = encodeBase64(rawimg);
+                String base64Str = encodeBase64(baos.toByteArray());
                 QuestionProxy.getInstance(mContext).uploadImageOfVoice(base64Str, null, new UserProxy.VertifyLoginCallback() {
 
                     @Override
@@ -1322,7 +1321,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                     Bundle extras = intent.getExtras();
                     if (extras != null) {
                         allowRestore = false;
-                        Bitmap photo = (Bitmap) extras.getParcelable("data");
+                        Bitmap photo = extras.getParcelable("data");
                         Log.i(TAG, "crop_width = " + photo.getWidth() + ", crop_height = " + photo.getHeight());
                 
                         // The crop is shown at once and uploaded in the background. On failure
@@ -1333,8 +1332,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                         // Upload to server.
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         photo.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-                        final byte[] rawimg = baos.toByteArray();
-                        String base64Str = encodeBase64(rawimg);
+                        String base64Str = encodeBase64(baos.toByteArray());
                         QuestionProxy.getInstance(mContext).uploadImageOfVoice(base64Str, null, new UserProxy.VertifyLoginCallback() {
     
                             @Override
@@ -1399,7 +1397,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
         Intent intent = new Intent("com.android.camera.action.CROP");
         // On API 19 and above, the picked Uri is turned into a file path and passed as a file Uri.
         // Older versions pass the Uri unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String photoPath = CommonUtil.getPath(mContext, uri);
             intent.setDataAndType(Uri.fromFile(new File(photoPath)), "image/*"); 
         } else {
@@ -1778,8 +1776,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         closeWindow();
-                        String location = picker.getSelectedItem();
-                        bottomView.setLocation(location);
+                        bottomView.setLocation(picker.getSelectedItem());
                     }
         });
         popupWindow = new PopupWindow(mContext);

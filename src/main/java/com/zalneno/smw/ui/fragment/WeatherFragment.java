@@ -474,8 +474,8 @@ public class WeatherFragment extends BaseFragment {
 			// fetch succeeds. The fetch is
 			// skipped when the stored fetch date counts as today per DateUtil.isSameDay.
 			hideWeatherInfos();
-			String currentDate = SpUtils.getStringToSp(getActivity(), "five_day_weather_datetime");
-			boolean isToday = DateUtil.isSameDay(currentDate);
+			String fetchDate = SpUtils.getStringToSp(getActivity(), "five_day_weather_datetime");
+			boolean isToday = DateUtil.isSameDay(fetchDate);
 			if (!isToday) {
 				refreshWeatherInformation();
 			}

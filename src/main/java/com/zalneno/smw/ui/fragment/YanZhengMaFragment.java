@@ -269,9 +269,9 @@ public class YanZhengMaFragment extends BaseFragment {
     }
 
     private void queRenYanZhengMa() {
-        final String ticket = yanzhengmaEditcode.getVerificationCode();
+        final String code = yanzhengmaEditcode.getVerificationCode();
         // The code must be exactly 6 characters before any request is made.
-        if(ticket.length()!=6){
+        if(code.length()!=6){
             DialogUtil.toast(mContext, "验证码长度不正确");
             return;
         }
@@ -290,10 +290,10 @@ public class YanZhengMaFragment extends BaseFragment {
         LogUtil.logD("YanZhengMaFragment", "接口1 开始时间：" + DateUtil.getCurrentDateStr());
         UserProxy.getInstance(mContext)
                 .vertifyCaptchaCode(guiYangUser.getTel(), "10",
-                        ticket, new UserProxy.vertifyCaptchaCallback() {
+                        code, new UserProxy.vertifyCaptchaCallback() {
                             @Override
-                            public void onSuccess(boolean resultMsg) {
-                                if (resultMsg == false) {
+                            public void onSuccess(boolean success) {
+                                if (success == false) {
                                     handler.obtainMessage(CAPTCHA_YANZHENG_ERROR).sendToTarget();
                                 } else {
                                     shiMingRenZhengBiDui();
@@ -368,8 +368,7 @@ public class YanZhengMaFragment extends BaseFragment {
     }
 
     private void updateUserModel() {
-        Intent intent = new Intent("user_status_success");
-        mContext.sendBroadcast(intent);
+        mContext.sendBroadcast(new Intent("user_status_success"));
     }
 
     /**
@@ -441,7 +440,7 @@ public class YanZhengMaFragment extends BaseFragment {
                                         UserProxy.getInstance(getActivity())
                                                 .vertifyUserLoginInfo(userName, userPass, "", new UserProxy.VertifyLoginCallback() {
                                                     @Override
-                                                    public void onSuccess(String userid) {
+                                                    public void onSuccess(String ticket) {
                                                         handler.obtainMessage(GET_TICKET_SUCCESS).sendToTarget();
                                                     }
                                                     @Override
@@ -508,8 +507,7 @@ public class YanZhengMaFragment extends BaseFragment {
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     // JPEG quality 10 shrinks the upload heavily before Base64 encoding.
                     mPositivePicture.compress(Bitmap.CompressFormat.JPEG, 10, outputStream);
-                    byte[] bytes = outputStream.toByteArray();
-                    positivePic = encodeBase64(bytes);
+                    positivePic = encodeBase64(outputStream.toByteArray());
                 }
             } catch (FileNotFoundException e) {
                 positivePic = null;

@@ -181,8 +181,7 @@ public class ZhangJiaGangShimiKaFragment extends BaseFragment {
                     });
                 } else {
                     //根据卡号信息跳转到绑定市民卡fragment
-                    ZJGShiMiKEn zjgShiMiKEn = ZJGShiMiKEn.objectFromData(result);
-                    gotoBindShiminKa(zjgShiMiKEn);
+                    gotoBindShiminKa(ZJGShiMiKEn.objectFromData(result));
                 }
             }
 

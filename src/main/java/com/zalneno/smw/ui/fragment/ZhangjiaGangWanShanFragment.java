@@ -121,13 +121,13 @@ public class ZhangjiaGangWanShanFragment extends BaseFragment{
      */
     private void submitData(String username, String psw,ZJGShiMiKEn bean) {
         dialog = DialogUtil.showProgress(getContext(),"提交中");
-        String appId = bean.getCardnum();
+        String cardNum = bean.getCardnum();
         String trueName = bean.getName();
         String sfzhm = bean.getIdcardcode();
         String pwd = SHA1.getDigestOfString(psw.getBytes());
         String mobile = bean.getMobile();
-        String empty = "CHXX0521";
-        UserProxy.getInstance(mContext).zhangjiaGangShiMinKaZhuCe("1",appId,trueName,username,sfzhm,empty,pwd,mobile, AppConfig.APP_ID, new UserProxy.ShinKaCallback() {
+        String siteId = "CHXX0521";
+        UserProxy.getInstance(mContext).zhangjiaGangShiMinKaZhuCe("1",cardNum,trueName,username,sfzhm,siteId,pwd,mobile, AppConfig.APP_ID, new UserProxy.ShinKaCallback() {
             @Override
             public void onSuccess(final String result) {
                 if(result.equals("提交成功")){
@@ -169,7 +169,7 @@ public class ZhangjiaGangWanShanFragment extends BaseFragment{
         UserProxy.getInstance(mContext).vertifyUserLoginInfo(name, password, "", new UserProxy.VertifyLoginCallback() {
 
             @Override
-            public void onSuccess(String account) {
+            public void onSuccess(String ticket) {
                 upDataLoginState();
             }
 
