@@ -38,6 +38,7 @@ import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.zalneno.smw.utils.WifiConnectManager;
 import com.zalneno.smw.utils.XunFeiUtil;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 import com.sinpo.xnfc.NFCard;
 import com.jaltania.nfc_test.MainActivity;
@@ -636,7 +637,7 @@ public class DFHPlugin extends CordovaPlugin {
 
                     @Override
                     public void onObjectReceived(int status, JSONObject obj) {
-                        if(status == 200 && obj != null){
+                        if(status == ServerAgentStatus.CODE_OK && obj != null){
                             SpUtils.putValueToSp(cordova.getActivity(), appkey, obj.toString());
                             CheckAppKeyResponse resp = gson.fromJson(obj.toString(), CheckAppKeyResponse.class);
                             final String requiredLevel = Integer.toString(resp.reqprvlvl);
@@ -664,7 +665,7 @@ public class DFHPlugin extends CordovaPlugin {
 
                                             @Override
                                             public void onObjectReceived(int status, JSONObject jobj) {
-                                                if(status == 200 && jobj!= null){
+                                                if(status == ServerAgentStatus.CODE_OK && jobj!= null){
 
                                                     JSONObject data = new JSONObject();
                                                     UserModel user = AccountsDbAdapter.getInstance(

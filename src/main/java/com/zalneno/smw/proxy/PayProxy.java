@@ -8,6 +8,7 @@ import com.zalneno.smw.model.AppModel;
 import com.zalneno.smw.model.PayDetailListResponse;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.PayAgent;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class PayProxy extends BaseProxy {
         if (mPayAgent == null) {
             Log.d(TAG, "ProfileAgent is null");
             // 702 marks the missing agent, in string form for DefaultRequestCallback.
-            cb.onFail(Integer.toString(702), "ProfileAgent is null");
+            cb.onFail(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR), "ProfileAgent is null");
             return;
         }
 
@@ -79,7 +80,7 @@ public class PayProxy extends BaseProxy {
         mPayAgent.getPaymentTypeList(map, headVal, new BaseAgent.AgentCallback() {
             @Override
             public void onObjectReceived(int statusCode, JSONObject respObj) {
-                if (statusCode == 200 && respObj != null) {
+                if (statusCode == ServerAgentStatus.CODE_OK && respObj != null) {
                     JSONObject head = respObj.optJSONObject("head");
                     String rtnCode = head.optString("rtnCode");
                     final String rtnMsg = head.optString("rtnMsg");
@@ -117,7 +118,7 @@ public class PayProxy extends BaseProxy {
         if (mPayAgent == null) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null)
-                cb.onFail(Integer.toString(702), "ProfileAgent is null");
+                cb.onFail(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR), "ProfileAgent is null");
             return;
         }
 
@@ -160,7 +161,7 @@ public class PayProxy extends BaseProxy {
         mPayAgent.getPaymentRequest(map, headVal, new BaseAgent.AgentCallback() {
             @Override
             public void onObjectReceived(int statusCode, JSONObject respObj) {
-                if (statusCode == 200 && respObj != null) {
+                if (statusCode == ServerAgentStatus.CODE_OK && respObj != null) {
                     JSONObject head = respObj.optJSONObject("head");
                     String rtnCode = head.optString("rtnCode");
                     final String rtnMsg = head.optString("rtnMsg");
@@ -186,7 +187,7 @@ public class PayProxy extends BaseProxy {
         if (mPayAgent == null) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null)
-                cb.onFail(Integer.toString(702), "ProfileAgent is null");
+                cb.onFail(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR), "ProfileAgent is null");
             return;
         }
 
@@ -201,7 +202,7 @@ public class PayProxy extends BaseProxy {
             @Override
             public void onObjectReceived(int statusCode, JSONObject respObj) {
                 if (cb == null) return;
-                if (statusCode == 200 && respObj != null) {
+                if (statusCode == ServerAgentStatus.CODE_OK && respObj != null) {
                     JSONObject head = respObj.optJSONObject("head");
                     String rtnCode = head.optString("rtnCode");
                     final String rtnMsg = head.optString("rtnMsg");
@@ -235,7 +236,7 @@ public class PayProxy extends BaseProxy {
         mPayAgent.getPayServiceDetailList(map, headVal, new BaseAgent.AgentCallback() {
             @Override
             public void onObjectReceived(int statusCode, JSONObject respObj) {
-                if (statusCode == 200 && respObj != null) {
+                if (statusCode == ServerAgentStatus.CODE_OK && respObj != null) {
                     JSONObject head = respObj.optJSONObject("head");
                     String rtnCode = head.optString("rtnCode");
                     String rtnMsg = head.optString("rtnMsg");

@@ -8,6 +8,7 @@ import com.zalneno.smw.serveragent.PointAgent;
 import com.zalneno.smw.ui.fragment.MyHomePageFragment;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class PointProxy extends BaseProxy {
         if (mPointAgent == null) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFail(Integer.toString(702), "ProfileAgent is null");
+                cb.onFail(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR), "ProfileAgent is null");
             }
             return;
         }
@@ -78,7 +79,7 @@ public class PointProxy extends BaseProxy {
             public void onObjectReceived(int code, JSONObject object) {
             	// A non-200 reply or a missing JSON object is reported with the HTTP code as the
             	// error code and a null message.
-            	if (code == 200 && object != null) {
+            	if (code == ServerAgentStatus.CODE_OK && object != null) {
             		String rtnCode = object.optJSONObject("head").optString("rtnCode");
             		String rtnMsg = object.optJSONObject("head").optString("rtnMsg");
             		// The return code is compared case-insensitively. Any value other than
@@ -115,7 +116,7 @@ public class PointProxy extends BaseProxy {
 		}
 		if (mPointAgent == null) {
 			Log.d(TAG, "ProfileAgent is null");
-			cb.onFail(Integer.toString(702), "ProfileAgent is null");
+			cb.onFail(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR), "ProfileAgent is null");
 			return;
 		}
 		HashMap<String, Object> rawParams = new HashMap<>();
@@ -127,7 +128,7 @@ public class PointProxy extends BaseProxy {
 		mPointAgent.productPoint(rawParams, new BaseAgent.AgentCallback() {
 			@Override
 			public void onObjectReceived(int code, JSONObject object) {
-				if (code == 200 && object != null) {
+				if (code == ServerAgentStatus.CODE_OK && object != null) {
 					String rtnCode = object.optJSONObject("head").optString("rtnCode");
 					String rtnMsg = object.optJSONObject("head").optString("rtnMsg");
 					if (rtnCode.equalsIgnoreCase("000000")) {
@@ -191,7 +192,7 @@ public class PointProxy extends BaseProxy {
         }
         if (mPointAgent == null) {
         	Log.d(TAG, "ProfileAgent is null");
-            cb.onFail(Integer.toString(702), "ProfileAgent is null");
+            cb.onFail(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR), "ProfileAgent is null");
             return;
         }
         HashMap<String, Object> rawParams = new HashMap<String, Object>();
@@ -204,7 +205,7 @@ public class PointProxy extends BaseProxy {
         mPointAgent.productPoint(rawParams, new BaseAgent.AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject object) {
-            	if (code == 200 && object != null) {
+            	if (code == ServerAgentStatus.CODE_OK && object != null) {
             		String rtnCode = object.optJSONObject("head").optString("rtnCode");
             		String rtnMsg = object.optJSONObject("head").optString("rtnMsg");
             		if (rtnCode.equalsIgnoreCase("000000")) {
@@ -245,7 +246,7 @@ public class PointProxy extends BaseProxy {
         }
         if (mPointAgent == null) {
             Log.d(TAG, "ProfileAgent is null");
-            cb.onFail(Integer.toString(702), "ProfileAgent is null");
+            cb.onFail(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR), "ProfileAgent is null");
             return;
         }
         HashMap<String, Object> rawParams = new HashMap<String, Object>();
@@ -256,7 +257,7 @@ public class PointProxy extends BaseProxy {
         mPointAgent.getCityPointsList(rawParams, new BaseAgent.AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject object) {
-            	if (code == 200 && object != null) {
+            	if (code == ServerAgentStatus.CODE_OK && object != null) {
             		String rtnCode = object.optJSONObject("head").optString("rtnCode");
             		String rtnMsg = object.optJSONObject("head").optString("rtnMsg");
             		if (rtnCode.equalsIgnoreCase("000000")) {
@@ -287,7 +288,7 @@ public class PointProxy extends BaseProxy {
 		}
 		if (mPointAgent == null) {
 			Log.d(TAG, "ProfileAgent is null");
-			cb.onFail(Integer.toString(702), "ProfileAgent is null");
+			cb.onFail(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR), "ProfileAgent is null");
 			return;
 		}
 		HashMap<String, Object> rawParams = new HashMap<String, Object>(4);
@@ -302,7 +303,7 @@ public class PointProxy extends BaseProxy {
 		mPointAgent.getPointDetail(rawParams, new BaseAgent.AgentCallback() {
 			@Override
 			public void onObjectReceived(int code, JSONObject object) {
-				if (code == 200 && object != null) {
+				if (code == ServerAgentStatus.CODE_OK && object != null) {
 					String rtnCode = object.optJSONObject("head").optString("rtnCode");
 					String rtnMsg = object.optJSONObject("head").optString("rtnMsg");
 					if (rtnCode.equalsIgnoreCase("000000")) {

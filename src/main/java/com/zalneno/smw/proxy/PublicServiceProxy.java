@@ -7,6 +7,7 @@ import com.zalneno.smw.model.ShoppingResponse;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.PublicServiceAgent;
 import com.zalneno.smw.utils.LogUtil;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class PublicServiceProxy extends BaseProxy {
 		if (mPublicServiceAgent == null) {
 			Log.d(TAG, "ProfileAgent is null");
 			if (cb != null) {
-				cb.onFailed(Integer.toString(702));
+				cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
 			}
 			return;
 		}
@@ -62,7 +63,7 @@ public class PublicServiceProxy extends BaseProxy {
 		mPublicServiceAgent.getWeatherInfo(rawParams, new BaseAgent.AgentCallback() {
 			@Override
 			public void onObjectReceived(int code, JSONObject object) {
-				if (code == 200 && object != null) {
+				if (code == ServerAgentStatus.CODE_OK && object != null) {
 					String rtnCode = object.optJSONObject("head").optString("rtnCode");
 					String rtnMsg = object.optJSONObject("head").optString("rtnMsg");
 					if (!rtnCode.equals("000000")) {
@@ -107,7 +108,7 @@ public class PublicServiceProxy extends BaseProxy {
 		mPublicServiceAgent.getFiveDaysWeatherInfos(rawParams, new BaseAgent.AgentCallback() {
 			@Override
 			public void onObjectReceived(int code, JSONObject object) {
-				if (code == 200 && object != null) {
+				if (code == ServerAgentStatus.CODE_OK && object != null) {
 					String rtnCode = object.optJSONObject("head").optString("rtnCode");
 					if (!rtnCode.equals("000000")) {
 						cb.onFailed(rtnCode);
@@ -193,7 +194,7 @@ public class PublicServiceProxy extends BaseProxy {
 		mPublicServiceAgent.getShoppingInfo(rawParams, new BaseAgent.AgentCallback() {
 			@Override
 			public void onObjectReceived(int code, JSONObject object) {
-				if (code == 200 && object != null) {
+				if (code == ServerAgentStatus.CODE_OK && object != null) {
 					String rtnCode = object.optJSONObject("head").optString("rtnCode");
 					String rtnMsg = object.optJSONObject("head").optString("rtnMsg");
 					if (!rtnCode.equals("000000")) {

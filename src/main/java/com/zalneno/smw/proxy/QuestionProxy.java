@@ -18,6 +18,7 @@ import com.zalneno.smw.serveragent.BaseAgent.AgentCallback;
 import com.zalneno.smw.serveragent.QuestionAgent;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class QuestionProxy extends BaseProxy{
 		if(mQuestionAgent == null){
 			Log.d(TAG, "ProfileAgent is null");
 			if(cb != null){
-				cb.onFailed(702);
+				cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
 			}
 			return;
 		}
@@ -128,7 +129,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 					String rtnMsg = rtn_head.optString("rtnMsg");
@@ -172,7 +173,7 @@ public class QuestionProxy extends BaseProxy{
 		if(mQuestionAgent == null){
 			Log.d(TAG, "ProfileAgent is null");
 			if(cb != null){
-				cb.onFailed(702);
+				cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
 			}
 			return;
 		}
@@ -205,7 +206,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 					String rtnMsg = rtn_head.optString("rtnMsg");
@@ -248,7 +249,7 @@ public class QuestionProxy extends BaseProxy{
 		if(mQuestionAgent == null){
 			Log.d(TAG, "ProfileAgent is null");
 			if(cb != null){
-				cb.onFailed(702);
+				cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
 			}
 			return;
 		}
@@ -283,7 +284,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 					String rtnMsg = rtn_head.optString("rtnMsg");
@@ -319,7 +320,7 @@ public class QuestionProxy extends BaseProxy{
 		if(mQuestionAgent == null){
 			Log.d(TAG, "ProfileAgent is null");
 			if(cb != null){
-				cb.onFailed(702);
+				cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
 			}
 			return;
 		}
@@ -331,7 +332,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 					String rtnMsg = rtn_head.optString("rtnMsg");
@@ -372,7 +373,7 @@ public class QuestionProxy extends BaseProxy{
 		if(mQuestionAgent == null){
 			Log.d(TAG, "ProfileAgent is null");
 			if(cb != null){
-				cb.onFailed(702);
+				cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
 			}
 			return;
 		}
@@ -386,7 +387,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 					String rtnMsg = rtn_head.optString("rtnMsg");
@@ -425,7 +426,7 @@ public class QuestionProxy extends BaseProxy{
 		if(mQuestionAgent == null){
 			Log.d(TAG, "ProfileAgent is null");
 			if(cb != null){
-				cb.onFailed(702);
+				cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
 			}
 			return;
 		}
@@ -438,7 +439,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 					String rtnMsg = rtn_head.optString("rtnMsg");
@@ -466,7 +467,7 @@ public class QuestionProxy extends BaseProxy{
 		if(mQuestionAgent == null){
 			Log.d(TAG, "ProfileAgent is null");
 			if(cb != null){
-				cb.onFailed(702);
+				cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
 			}
 			return;
 		}
@@ -483,7 +484,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 
@@ -521,7 +522,7 @@ public class QuestionProxy extends BaseProxy{
 		if(mQuestionAgent == null){
 			Log.d(TAG, "ProfileAgent is null");
 			if(cb != null){
-				cb.onFailed(702);
+				cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
 			}
 			return;
 		}
@@ -534,7 +535,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 					
@@ -636,7 +637,7 @@ public class QuestionProxy extends BaseProxy{
 		if(mQuestionAgent == null){
 			Log.d(TAG, "ProfileAgent is null");
 			if(cb != null){
-				cb.onFailed(702);
+				cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
 			}
 			return;
 		}
@@ -663,7 +664,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 
@@ -729,7 +730,7 @@ public class QuestionProxy extends BaseProxy{
 					return;
 				}
 				
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 
@@ -801,7 +802,7 @@ public class QuestionProxy extends BaseProxy{
 					return;
 				}
 				
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 
@@ -901,7 +902,7 @@ public class QuestionProxy extends BaseProxy{
 		mQuestionAgent.getQuestionTypeByCityCode(mParams, new AgentCallback() {
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null) {
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null) {
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 					
@@ -1020,7 +1021,7 @@ public class QuestionProxy extends BaseProxy{
 
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if(statusCode == 200 && jsonObject != null){
+				if(statusCode == ServerAgentStatus.CODE_OK && jsonObject != null){
 					JSONObject rtn_head = jsonObject.optJSONObject("head");
 					String rtnCode = rtn_head.optString("rtnCode");
 					

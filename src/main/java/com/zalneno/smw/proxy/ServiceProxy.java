@@ -9,6 +9,7 @@ import com.zalneno.smw.serveragent.ServiceAgent;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 
 import java.util.HashMap;
 
@@ -66,7 +67,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -113,7 +114,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -161,7 +162,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -208,7 +209,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -252,7 +253,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -295,7 +296,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -343,7 +344,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -382,7 +383,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -421,7 +422,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -465,7 +466,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -506,7 +507,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -550,7 +551,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -603,7 +604,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -643,7 +644,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -683,7 +684,7 @@ public class ServiceProxy extends BaseProxy
         // This method logs nothing when the agent is missing but still reports 702.
         if (mServiceAgent == null) {
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 
@@ -732,7 +733,7 @@ public class ServiceProxy extends BaseProxy
         if (mServiceAgent == null) {
             Log.d(TAG, "ServiceAgent is null");
             if (cb != null)
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             return;
         }
 

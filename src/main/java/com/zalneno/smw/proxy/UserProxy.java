@@ -18,6 +18,7 @@ import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.HanziToPinyin;
 import com.zalneno.smw.utils.SHA1;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -84,7 +85,7 @@ public class UserProxy extends BaseProxy {
                     @Override
                     public void onObjectReceived(int code,
                                                  JSONObject response) {
-                        if (code == 200 && null != response) {
+                        if (code == ServerAgentStatus.CODE_OK && null != response) {
                             JSONObject head = response.optJSONObject("head");
                             String rtnCode = head.optString("rtnCode");
                             String rtnMsg = head.optString("rtnMsg");
@@ -118,7 +119,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -136,7 +137,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.userRegist(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
                     if(respRC.equalsIgnoreCase("000000")) {
@@ -169,7 +170,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -182,7 +183,7 @@ public class UserProxy extends BaseProxy {
 
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -216,7 +217,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -234,7 +235,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getWeiXinLoginAccessTicket(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -268,7 +269,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
 
             return;
@@ -285,7 +286,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.vertifyUserThirdLogin(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -318,7 +319,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -334,7 +335,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.vertifyUserLoginInfo(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -371,7 +372,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -382,7 +383,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.grtGuiYangChannelQuTongji(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -414,7 +415,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -429,7 +430,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.grtGuiYangChannelQu(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -461,7 +462,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -472,7 +473,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getKahaoXinXi(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -503,7 +504,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -513,7 +514,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.jianChaKaHao(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -545,7 +546,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -557,7 +558,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.verifyIdcard(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
                     if (respRC.equals("000000")) {
@@ -586,7 +587,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -597,7 +598,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.verifyIdcard(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
                     if(respRC.equals("000000")) {
@@ -627,7 +628,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -636,7 +637,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getUserXinyong(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
                     if(respRC.equals("000000")) {
@@ -674,7 +675,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -700,7 +701,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -713,7 +714,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.smsLoginInfo(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -751,7 +752,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             }
 
             return;
@@ -763,7 +764,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.vertifyPhoneNumExist(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -790,7 +791,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             }
             return;
         }
@@ -806,7 +807,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getCaptchaCode(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -847,7 +848,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             }
             return;
         }
@@ -866,7 +867,7 @@ public class UserProxy extends BaseProxy {
 
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -895,12 +896,12 @@ public class UserProxy extends BaseProxy {
     }
 
     public void zhangjiaGangShiMinKaZhuCe(String strength , String cardNum , String realName,
-                                          String nickName , String idCardCode, String areaId,
+                                          String nickName , String idCardCode, String siteId,
                                           String pwd, String mobileNum, String channelId, final ShinKaCallback cb) {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             }
             return;
         }
@@ -911,7 +912,7 @@ public class UserProxy extends BaseProxy {
         params.put("NAME", realName);
         params.put("NICKNAME", nickName);
         params.put("IDCARDCODE", idCardCode);
-        params.put("SITEID", areaId);
+        params.put("SITEID", siteId);
         params.put("PASSWORD", pwd);
         params.put("MOBILENUM", mobileNum);
         //channelId
@@ -921,7 +922,7 @@ public class UserProxy extends BaseProxy {
 
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -963,7 +964,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             }
             return;
         }
@@ -976,7 +977,7 @@ public class UserProxy extends BaseProxy {
 
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1019,7 +1020,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getBlackList(new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1035,7 +1036,7 @@ public class UserProxy extends BaseProxy {
         if(null == mUserAgent ) {
             Log.d(TAG, "ProfileAgent is null");
             if(cb != null) {
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             }
             return;
         }
@@ -1043,7 +1044,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getCityList(new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if(code == 200 && null != response) {
+                if(code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1070,7 +1071,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             }
             return;
         }
@@ -1079,7 +1080,7 @@ public class UserProxy extends BaseProxy {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
                 Log.e(TAG, "getAppList::getAppList::onObjectReceived");
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1232,7 +1233,7 @@ public class UserProxy extends BaseProxy {
 
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1321,7 +1322,7 @@ public class UserProxy extends BaseProxy {
 
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1352,7 +1353,7 @@ public class UserProxy extends BaseProxy {
     public void updatePhotoByBase64(String userId, String base64, final UserOperationCallback cb, String ticket) {
         if (null == base64 || base64.isEmpty()) {
             if (cb != null) {
-                cb.onFailed(702);
+                cb.onFailed(ServerAgentStatus.CODE_AGENT_ERROR);
             }
             return;
         }
@@ -1363,7 +1364,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.updatePhotoByBase64(params, new AgentCallback() {
                     @Override
                     public void onObjectReceived(int code, JSONObject response) {
-                        if (code == 200 && null != response) {
+                        if (code == ServerAgentStatus.CODE_OK && null != response) {
                             JSONObject head = response.optJSONObject("head");
                             String respRC = head.optString("rtnCode");
 
@@ -1389,7 +1390,7 @@ public class UserProxy extends BaseProxy {
 
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1419,7 +1420,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -1431,7 +1432,7 @@ public class UserProxy extends BaseProxy {
 
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
                     String rtnMsg = head.optString("rtnMsg");
@@ -1465,7 +1466,7 @@ public class UserProxy extends BaseProxy {
         if (null == mUserAgent) {
             Log.d(TAG, "ProfileAgent is null");
             if (cb != null) {
-                cb.onFailed(Integer.toString(702));
+                cb.onFailed(Integer.toString(ServerAgentStatus.CODE_AGENT_ERROR));
             }
             return;
         }
@@ -1478,7 +1479,7 @@ public class UserProxy extends BaseProxy {
 
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
                     String rtnMsg = head.optString("rtnMsg");
@@ -1505,7 +1506,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.cancelAccessTicket(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1545,7 +1546,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.publishFeedback(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
                     if (respRC.equals("000000")) {
@@ -1580,7 +1581,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.verifyPassword(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
                     if (respRC.equals("000000")) {
@@ -1615,7 +1616,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.verifyTelphoneNum(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1656,7 +1657,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getSMSCode(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1692,7 +1693,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getCollectionList(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1731,7 +1732,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.collectionService(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1772,7 +1773,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.cancelCollection(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1813,7 +1814,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.isServiceCollected(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1854,7 +1855,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.uploadDeviceData(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1879,7 +1880,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.clearDeviceCode(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1903,7 +1904,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getPushMessage(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1946,7 +1947,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.getPushMessageList(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 
@@ -1976,7 +1977,7 @@ public class UserProxy extends BaseProxy {
         mUserAgent.resetLoginPassword(params, new AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject response) {
-                if (code == 200 && null != response) {
+                if (code == ServerAgentStatus.CODE_OK && null != response) {
                     JSONObject head = response.optJSONObject("head");
                     String respRC = head.optString("rtnCode");
 

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.VoiceAgent;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 
 import java.util.HashMap;
 
@@ -71,7 +72,7 @@ public class VoiceProxy extends BaseProxy {
             new BaseAgent.AgentCallback() {
                 @Override
                 public void onObjectReceived(int httpCode, JSONObject response) {
-                    if (httpCode == 200 && response != null) {
+                    if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                         String rtnCode = response.optJSONObject("head").optString("rtnCode");
                         String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                         if (rtnCode.equals("000000")) {
@@ -110,7 +111,7 @@ public class VoiceProxy extends BaseProxy {
             new BaseAgent.AgentCallback() {
                 @Override
                 public void onObjectReceived(int httpCode, JSONObject response) {
-                    if (httpCode == 200 && response != null) {
+                    if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                         String rtnCode = response.optJSONObject("head").optString("rtnCode");
                         String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                         if (rtnCode.equals("000000")) {
@@ -139,7 +140,7 @@ public class VoiceProxy extends BaseProxy {
             new BaseAgent.AgentCallback() {
                 @Override
                 public void onObjectReceived(int httpCode, JSONObject response) {
-                    if (httpCode == 200 && response != null) {
+                    if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                         String rtnCode = response.optJSONObject("head").optString("rtnCode");
                         String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                         if (rtnCode.equals("000000")) {
@@ -172,7 +173,7 @@ public class VoiceProxy extends BaseProxy {
                 new BaseAgent.AgentCallback() {
                     @Override
                     public void onObjectReceived(int httpCode, JSONObject response) {
-                        if (httpCode == 200 && response != null) {
+                        if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                             String rtnCode = response.optJSONObject("head").optString("rtnCode");
                             String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                             if (rtnCode.equals("000000")) {
@@ -206,7 +207,7 @@ public class VoiceProxy extends BaseProxy {
                 new BaseAgent.AgentCallback() {
                     @Override
                     public void onObjectReceived(int httpCode, JSONObject response) {
-                        if (httpCode == 200 && response != null) {
+                        if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                             String rtnCode = response.optJSONObject("head").optString("rtnCode");
                             String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                             if (rtnCode.equals("000000")) {
@@ -246,7 +247,7 @@ public class VoiceProxy extends BaseProxy {
                 new BaseAgent.AgentCallback() {
                     @Override
                     public void onObjectReceived(int httpCode, JSONObject response) {
-                        if (httpCode == 200 && response != null) {
+                        if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                             String rtnCode = response.optJSONObject("head").optString("rtnCode");
                             String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                             if (rtnCode.equals("000000")) {
@@ -279,7 +280,7 @@ public class VoiceProxy extends BaseProxy {
                 new BaseAgent.AgentCallback() {
                     @Override
                     public void onObjectReceived(int httpCode, JSONObject response) {
-                        if (httpCode == 200 && response != null) {
+                        if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                             String rtnCode = response.optJSONObject("head").optString("rtnCode");
                             String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                             if (rtnCode.equals("000000")) {
@@ -323,7 +324,7 @@ public class VoiceProxy extends BaseProxy {
                 new BaseAgent.AgentCallback() {
                     @Override
                     public void onObjectReceived(int httpCode, JSONObject response) {
-                        if (httpCode == 200 && response != null) {
+                        if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                             String rtnCode = response.optJSONObject("head").optString("rtnCode");
                             String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                             if (rtnCode.equals("000000")) {
@@ -369,7 +370,7 @@ public class VoiceProxy extends BaseProxy {
                 new BaseAgent.AgentCallback() {
                     @Override
                     public void onObjectReceived(int httpCode, JSONObject response) {
-                        if (httpCode == 200 && response != null) {
+                        if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                             String rtnCode = response.optJSONObject("head").optString("rtnCode");
                             String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                             if (rtnCode.equals("000000")) {

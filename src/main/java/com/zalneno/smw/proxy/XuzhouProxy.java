@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.XuzhouAgent;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -69,7 +70,7 @@ public class XuzhouProxy extends BaseProxy {
         xuzhouAgent.getNanJingBankSign(requestParams, new BaseAgent.AgentCallback() {
             @Override
             public void onObjectReceived(int httpCode, JSONObject response) {
-                if (httpCode == 200 && response != null) {
+                if (httpCode == ServerAgentStatus.CODE_OK && response != null) {
                     String rtnCode = response.optJSONObject("head").optString("rtnCode");
                     String rtnMsg = response.optJSONObject("head").optString("rtnMsg");
                     if (rtnCode.equals("000000")) {

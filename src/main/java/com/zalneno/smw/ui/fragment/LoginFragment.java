@@ -252,7 +252,7 @@ public class LoginFragment extends BaseFragment implements
                             UserProxy.getInstance(getActivity()).checkAppKey(appkey, new BaseAgent.AgentCallback() {
                                 @Override
                                 public void onObjectReceived(int statusCode, JSONObject obj) {
-                                    if (statusCode == 200 && obj != null) {
+                                    if (statusCode == ServerAgentStatus.CODE_OK && obj != null) {
                                         SpUtils.putValueToSp(getActivity(), appkey, obj.toString());
                                         CheckAppKeyResponse response = gson.fromJson(obj.toString(), CheckAppKeyResponse.class);
                                         final String reqprvlvl = Integer.toString(response.reqprvlvl);
@@ -280,7 +280,7 @@ public class LoginFragment extends BaseFragment implements
                                                     UserProxy.getInstance(getActivity()).checkAppPermission(exuserinfouserid, app_name, level, new BaseAgent.AgentCallback() {
                                                         @Override
                                                         public void onObjectReceived(int statusCode, JSONObject obj) {
-                                                            if (statusCode == 200 && obj != null) {
+                                                            if (statusCode == ServerAgentStatus.CODE_OK && obj != null) {
                                                                 JSONObject jsonObject = new JSONObject();
                                                                 UserModel account = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
                                                                 if (account != null) {

@@ -36,6 +36,7 @@ import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -485,7 +486,7 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
                         if (plainArticleIndex != 0)
                             what = UPDATE_PLAIN_APPEND_MSG;
 
-                        if (statusCode == 200 && object != null) {
+                        if (statusCode == ServerAgentStatus.CODE_OK && object != null) {
                             if(object.optJSONObject("head").optString("rtnCode").equalsIgnoreCase("000000")){
                                 JSONObject bodyJson = object.optJSONObject("body");
                                 String cmsPlainList = bodyJson.optString("nomal");

@@ -37,6 +37,7 @@ import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -741,7 +742,7 @@ public class VoiceInformationFragment extends BaseFragment implements
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
 				// Anything other than HTTP 200 with a head.rtnCode of "000000" is reported as a
 				// failure, so the pending flag is still set and the loading view can close.
-				if (statusCode == 200 && jsonObject != null) {
+				if (statusCode == ServerAgentStatus.CODE_OK && jsonObject != null) {
 					JSONObject jsonObjectResult = jsonObject.optJSONObject("head");
 					String result = jsonObjectResult.optString("rtnCode");
 					if (result.equalsIgnoreCase("000000")) {
@@ -796,7 +797,7 @@ public class VoiceInformationFragment extends BaseFragment implements
 		voiceInformationAgent.getVoiceInformationList(new BaseAgent.AgentCallback() {
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if (statusCode == 200 && jsonObject != null) {
+				if (statusCode == ServerAgentStatus.CODE_OK && jsonObject != null) {
 					JSONObject jsonObjectResult = jsonObject.optJSONObject("head");
 					String result = jsonObjectResult.optString("rtnCode");
 					if (result.equalsIgnoreCase("000000")) {
@@ -842,7 +843,7 @@ public class VoiceInformationFragment extends BaseFragment implements
 		voiceInformationAgent.getVoiceInformationList(new BaseAgent.AgentCallback() {
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if (statusCode == 200 && jsonObject != null) {
+				if (statusCode == ServerAgentStatus.CODE_OK && jsonObject != null) {
 					JSONObject jsonObjectResult = jsonObject.optJSONObject("head");
 					String result = jsonObjectResult.optString("rtnCode");
 					if (result.equalsIgnoreCase("000000")) {
@@ -887,7 +888,7 @@ public class VoiceInformationFragment extends BaseFragment implements
 		voiceInformationAgent.getVoiceInformationList(new BaseAgent.AgentCallback() {
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject jsonObject) {
-				if (statusCode == 200 && jsonObject != null) {
+				if (statusCode == ServerAgentStatus.CODE_OK && jsonObject != null) {
 					JSONObject jsonObjectResult = jsonObject.optJSONObject("head");
 					String result = jsonObjectResult.optString("rtnCode");
 					if (result.equalsIgnoreCase("000000")) {

@@ -49,6 +49,7 @@ import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.zalneno.smw.utils.UIUtil;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -797,7 +798,7 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
                             // Success needs status 200, head.rtnCode "000000", a body Gson can
                             // parse and a result of "success"; every other path posts a failure so
                             // the progress dialog is closed.
-                            if (statusCode == 200 && responseJsonBody != null) {
+                            if (statusCode == ServerAgentStatus.CODE_OK && responseJsonBody != null) {
 
                                 JSONObject headObj = responseJsonBody.optJSONObject("head");
                                 String returnCode = headObj.optString("rtnCode");
