@@ -20,7 +20,7 @@ public class ContentCustomizedActivty extends BaseActivity {
 		// replace below.
 		setContentView(ResUtil.getResofR(this).getLayout("linearlayout"));
 
-		initLoginFragment();
+		initContentCustomizedFragment();
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class ContentCustomizedActivty extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void initLoginFragment() {
+	private void initContentCustomizedFragment() {
 
 		// 是否新闻管理
 		boolean IsNews = getIntent().getBooleanExtra(NEWS, false);

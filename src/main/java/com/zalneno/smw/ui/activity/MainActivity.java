@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void productPoint(String userid) {
+    private void productPoint(String token) {
         // 每天显示一次提示框
         String data = SpUtils.getStringToSp(this, "LOGIN_PRODUCE_POINT");
 
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 签到
             String cityCode = SpUtils.getStringToSp(this, "selected_city_code");
 
-            PointProxy.getInstance(this).productLoginPoint("PT00000000001001", cityCode, userid,
+            PointProxy.getInstance(this).productLoginPoint("PT00000000001001", cityCode, token,
                     new PointProxy.DefaultRequestLoginPointsCallback() {
                         @Override
                         public void onSuccess(int point, int totalPoint) {
@@ -1304,8 +1304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     public void onFailed(String errorMsg) {
                         if (errorMsg.equalsIgnoreCase("900902")) {
                             // 自动登录
-                            int is = SpUtils.getIntToSp(MainActivity.this, "user_info03");
-                            if (is == 1) {
+                            if (SpUtils.getIntToSp(MainActivity.this, "user_info03") == 1) {
                                 String userMobilephone = SpUtils
                                         .getStringToSp(MainActivity.this, "user_info01");
                                 String userPassword = SpUtils.getStringToSp(MainActivity.this, "user_info02");
@@ -1334,8 +1333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 }
                                 UserModelHolder.getInstance().refreshUserModel(getApplicationContext());
                                 SpUtils.remove(getApplicationContext(),"current_access_ticket");
-                                Intent btn_denglu_intent = new Intent(MainActivity.this, LoginActivity.class);
-                                startActivity(btn_denglu_intent);
+                                startActivity(new Intent(MainActivity.this, LoginActivity.class));
                             }
                         }
                     }
@@ -1873,7 +1871,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         List<ChannelItem> list =
                                 response.body;
 
-                        String json = "__NOTICE__" + citycode + "_LIST_";
+                        String key = "__NOTICE__" + citycode + "_LIST_";
                         Gson gson = new Gson();
 
                         String result = gson.toJson(list,
@@ -1881,7 +1879,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 }.getType());
 
                         // json存入SharedPreferences文件
-                        SpUtils.putValueToSp(MainActivity.this, json, result);
+                        SpUtils.putValueToSp(MainActivity.this, key, result);
 
                     }
                 }

@@ -166,8 +166,7 @@ public class RegistTypeActivity extends BaseActivity  implements RadioGroup.OnCh
         FragmentManager fragmentmanager = getSupportFragmentManager();
         // Before every switch, one back stack entry is popped immediately.
         fragmentmanager.popBackStackImmediate();
-        FragmentTransaction fmTransaction = fragmentmanager.beginTransaction();
-        return fmTransaction;
+        return fragmentmanager.beginTransaction();
     }
 
     /**

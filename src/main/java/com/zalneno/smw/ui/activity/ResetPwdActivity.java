@@ -13,7 +13,7 @@ public class ResetPwdActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResUtil.getResofR(this).getLayout("linearlayout"));
-		initRealnameFragment();
+		initResetPasswordFragment();
 	}
 	
 	@Override
@@ -29,12 +29,12 @@ public class ResetPwdActivity extends BaseActivity {
 	}
 
 	/** 初始化重置密码的fragment **/
-	private void initRealnameFragment() {
-		android.support.v4.app.Fragment mAuthFragment = new ResetPasswordFragment();
+	private void initResetPasswordFragment() {
+		android.support.v4.app.Fragment fragment = new ResetPasswordFragment();
 		FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		mFragmentTransaction.replace(ResUtil.getResofR(this).getId(
-						"fragment_container"), mAuthFragment);
+						"fragment_container"), fragment);
 		// Allows the commit even after state has been saved; the fragment replacement can then be
 		// lost if the activity is recreated.
 		mFragmentTransaction.commitAllowingStateLoss();

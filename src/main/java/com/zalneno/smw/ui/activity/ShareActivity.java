@@ -208,7 +208,6 @@ public final class ShareActivity extends Activity implements View.OnClickListene
 	}
 
 	private static UMImage getDefaultShareImage(Context context) {
-		UMImage img = null;
 		Bitmap bmp = default_image != null ? default_image.get() : null;
 		if (bmp == null) {
 			// Defaults to ic_launcher and uses xuzhou_ic instead when the configured city is
@@ -219,8 +218,7 @@ public final class ShareActivity extends Activity implements View.OnClickListene
 			bmp = BitmapFactory.decodeResource(context.getResources(), iconId);
 			default_image = new WeakReference<Bitmap>(bmp);
 		}
-		img = new UMImage(context, bmp);
-		return img;
+		return new UMImage(context, bmp);
 	}
 
 	private static UMImage convertToUMImage(Context context, Object _img) {

@@ -171,11 +171,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 检查权限
      */
     private void checkPermission() {
-        int int_reav = ContextCompat.checkSelfPermission(this,
+        int cameraPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
         // Only the CAMERA permission decides whether to request. If it is already granted, the
         // other permissions are not requested here.
-        if (int_reav != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             //监测权限
             boolean shouldProvideRationale1 =
                     ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                 Manifest.permission.INTERNET,
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.ACCESS_FINE_LOCATION},
-                        1);
+                        MY_PERMISSIONS_STORAGE);
 
             } else {
                 loadView();
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int mRequestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (mRequestCode) {
-            case 1: {
+            case MY_PERMISSIONS_STORAGE: {
                 // Startup continues whether or not the permission was granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadView();
@@ -292,9 +292,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     //如果出现失败信息则尝试自动登录
                     if (code.equalsIgnoreCase("900902")) {
                         if (SpUtils.getIntToSp(SplashActivity.this, "user_info03") == 1) {
-                            String user_info01 = SpUtils.getStringToSp(SplashActivity.this, "user_info01");
-                            String user_info02 = SpUtils.getStringToSp(SplashActivity.this, "user_info02");
-                            UserProxy.getInstance(getApplicationContext()).vertifyUserLoginInfo(user_info01,user_info02,"",new UserProxy.VertifyLoginCallback() {
+                            String phoneNum = SpUtils.getStringToSp(SplashActivity.this, "user_info01");
+                            String pwd = SpUtils.getStringToSp(SplashActivity.this, "user_info02");
+                            UserProxy.getInstance(getApplicationContext()).vertifyUserLoginInfo(phoneNum,pwd,"",new UserProxy.VertifyLoginCallback() {
                                 @Override
                                 public void onFailed(String msg) {
                                 }
@@ -355,17 +355,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         LogUtil.log(TAG, "" + ((AppContext) this.getApplicationContext()).Latitude);
         LogUtil.log(TAG, "" + ((AppContext) this.getApplicationContext()).Longitude);
-        String laa = "";
-        String loo = "";
+        String latitude = "";
+        String longitude = "";
         // If reading the location throws, latitude and longitude stay as empty strings.
         try {
-            laa = ((AppContext) this.getApplicationContext()).Latitude.toString();
-            loo = ((AppContext) this.getApplicationContext()).Longitude.toString();
+            latitude = ((AppContext) this.getApplicationContext()).Latitude.toString();
+            longitude = ((AppContext) this.getApplicationContext()).Longitude.toString();
         } catch (Exception e) {
 
         }
-        builder.put("latitude", laa);
-        builder.put("longitude", loo);
+        builder.put("latitude", latitude);
+        builder.put("longitude", longitude);
     }
 
     /**
@@ -463,10 +463,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         } else {
                             // When no check is due, the end code is posted here, so a thread
                             // waiting on checkVersionISOK is not left waiting.
-                            mHandler.obtainMessage(254653565).sendToTarget();
+                            mHandler.obtainMessage(UpdateUtil.noVersion).sendToTarget();
                         }
                     } else {
-                        mHandler.obtainMessage(254653445).sendToTarget();
+                        mHandler.obtainMessage(UpdateUtil.networkError).sendToTarget();
                     }
                     LogUtil.logD(TAG, "runnable ---   ");
                     // Once the guide has been completed, the home ad is tried first. Otherwise
@@ -479,18 +479,18 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         mHandler.obtainMessage(GUIDE_BUSINESS).sendToTarget();
                     }
                     break;
-                case -2222222:
+                case ChannelManager.CHANNEL_REFRESH_DONE:
                     checkTagStatus();
                     break;
                 // This code clears the flag again, so a polling thread keeps waiting until an end
                 // code arrives.
-                case 23443565:
+                case UpdateUtil.routeVersion:
                     checkVersionISOK = false;
                     break;
                 // 版本检查结束
-                case 32153565:
-                case 254653445:
-                case 254653565:
+                case UpdateUtil.requreUpdate:
+                case UpdateUtil.networkError:
+                case UpdateUtil.noVersion:
                     checkVersionISOK = true;
                     break;
                 case GUIDE_BUSINESS:
@@ -588,7 +588,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     if (ServerConfig.ENABLE_DYMANIC_TABVIEW) {
                         ChannelManager.getInstance().refreshData(getApplicationContext(), mHandler);
                     } else {
-                        mHandler.sendEmptyMessage(-2222222);
+                        mHandler.sendEmptyMessage(ChannelManager.CHANNEL_REFRESH_DONE);
                     }
                     break;
 
@@ -623,23 +623,23 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             Intent intent = new Intent(SplashActivity.this, AnimationGuideActivity.class);
             startActivityForResult(intent, RESULT_GOTO_GUIDEVIEW);
         } else {
-            GuideFrament sf = new GuideFrament();
-            sf.setHandler(mHandler);
+            GuideFrament guideFragment = new GuideFrament();
+            guideFragment.setHandler(mHandler);
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
             transaction.replace(ResUtil.getResofR(this)
-                    .getId("fragment_container"), sf);
+                    .getId("fragment_container"), guideFragment);
             transaction.commitAllowingStateLoss();
         }
     }
 
     private void initCityList() {
-        CityListFragment sf = new CityListFragment();
-        sf.setHandler(mHandler);
+        CityListFragment cityListFragment = new CityListFragment();
+        cityListFragment.setHandler(mHandler);
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         transaction.replace(ResUtil.getResofR(this)
-                .getId("fragment_container"), sf);
+                .getId("fragment_container"), cityListFragment);
         transaction.commitAllowingStateLoss();
     }
 

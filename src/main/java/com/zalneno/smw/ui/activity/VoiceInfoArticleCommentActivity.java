@@ -7,8 +7,10 @@ import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -49,10 +51,6 @@ import org.json.JSONObject;
 
 public class VoiceInfoArticleCommentActivity extends Activity {
     
-    /**
-     * Comment list requests pass the literal 0 as their message code, so UPDATE_COMMENT_LIST_MSG
-     * must remain 0.
-     */
     private static final int UPDATE_COMMENT_LIST_MSG    = 0;
     private static final int DELETE_COMMENT_LIST_MSG    = 1;
     private static final int COMMIT_COMMENT_LIST_MSG = 2;
@@ -105,7 +103,7 @@ public class VoiceInfoArticleCommentActivity extends Activity {
             initCommentPopupWindow();
             // The first request goes out last, after the adapter exists, because its result is
             // applied to commentListAdapter.
-            makeArticleDetailCommentListRquest(articleId, 0);
+            makeArticleDetailCommentListRquest(articleId, UPDATE_COMMENT_LIST_MSG);
         } else {
             super.finish();
         }
@@ -123,9 +121,9 @@ public class VoiceInfoArticleCommentActivity extends Activity {
                 comentPopup.dismiss();
             }
         });
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, and the popup is focusable. A
-        // background drawable, here transparent, lets outside touches and the back key dismiss it.
-        comentPopup = new PopupWindow(contentView, -1, -2, true);
+        // The popup is focusable. A background drawable, here transparent, lets outside touches
+        // and the back key dismiss it.
+        comentPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         comentPopup.setBackgroundDrawable(new PaintDrawable(0));
         // The flag separates dismissal after choosing reply or delete, which keeps
         // listClickedComment for the reply hint or the delete result, from cancel or an outside
@@ -135,9 +133,9 @@ public class VoiceInfoArticleCommentActivity extends Activity {
             @Override
             public void onDismiss() {
                 if (comentPopup != null) {
-                    WindowManager.LayoutParams localObject = getWindow().getAttributes();    
-                    localObject.alpha = 1.0F;    
-                    getWindow().setAttributes(localObject);    
+                    WindowManager.LayoutParams lp = getWindow().getAttributes();    
+                    lp.alpha = 1.0F;    
+                    getWindow().setAttributes(lp);    
                     if(isCommentSelected){
                          isCommentSelected = false;
                     }else{
@@ -180,9 +178,8 @@ public class VoiceInfoArticleCommentActivity extends Activity {
         loadMoreTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Load more reuses the list request. commentIndex supplies the offset, and 0 is
-                // the update message code.
-                makeArticleDetailCommentListRquest(articleId, 0);
+                // Load more reuses the list request. commentIndex supplies the offset.
+                makeArticleDetailCommentListRquest(articleId, UPDATE_COMMENT_LIST_MSG);
             }
         });
         // The footer is added before setAdapter, which older platform versions require.
@@ -339,13 +336,12 @@ public class VoiceInfoArticleCommentActivity extends Activity {
 	
 	private void openCommentPopup() {
         // The window is dimmed to half alpha while the popup shows. onDismiss sets it back to 1.0.
-        WindowManager.LayoutParams localObject = getWindow().getAttributes();    
-        localObject.alpha = 0.5F;    
-        getWindow().setAttributes(localObject);    
+        WindowManager.LayoutParams lp = getWindow().getAttributes();    
+        lp.alpha = 0.5F;    
+        getWindow().setAttributes(lp);    
         comentPopup.setOutsideTouchable(true);
-        // Gravity 83 is BOTTOM (80) | LEFT (3), which anchors the popup to the bottom-left of the
-        // root view.
-        comentPopup.showAtLocation(detailRoorView, 83, 0, 0);
+        // Anchors the popup to the bottom-left of the root view.
+        comentPopup.showAtLocation(detailRoorView, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
     }
 	
 	private void makeArticleDetailCommentListRquest(String articleId, final int msg) {
@@ -391,9 +387,9 @@ public class VoiceInfoArticleCommentActivity extends Activity {
 	 * A null resultBoolean attaches no Bundle. getData() then returns an empty Bundle, and the
 	 * handler's getBoolean("isSuccess", false) reads false.
 	 */
-	private void sendResultMessage(int resultCode, Boolean resultBoolean, Object obj) {
+	private void sendResultMessage(int what, Boolean resultBoolean, Object obj) {
         Message msg = handler.obtainMessage();
-        msg.what = resultCode;
+        msg.what = what;
         msg.obj = obj;
         if (resultBoolean != null) {
             Bundle data = new Bundle();

@@ -837,7 +837,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
 
 	private void makeCommitComentRequest() {
 		String accessTicket = SpUtils.getStringToSp(this, "current_access_ticket");
-		CommentListItem tmpCommentTem = listClickedComment;
+		CommentListItem commentForm = listClickedComment;
 		AccountsDbAdapter accountsDbAdapter = AccountsDbAdapter.getInstance(this);
 		UserModel account = accountsDbAdapter.getActiveAccount();
 		String accountNickname = account.getmNickname();
@@ -848,7 +848,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
 		paramsMap.put("token", accessTicket);
 		paramsMap.put("nickname", accountNickname);
 
-		if (tmpCommentTem == null) {
+		if (commentForm == null) {
 			paramsMap.put("parentId", "0");
 			paramsMap.put("toUserId", "");
 			paramsMap.put("toNickname", "");
@@ -861,14 +861,14 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
 			newComment2FormVo.setCreateTime(DateUtil.dateToStr_yyyy_MM_dd_HH_mm_ss(new Date()));
 			newComment2FormVo.setNickname(accountNickname);
 			newComment2FormVo.setUserId(accountUserId);
-			tmpCommentTem = new CommentListItem();
-			tmpCommentTem.setCommitRoot(newComment2FormVo);
+			commentForm = new CommentListItem();
+			commentForm.setCommitRoot(newComment2FormVo);
 
 		} else {
-			if (tmpCommentTem.isChildItem()) {
-				String userId = tmpCommentTem.getCommentChild().getCommentUser().getUserId();
-				String nickName = tmpCommentTem.getCommentChild().getCommentUser().getNickname();
-				paramsMap.put("parentId", tmpCommentTem.getRepleyParentsId());
+			if (commentForm.isChildItem()) {
+				String userId = commentForm.getCommentChild().getCommentUser().getUserId();
+				String nickName = commentForm.getCommentChild().getCommentUser().getNickname();
+				paramsMap.put("parentId", commentForm.getRepleyParentsId());
 				paramsMap.put("toUserId", userId);
 				paramsMap.put("toNickname", nickName);
 				paramsMap.put("isRootReply", "1");
@@ -880,12 +880,12 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
 				commentChild.setCreateTime(DateUtil.dateToStr_yyyy_MM_dd_HH_mm_ss(new Date()));
 				commentChild.setToCommentUser(new CommentUser(userId, nickName));
 				commentChild.setIsRootReply("1");
-				tmpCommentTem.setCommitChild(commentChild);
+				commentForm.setCommitChild(commentChild);
 			} else {
 
-				String userId = tmpCommentTem.getComment().getUserId();
-				String nickName = tmpCommentTem.getComment().getNickname();
-				paramsMap.put("parentId", tmpCommentTem.getComment().getId());
+				String userId = commentForm.getComment().getUserId();
+				String nickName = commentForm.getComment().getNickname();
+				paramsMap.put("parentId", commentForm.getComment().getId());
 				paramsMap.put("toUserId", userId);
 				paramsMap.put("toNickname", nickName);
 				paramsMap.put("isRootReply", "0");
@@ -897,7 +897,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
 				commentChild.setCreateTime(DateUtil.dateToStr_yyyy_MM_dd_HH_mm_ss(new Date()));
 				commentChild.setToCommentUser(new CommentUser(userId, nickName));
 				commentChild.setIsRootReply("0");
-				tmpCommentTem.setCommitChild(commentChild);
+				commentForm.setCommitChild(commentChild);
 			}
 		}
 		String selected_city_code = SpUtils.getStringToSp(this, "selected_city_code");
@@ -908,7 +908,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity{
 		}
 		paramsMap.put("v_code", selected_city_code);
 		VoiceInfoCommitCommentCallback commitCommentCallback = new VoiceInfoCommitCommentCallback(
-				tmpCommentTem);
+				commentForm);
 		progressDialog = DialogUtil.showProgress(this, "提交中");
 		voiceInformationAgent.commitVoiceInfoArticlComment(commitCommentCallback, paramsMap);
 	}

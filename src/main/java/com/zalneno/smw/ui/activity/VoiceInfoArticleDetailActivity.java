@@ -147,8 +147,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 		contentView = findViewById(ResUtil.getResofR(this).getId("content_view"));
 		contentView.setVisibility(View.GONE);
 		detailRoorView = findViewById(ResUtil.getResofR(this).getId("detail_root_view"));
-		Intent arcitcLeid = getIntent();
-		articleId = arcitcLeid.getStringExtra("articleId");
+		articleId = getIntent().getStringExtra("articleId");
 		qqSsoHandler = new UMQQSsoHandler(this, AppConfig.QQ_APP_ID, AppConfig.QQ_appsecret);
 		qqSsoHandler.addToSocialSDK();
 		wxHandler = new UMWXHandler(this, AppConfig.WeiXin_APP_ID, AppConfig.WeiXin_appsecret);
@@ -163,10 +162,10 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 		wxCircleHandler.setToCircle(true);
 		wxCircleHandler.addToSocialSDK();
 		
-		Intent arcitcLeidIntent = getIntent();
-		shared_url = arcitcLeidIntent.getStringExtra("shared_url");
-		shared_title = arcitcLeidIntent.getStringExtra("shared_title");
-		shared_content = arcitcLeidIntent.getStringExtra("shared_content");
+		Intent intent = getIntent();
+		shared_url = intent.getStringExtra("shared_url");
+		shared_title = intent.getStringExtra("shared_title");
+		shared_content = intent.getStringExtra("shared_content");
 
 		Log.i("Voice", "shared_url = "+shared_url);
 		Log.i("Voice", "shared_title = "+shared_title);
@@ -653,12 +652,12 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 									// account, removes the ticket and opens the login screen.
 									if (SpUtils.getIntToSp(VoiceInfoArticleDetailActivity.this,
 											"user_info03") == 1) {
-										String userid = SpUtils.getStringToSp(VoiceInfoArticleDetailActivity.this,
+										String phoneNum = SpUtils.getStringToSp(VoiceInfoArticleDetailActivity.this,
 												"user_info01");
 										String pwd = SpUtils.getStringToSp(VoiceInfoArticleDetailActivity.this,
 												"user_info02");
 										UserProxy.getInstance(VoiceInfoArticleDetailActivity.this)
-												.vertifyUserLoginInfo(userid, pwd, "",
+												.vertifyUserLoginInfo(phoneNum, pwd, "",
 														new UserProxy.VertifyLoginCallback() {
 															@Override
 															public void onSuccess(String accessTicket) {
@@ -705,7 +704,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 		// Expects an active account. The send button checks for one before the token step, but
 		// nothing here checks it again.
 		String nickName = activeUserModel.getmNickname();
-		String loginName = activeUserModel.getmUserid();
+		String userId = activeUserModel.getmUserid();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// chat_content is read from the field, not passed in, because this runs later from the
 		// token callbacks. It holds the text saved when send was pressed.
@@ -726,7 +725,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 		tempCommentVo.setContent(chat_content);
 		tempCommentVo.setCreateTime(DateUtil.dateToStr_yyyy_MM_dd_HH_mm_ss(new Date()));
 		tempCommentVo.setNickname(nickName);
-		tempCommentVo.setUserId(loginName);
+		tempCommentVo.setUserId(userId);
 		String cityCode = SpUtils.getStringToSp(this, "selected_city_code");
 		// In a non-default city the stored city code is sent as both cityCode and v_code. In the
 		// default city cityCode is left out and v_code is "000000".
@@ -1135,7 +1134,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 						try {
 							Type type = new TypeToken<List<Comment2FormVo>>() {
 							}.getType();
-							List<Comment2FormVo> commentVoList = (List<Comment2FormVo>) gson.fromJson(body, type);
+							List<Comment2FormVo> commentVoList = gson.fromJson(body, type);
 							if (commentVoList != null) {
 								// commentIndex is both the paging offset and the "first load"
 								// flag. At 0 nothing has been shown yet, so the page replaces the
@@ -1260,7 +1259,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 
 	private void HideSoftInput(IBinder windowToken) {
 		if (windowToken != null) {
-			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, 2);
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 }

@@ -300,9 +300,9 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 
 	/** 显示栏目增删界面 **/
 	private void showOrderPager() {
-		Intent oi = new Intent(this, ContentCustomizedActivty.class);
-		oi.putExtra("__NEWS_", true);
-		startActivityForResult(oi, 100);
+		Intent intent = new Intent(this, ContentCustomizedActivty.class);
+		intent.putExtra("__NEWS_", true);
+		startActivityForResult(intent, 100);
 	}
 
 	/**
@@ -323,9 +323,7 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 				selectChannel = mChannelList.get(mTabOldPosition);
 			ChannelItem tchannel = null;
 			mChannelList.clear();
-			List<ChannelItem> tlist = ContentCustomizedFragment.getChannelList(
-					this, true);
-			mChannelList.addAll(tlist);
+			mChannelList.addAll(ContentCustomizedFragment.getChannelList(this, true));
 			// If the previously selected channel is gone, selection falls back to the last tab.
 			int position = mChannelList.size() - 1;
 
@@ -394,16 +392,16 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 									.getId("tab_line"));
 			if (tabItemLine != null)
 				tabItemLine.setVisibility(View.VISIBLE);
-			View tl = null;
-			View tll = mLinearLayout.getChildAt(mTabOldPosition);
-			if (tll != null) {
-				tl = tll.findViewById(ResUtil.getResofR(VoiceListActivity.this)
+			View oldTabLine = null;
+			View oldTab = mLinearLayout.getChildAt(mTabOldPosition);
+			if (oldTab != null) {
+				oldTabLine = oldTab.findViewById(ResUtil.getResofR(VoiceListActivity.this)
 						.getId("tab_line"));
 			}
 			// The old underline is hidden only when the position actually changed, so reselecting
 			// the same page keeps its line visible.
-			if (tl != null && mTabOldPosition != position) {
-				tl.setVisibility(View.INVISIBLE);
+			if (oldTabLine != null && mTabOldPosition != position) {
+				oldTabLine.setVisibility(View.INVISIBLE);
 			}
 			mTabOldPosition = position;
 		}

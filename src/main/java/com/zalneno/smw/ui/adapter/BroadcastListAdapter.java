@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.model.MessageModel;
+import com.zalneno.smw.ui.fragment.BroadcastListFragment;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.ResUtil;
@@ -96,7 +97,7 @@ public class BroadcastListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// ask the owner to load more items
-					refreshHandler.obtainMessage(1001).sendToTarget();
+					refreshHandler.obtainMessage(BroadcastListFragment.REFRESH_LIST_DATA).sendToTarget();
 				}
 			});
 			return footView;

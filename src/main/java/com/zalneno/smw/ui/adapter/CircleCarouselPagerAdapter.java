@@ -148,12 +148,12 @@ public class CircleCarouselPagerAdapter extends CircleViewPager.CirclePageAdapte
 
 	private void toCityServiceDetailFragment(String title, String adUrl){
 		// The adapter itself is handed to AdDetailFragment, which holds a reference to it.
-		AdDetailFragment cityServiceDetailFragment = new AdDetailFragment(title, adUrl,CircleCarouselPagerAdapter.this);
+		AdDetailFragment adDetailFragment = new AdDetailFragment(title, adUrl,CircleCarouselPagerAdapter.this);
 		// context must be a FragmentActivity, since it is the owning fragment's activity.
 		FragmentTransaction fragmentTx = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 		// Added to the back stack so Back returns to the carousel screen.
 		fragmentTx.addToBackStack("citycontactsfragment");
-		fragmentTx.replace(ResUtil.getResofR(context).getId("fragment_container"), cityServiceDetailFragment);
+		fragmentTx.replace(ResUtil.getResofR(context).getId("fragment_container"), adDetailFragment);
 		// This allows committing after state is saved. The transaction may then be lost if the
 		// activity is restored.
 		fragmentTx.commitAllowingStateLoss();

@@ -168,8 +168,7 @@ public class CityListAdapter extends IndexerCursorAdapter {
 				counts[i] = count;
 		}
 
-		SectionIndexer indexer = new NewSectionIndexer(sections, counts);
-		return indexer;
+		return new NewSectionIndexer(sections, counts);
 	}
 
 	private void addSection(List<String> sectionList, String first) {
@@ -179,11 +178,11 @@ public class CityListAdapter extends IndexerCursorAdapter {
 	}
 
 	private void increaseAlphabetCount(HashMap<String, Integer> indexMap,
-			String contact) {
-		if (indexMap.containsKey(contact)) {
-			indexMap.put(contact, indexMap.get(contact) + 1);
+			String letter) {
+		if (indexMap.containsKey(letter)) {
+			indexMap.put(letter, indexMap.get(letter) + 1);
 		} else {
-			indexMap.put(contact, 1);
+			indexMap.put(letter, 1);
 		}
 	}
 

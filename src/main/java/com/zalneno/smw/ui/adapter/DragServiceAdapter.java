@@ -102,8 +102,7 @@ public class DragServiceAdapter extends BaseAdapter {
 
 	public void showUserHead(ImageView imageView, String userHeadPath){
 		String url = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + userHeadPath;
-		ImageLoader iml= ImageLoader.getInstance();
-		iml.displayImage(url,imageView,options);
+		ImageLoader.getInstance().displayImage(url,imageView,options);
 	}
 	
 	

@@ -117,7 +117,7 @@ public class DragSlideAdapter extends PagerAdapter {
 		if (views[position] == null) {
 			views[position] = View.inflate(context, ResUtil.getResofR(context).getLayout("service_list_slide_item2"), null);
 			ExtendGridview gridview = ((ExtendGridview) views[position].findViewById(ResUtil.getResofR(context).getId("service_slide_gridview")));
-			gridview.setGridMode(0);
+			gridview.setGridMode(ExtendGridview.NONE);
 			List<QueryServiceGroupResponse.GroupResponse> list =new ArrayList<QueryServiceGroupResponse.GroupResponse>();
 			// Page p takes indices from p*pageSize up to min((p+1)*pageSize, size). For example,
 			// pageSize 8 and 10 items give page 1 the items at 8 and 9.

@@ -32,15 +32,15 @@ public abstract class IndexerCursorAdapter extends CursorAdapter implements Sect
 	@Override
 	public int getPinnedHeaderState(int position) {
 		if (position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		if (mLocationPosition == position && mLocationPosition != -1) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		if (getSectionForPosition(position) == -1) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		mLocationPosition = -1;
@@ -52,10 +52,10 @@ public abstract class IndexerCursorAdapter extends CursorAdapter implements Sect
 
 		// the last row of a section pushes the pinned header up
 		if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
 
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	@Override

@@ -113,13 +113,13 @@ public class MoreServiceItemGridViewAdapter extends BaseAdapter {
 			serviceHolder = (ViewHolder) convertView.getTag();
 		}
 
-		String userName = currentitem.get(position).serviceName;
+		String serviceName = currentitem.get(position).serviceName;
 		// Names longer than 6 characters are cut to their first 5 plus "...". A name of exactly 6
 		// is shown whole.
-		if (userName != null && userName.length() > 6) {
-			userName = userName.substring(0, 5) + "...";
+		if (serviceName != null && serviceName.length() > 6) {
+			serviceName = serviceName.substring(0, 5) + "...";
 		}
-		serviceHolder.tv.setText(userName);
+		serviceHolder.tv.setText(serviceName);
 		serviceHolder.tv
 				.setTextColor(context.getResources().getColor(
 						ResUtil.getResofR(context).getColor("city_name_text_color")));

@@ -53,12 +53,12 @@ public class NewCarouselPagerAdapter extends CircleViewPager.CirclePageAdapter<A
     }
     private void initDisplayImageOptions(){
 
-        Drawable counseAdvice = CommonUtil.getCourseDrawable(context);
+        Drawable defaultIcon = CommonUtil.getCourseDrawable(context);
 
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(counseAdvice)
-                .showImageOnFail(counseAdvice)
-                .showImageForEmptyUri(counseAdvice)
+                .showImageOnLoading(defaultIcon)
+                .showImageOnFail(defaultIcon)
+                .showImageForEmptyUri(defaultIcon)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)

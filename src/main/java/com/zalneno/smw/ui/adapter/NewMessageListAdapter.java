@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.model.MessageModel;
+import com.zalneno.smw.ui.fragment.NewMessageListFragment;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.ResUtil;
@@ -35,16 +36,16 @@ public class NewMessageListAdapter extends BaseAdapter {
 	private DisplayImageOptions options = null;
 	private Handler refreshHandler;
 
-	public NewMessageListAdapter(Context bctx,List<MessageModel> list,Handler refreshHandler) {
-		this.mContext=bctx;
+	public NewMessageListAdapter(Context context,List<MessageModel> list,Handler refreshHandler) {
+		this.mContext=context;
 		this.mlist=list;
 		this.refreshHandler = refreshHandler;
-		final Drawable counseAdvice = CommonUtil.getCourseDrawable(bctx);
+		final Drawable defaultIcon = CommonUtil.getCourseDrawable(context);
 		// resetViewBeforeLoading clears the recycled image before loading, so a row never shows
 		// the previous message's picture.
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(
-                counseAdvice).showImageOnLoading(counseAdvice)
-                .showImageOnFail(counseAdvice)
+                defaultIcon).showImageOnLoading(defaultIcon)
+                .showImageOnFail(defaultIcon)
                 .resetViewBeforeLoading(true).cacheInMemory(true)
                 .cacheOnDisk(true).considerExifParams(true)
                 .displayer(new FadeInBitmapDisplayer(300))
@@ -91,7 +92,7 @@ public class NewMessageListAdapter extends BaseAdapter {
 	            public void onClick(View v) {
 	            	// Sends what = 1001 to the refresh handler; what loading more means is decided
 	            	// there.
-	            	refreshHandler.obtainMessage(1001).sendToTarget();
+	            	refreshHandler.obtainMessage(NewMessageListFragment.REFRESH_LIST_DATA).sendToTarget();
 	            }
 	        });	
 			return loadMoreView;

@@ -141,8 +141,7 @@ public class NoticeListAdapter extends BaseAdapter {
 				context.getResources().getDisplayMetrics()));
 		// Example: 1080 - 30 - 30 - 275 = 745 px. If the glyph measures 42 px, 745/42 = 17.7,
 		// truncated to 17, minus 1 gives 16 characters.
-		int itemCount = (int)(itemWidth/strPaint.measureText("帼")) - 1;	//以“帼”为标准
-		return itemCount;
+		return (int)(itemWidth/strPaint.measureText("帼")) - 1;	//以“帼”为标准
 	}
 	
 	private void setItem1ImageViewHeight(ImageView imageView, View view){

@@ -89,10 +89,9 @@ public class OtherServiceAdapter extends BaseAdapter {
 
 	public void showUserHead(ImageView imagView, String url) {
 		String imgPath = "";
-		String image = url;
 		// The stored path is appended as is after "image/get", so it has to carry its own leading
 		// separator.
-		imgPath = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + image;
+		imgPath = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + url;
 		ImageLoader.getInstance().displayImage(imgPath, imagView, options);
 	}
 

@@ -46,14 +46,14 @@ public class PushListAdapter extends BaseAdapter implements AdapterView.OnItemCl
      *
      */
     class DeleteButtonListener implements View.OnClickListener {
-        private int threadId;
+        private int position;
         private String peerjid;
 
         /**
          * The first argument is the adapter position of the row, not a database id.
          */
-        DeleteButtonListener(int theadId, String peerjid) {
-            this.threadId = theadId;
+        DeleteButtonListener(int position, String peerjid) {
+            this.position = position;
             this.peerjid = peerjid;
         }
 
@@ -72,11 +72,11 @@ public class PushListAdapter extends BaseAdapter implements AdapterView.OnItemCl
 						public void onClick(DialogInterface dialog, int which) {
 							AccountsDbAdapter.getInstance(mContext)
 									.deleteMessageThreadByPeer(peerjid);
-							// threadId is the row position, so this removes by index, not by
+							// Removes by row index, not by
 							// object. The position was captured when the row was last bound.
 							// setDataSource keeps the caller's list, so the caller's list shrinks
 							// too.
-							mThreadList.remove(threadId);
+							mThreadList.remove(position);
 							PushListAdapter.this.notifyDataSetChanged();
 							dialog.dismiss();
 

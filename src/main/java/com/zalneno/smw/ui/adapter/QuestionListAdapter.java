@@ -298,8 +298,8 @@ public class QuestionListAdapter extends BaseAdapter {
 	 * Acts on the holder of the row currently being bound, so it must run inside getView after the
 	 * holder is assigned. The hot badge and the help count never show together.
 	 */
-	private void showHotImageView(boolean b) {
-		if (b) {
+	private void showHotImageView(boolean isHot) {
+		if (isHot) {
 			holder.ivHot.setVisibility(View.VISIBLE);
 			holder.tvHelpCount.setVisibility(View.GONE);
 		} else {

@@ -125,13 +125,13 @@ public class ServiceCarouselPagerAdapter extends RecyclingPagerAdapter {
 		return finalView;
 	}
 
-	private void toCityServiceDetailFragment(String p2, String adUrl) {
-		AdDetailFragment csdf = new AdDetailFragment(p2, adUrl, this);
+	private void toCityServiceDetailFragment(String title, String adUrl) {
+		AdDetailFragment adDetailFragment = new AdDetailFragment(title, adUrl, this);
 		// The fragment's activity must be a FragmentActivity, or this cast fails.
 		FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.addToBackStack("citycontactsfragment");
-		transaction.replace(ResUtil.getResofR(context).getId("fragment_container"), csdf);
+		transaction.replace(ResUtil.getResofR(context).getId("fragment_container"), adDetailFragment);
 		// Commits even after the activity saved its state. The transaction may then be lost on
 		// restore instead of throwing.
 		transaction.commitAllowingStateLoss();

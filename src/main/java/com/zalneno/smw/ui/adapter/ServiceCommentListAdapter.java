@@ -181,8 +181,6 @@ public class ServiceCommentListAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public boolean addCommitItem(ServiceCommentListItem commentItem){
-		boolean res = true;
-		
 		// A non-null root is added as a new parent. Otherwise the child is appended under the
 		// parent at getIndex(). That index must come from an earlier getItem or findItemByComment,
 		// taken before any insert at the front.
@@ -223,7 +221,7 @@ public class ServiceCommentListAdapter extends BaseAdapter {
 			}
 		}
 		
-		return res;
+		return true;
 	}
 	
 	/**
@@ -348,8 +346,7 @@ public class ServiceCommentListAdapter extends BaseAdapter {
 		}
 		vh.nameTV.setText(comment.getNickname());
 		vh.contentTV.setText(FaceConversionUtil.getInstace().getExpressionString(context, comment.getContent()));
-		String str = DateUtil.formatDateInList(comment.getCreateTime());
-		vh.datetimeTV.setText(str);
+		vh.datetimeTV.setText(DateUtil.formatDateInList(comment.getCreateTime()));
 		
 		return view;
 	}
@@ -495,7 +492,7 @@ public class ServiceCommentListAdapter extends BaseAdapter {
 		// one ended. A missing segment sets its end to the previous end, so the next span starts
 		// in the right place. Example: "Ann" gives userSize 3, " 回复 " gives repelySize 7, and "Bob
 		// " gives toUserSize 11.
-		SpannableString ss = new SpannableString((CharSequence) sb.toString());
+		SpannableString ss = new SpannableString(sb.toString());
 		if(userSpan!=null) ss.setSpan(userSpan, 0, userSize, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		else userSize = 0;
 		if(repelySpan!=null) ss.setSpan(repelySpan, userSize, repelySize, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -545,11 +542,11 @@ public class ServiceCommentListAdapter extends BaseAdapter {
 		}else{
 			if(hasTempParent){
 				boolean isAllTemp = true;
-				int condition = this.comment2FormVoList.size();
+				int originSize = this.comment2FormVoList.size();
 				
 				// Iterates from the end so remove(i) never shifts entries that have not been
 				// visited yet.
-				int i = condition;
+				int i = originSize;
 				while(i>0){
 					--i;
 					ServiceCommentResponse parent = this.comment2FormVoList.get(i);
@@ -566,9 +563,9 @@ public class ServiceCommentListAdapter extends BaseAdapter {
 				}
 				
 				if(isAllTemp) hasTempParent = false; 
-				// condition is the size before removal. The result is false only when every local
+				// originSize is the size before removal. The result is false only when every local
 				// entry was removed and the incoming page has that same size.
-				if(this.comment2FormVoList.size()==0&&condition==comment2FormVoList.size()){
+				if(this.comment2FormVoList.size()==0&&originSize==comment2FormVoList.size()){
 					res = false;
 				}
 			}

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalneno.smw.model.MessageModel;
+import com.zalneno.smw.ui.fragment.ServiceMessageListFragment;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.ResUtil;
 
@@ -67,7 +68,7 @@ public class ServiceMessageListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // 1001: reply button clicked
-                    refreshHandler.obtainMessage(1001).sendToTarget();
+                    refreshHandler.obtainMessage(ServiceMessageListFragment.REFRESH_LIST_DATA).sendToTarget();
                 }
             });
         } else {

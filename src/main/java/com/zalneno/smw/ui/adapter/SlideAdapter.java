@@ -98,7 +98,7 @@ public class SlideAdapter extends PagerAdapter {
 			views[position] = View.inflate(context, ResUtil.getResofR(context).getLayout("service_list_slide_item"), null);
 			ExtendGridview gridView = (ExtendGridview) views[position].findViewById(ResUtil.getResofR(
 					context).getId("service_slide_gridview"));
-			gridView.setGridMode(0);
+			gridView.setGridMode(ExtendGridview.NONE);
 			
 			List<GroupResponse> currentList = new ArrayList<>();
 			

@@ -185,8 +185,6 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public boolean addCommitItem(CommentListItem commentItem){
-		boolean res = true;
-		
 		// A non-null root is added as a new parent. Otherwise the child is appended under the
 		// parent at getIndex(). That index must come from an earlier getItem or findItemByComment,
 		// taken before any insert at the front.
@@ -221,7 +219,7 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 			}
 		}
 		
-		return res;
+		return true;
 	}
 	
 	/**
@@ -342,8 +340,7 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 		}
 		vh.nameTV.setText(comment.getNickname());
 		vh.contentTV.setText(FaceConversionUtil.getInstace().getExpressionString(context, comment.getContent()));
-		String str = DateUtil.formatDateInList(comment.getCreateTime());
-		vh.datetimeTV.setText(str);
+		vh.datetimeTV.setText(DateUtil.formatDateInList(comment.getCreateTime()));
 		
 		return view;
 	}
@@ -488,7 +485,7 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter {
 		// one ended. A missing segment sets its end to the previous end, so the next span starts
 		// in the right place. Example: "Ann" gives userSize 3, " 回复 " gives repelySize 7, and "Bob
 		// " gives toUserSize 11.
-		SpannableString ss = new SpannableString((CharSequence) sb.toString());
+		SpannableString ss = new SpannableString(sb.toString());
 		if(userSpan!=null) ss.setSpan(userSpan, 0, userSize, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		else userSize = 0;
 		if(repelySpan!=null) ss.setSpan(repelySpan, userSize, repelySize, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

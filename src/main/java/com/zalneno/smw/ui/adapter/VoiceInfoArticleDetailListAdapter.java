@@ -188,8 +188,8 @@ public class VoiceInfoArticleDetailListAdapter extends BaseAdapter {
 					// Elapsed minutes are rounded to the nearest whole minute. For example, 89 s
 					// is 1.48 min; adding 0.5 gives 1.98, which truncates to 1.
 					double minutes = diffs / (1000.0d * 60);
-					Double a = minutes + 0.5d;
-					long diffMin = a.longValue();
+					Double roundedMinutes = minutes + 0.5d;
+					long diffMin = roundedMinutes.longValue();
 					String voteTimeStr = null;
 					// Under one rounded minute (less than 30 s) shows 刚刚. Under 60 shows minutes
 					// ago. Under 1440 (24 hours) shows the clock time within the same day,

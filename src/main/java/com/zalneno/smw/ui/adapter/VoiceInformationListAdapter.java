@@ -240,10 +240,10 @@ public class VoiceInformationListAdapter extends BaseAdapter {
         }
         Paint p = new Paint();
         p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, context.getResources().getDisplayMetrics()));
-        float width2 = p.measureText("帼");
+        float glyphWidth = p.measureText("帼");
         // The width of one wide CJK glyph stands for every character. The result is one less than
         // the number of such glyphs that fit in width.
-        int count = (int) (width / width2) - 1;
+        int count = (int) (width / glyphWidth) - 1;
         Log.i("Picker", "count = " + count);
         return count;
     }
@@ -318,12 +318,11 @@ public class VoiceInformationListAdapter extends BaseAdapter {
         Log.i("HciCloudOcrHelper", "position: " + position + ", url = " + vo.getImgUrl());
         boolean hasImage = false;
         if (vo.getImgUrl() != null) {
-            String header = vo.getImgUrl();
             // Only the first comma-separated URL is shown. An empty first entry, as in ",x", hides
             // the image.
-            String[] bases = header.split(",");
-            if (!bases[0].isEmpty()) {
-                ImageLoader.getInstance().displayImage(bases[0], viewHolder.oneImageView, options, null);
+            String[] imgUrls = vo.getImgUrl().split(",");
+            if (!imgUrls[0].isEmpty()) {
+                ImageLoader.getInstance().displayImage(imgUrls[0], viewHolder.oneImageView, options, null);
                 viewHolder.oneImageView.setVisibility(View.VISIBLE);
                 hasImage = true;
             } else {
@@ -438,11 +437,10 @@ public class VoiceInformationListAdapter extends BaseAdapter {
     private void setViewHolderDataWithType2(ViewHolder viewHolder, ArticleBasicVo vo) {
         viewHolder.titleTV.setText(vo.getName());
         if (vo.getImgUrl() != null) {
-            String header = vo.getImgUrl();
             // Every comma-separated URL becomes one grid cell, and a new grid adapter is built on
             // every bind.
-            String[] bimp = header.split(",");
-            NGalleryListAdapter adapter = new NGalleryListAdapter(context, bimp);
+            String[] imgUrls = vo.getImgUrl().split(",");
+            NGalleryListAdapter adapter = new NGalleryListAdapter(context, imgUrls);
             // Three grid columns share the screen width less 45dp. Example: 1080 px at density 3
             // gives (1080 - 135) / 3 = 315 px per picture.
             adapter.setItemWidth((screenWidth - UIUtil.dip2px(context, 45)) / 3);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalneno.smw.emoji.FaceConversionUtil;
 import com.zalneno.smw.model.MessageModel;
+import com.zalneno.smw.ui.fragment.VoiceMessageListFragment;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.ResUtil;
 
@@ -75,7 +76,7 @@ public class VoiceMessageListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Message 1001 tells the handler's owner the footer was tapped. It carries no
 					// position or payload.
-					refreshHandler.obtainMessage(1001).sendToTarget();
+					refreshHandler.obtainMessage(VoiceMessageListFragment.REFRESH_LIST_DATA).sendToTarget();
 				}
 			});
 			return view;
@@ -162,7 +163,7 @@ public class VoiceMessageListAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View v) {
-			sendResultMessage(1004,position,model);
+			sendResultMessage(VoiceMessageListFragment.TO_REPLY_CONTENT,position,model);
 		}
 		
 	}
@@ -174,7 +175,7 @@ public class VoiceMessageListAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View v) {
-			sendResultMessage(1005,-1,model);
+			sendResultMessage(VoiceMessageListFragment.TO_ENTER_ARTICLE,-1,model);
 		}
 		
 	}
