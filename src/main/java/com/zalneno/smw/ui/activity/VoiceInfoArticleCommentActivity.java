@@ -39,6 +39,7 @@ import com.zalneno.smw.ui.adapter.VoiceInfoArticleCommentListAdapter;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -279,7 +280,7 @@ public class VoiceInfoArticleCommentActivity extends Activity {
             @Override
             public void onObjectReceived(int statusCode, JSONObject jsonObj) {
                 boolean isSuccess = false;
-                if (statusCode == 200 && jsonObj != null) {
+                if (statusCode == ServerAgentStatus.CODE_OK && jsonObj != null) {
                     JSONObject headObj = jsonObj.optJSONObject("head");
                     String responseCode = headObj.optString("rtnCode");
                     if (responseCode.equalsIgnoreCase("000000")) {
@@ -349,7 +350,7 @@ public class VoiceInfoArticleCommentActivity extends Activity {
             @Override
             public void onObjectReceived(int statusCode, JSONObject jsonObj) {
                 boolean isSuccess = false;
-                if (statusCode == 200 && jsonObj != null) {
+                if (statusCode == ServerAgentStatus.CODE_OK && jsonObj != null) {
                     JSONObject headObj = jsonObj.optJSONObject("head");
                     String responseCode = headObj.optString("rtnCode");
                     if (responseCode.equalsIgnoreCase("000000")) {
@@ -587,7 +588,7 @@ public class VoiceInfoArticleCommentActivity extends Activity {
         @Override
         public void onObjectReceived(int statusCode, JSONObject jsonObj) {
             boolean isSuccess = false;
-            if (statusCode == 200 && jsonObj != null) {
+            if (statusCode == ServerAgentStatus.CODE_OK && jsonObj != null) {
                 JSONObject headObj = jsonObj.optJSONObject("head");
                 String responseCode = headObj.optString("rtnCode");
                 if (responseCode.equalsIgnoreCase("000000")) {

@@ -59,6 +59,7 @@ import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -852,7 +853,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 
 		@Override
 		public void onObjectReceived(int httpStatus, JSONObject jsonObject) {
-			if (httpStatus == 200 && jsonObject != null) {
+			if (httpStatus == ServerAgentStatus.CODE_OK && jsonObject != null) {
 				JSONObject head = jsonObject.optJSONObject("head");
 				String rtnCode = head.optString("rtnCode");
 				if (rtnCode.equalsIgnoreCase("000000")) {
@@ -1095,7 +1096,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 		voiceInformationAgent.getVoiceInformationArticleDetail2(new AgentCallback() {
 			@Override
 			public void onObjectReceived(int httpStatus, JSONObject jsonObject) {
-				if (httpStatus == 200 && jsonObject != null) {
+				if (httpStatus == ServerAgentStatus.CODE_OK && jsonObject != null) {
 					JSONObject head = jsonObject.optJSONObject("head");
 					String rtnCode = head.optString("rtnCode");
 					if (rtnCode.equalsIgnoreCase("000000")) {
@@ -1126,7 +1127,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onObjectReceived(int httpStatus, JSONObject jsonObject) {
-				if (httpStatus == 200 && jsonObject != null) {
+				if (httpStatus == ServerAgentStatus.CODE_OK && jsonObject != null) {
 					JSONObject head = jsonObject.optJSONObject("head");
 					String rtnCode = head.optString("rtnCode");
 					if (rtnCode.equalsIgnoreCase("000000")) {
@@ -1170,7 +1171,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 		voiceInformationAgent.deleteVoiceInfoArticlComment(new AgentCallback() {
 			@Override
 			public void onObjectReceived(int httpStatus, JSONObject jsonObject) {
-				if (httpStatus == 200 && jsonObject != null) {
+				if (httpStatus == ServerAgentStatus.CODE_OK && jsonObject != null) {
 					JSONObject head = jsonObject.optJSONObject("head");
 					String rtnCode = head.optString("rtnCode");
 					if (rtnCode.equalsIgnoreCase("000000")) {

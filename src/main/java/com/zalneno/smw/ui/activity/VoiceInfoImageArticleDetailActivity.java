@@ -32,6 +32,7 @@ import com.zalneno.smw.ui.adapter.VoiceInfoImageArticlePagerAdapter;
 import com.zalneno.smw.ui.widget.CustomShareBoard;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -377,7 +378,7 @@ public class VoiceInfoImageArticleDetailActivity extends Activity {
 		voiceInformationAgent.getVoiceInformationImageArticleDetail2(new BaseAgent.AgentCallback() {
 			@Override
 			public void onObjectReceived(int statusCode, JSONObject response) {
-				if(statusCode == 200 && response != null) {
+				if(statusCode == ServerAgentStatus.CODE_OK && response != null) {
 					// The request counts as a success only when head.rtnCode equals "000000",
 					// ignoring case.
 					boolean isSuccess = response.optJSONObject("head").optString("rtnCode").equalsIgnoreCase("000000") ? true : false;

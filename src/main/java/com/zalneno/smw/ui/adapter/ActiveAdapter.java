@@ -34,6 +34,7 @@ import com.zalneno.smw.utils.AppUtil;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -456,7 +457,7 @@ public class ActiveAdapter extends PagerAdapter {
 				
 				@Override
 				public void onObjectReceived(int statusCode, JSONObject object) {
-					if(statusCode == 200){
+					if(statusCode == ServerAgentStatus.CODE_OK){
 						if(null != object){
 						JSONObject headJson = object.optJSONObject("head");
 			            String rtnCode = headJson.optString("rtnCode");
