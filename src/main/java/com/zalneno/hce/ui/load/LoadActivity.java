@@ -495,7 +495,7 @@ public class LoadActivity extends Activity implements IContentReportor {
 					receiveBroadCast = new ReceiveBroadCast();
 					IntentFilter intentFilter = new IntentFilter();
 					intentFilter.addAction(Contants.TAG_SP);
-					registerReceiver(receiveBroadCast, intentFilter);
+					registerReceiver(receiveBroadCast, intentFilter, getPackageName() + ".permission.HCE_LOAD", null);
 				}
 				startActivity(intent);
 			}

@@ -294,7 +294,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			JSONObject ret = new JSONObject(new String(android.util.Base64.decode(returnStr, android.util.Base64.DEFAULT), "UTF-8"));
 			if ("1".equals(ret.optString("pay_status"))) {
 				sendBroadcast(new android.content.Intent(com.zalneno.hce.utils.Contants.TAG_SP)
-						.putExtra("loadtype", loadtype).putExtra("amt", amt));
+						.putExtra("loadtype", loadtype).putExtra("amt", amt), getPackageName() + ".permission.HCE_LOAD");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
