@@ -1,10 +1,16 @@
 package com.zalneno.smw.home;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zalneno.smw.AppRun;
+import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
 import com.zalneno.smw.service.module.CachedGroupView;
+import com.zalneno.smw.service.module.GuiZhouFuWuView;
+import com.zalneno.smw.service.module.ServiceWebView;
 import com.zalneno.smw.ui.activity.MainActivity;
 
 import org.junit.AfterClass;
@@ -12,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +31,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The five channel tabs build their modules from the server's service groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +84,39 @@ public class HomeTabsTest {
 		for (String shown : new String[]{"云龙湖游船票", "汉文化景区门票", "样式28", "实时公交到站与换乘", "社保公积金", "老徐州"}) {
 			assertTrue(shown + " in " + texts, texts.contains(shown));
 		}
+
+		// a 46 module filled again with the same group shows the same items: the group keeps its contents
+		GroupResponse group46 = (GroupResponse) module(modules, 46).getTag();
+		int items = group46.contents.size();
+		new GuiZhouFuWuView(main, "m01").fillData(group46, 1080);
+		assertEquals(items, group46.contents.size());
+
+		// the web module (33) opens a link on its page's site in place; another site's page goes to the browser, not to the page's NativeApi
+		WebView web = (WebView) module(modules, 33).findViewById(Home.id(main, "whole_webview"));
+		ShadowWebView page = shadowOf(web);
+		page.getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.site01.example/xz/bus/line.html");
+		assertEquals("http://h5.site01.example/xz/bus/line.html", page.getLastLoadedUrl());
+		page.getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+		assertEquals("http://h5.site01.example/xz/bus/line.html", page.getLastLoadedUrl());
+		Intent browser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/", browser.getDataString());
+		// the page's refresh call comes on the bridge's thread; the reload runs on the main thread
+		Thread bridge = new Thread(() -> ((ServiceWebView.WebAppInterface) page.getJavascriptInterface("NativeApi")).refreshWebView(""));
+		bridge.start();
+		bridge.join();
+		assertEquals(0, page.getReloadInvocations());
+		AppRun.idle(100);
+		assertEquals(1, page.getReloadInvocations());
+	}
+
+	private static View module(ViewGroup modules, int style) {
+		for (int i = 0; i < modules.getChildCount(); i++) {
+			if (((CachedGroupView.ServiceViewStyle) modules.getChildAt(i).getTag()).getServiceViewStyle() == style) {
+				return modules.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no module of style " + style);
 	}
 
 	/** A group the operator publishes shows after a pull to refresh; the pull then ends. */

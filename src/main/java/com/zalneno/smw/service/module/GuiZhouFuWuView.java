@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.z012.xuzhou.sc.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,10 +80,10 @@ public class GuiZhouFuWuView extends AbsServiceView implements ServiceView {
 
 		// Cell width passed to the grid adapter, using integer division: 1080 gives 270.
 		itemWidth = length / 4;
-		List<GroupResponse> groupslist = lastgroupResponse.contents;
-		// remove(0) changes the response's own contents list. Calling this again with the same
-		// data drops another item. An empty list throws IndexOutOfBoundsException. It must run
-		// before setAdapter so the grid excludes the central item.
+		// A copy: remove(0) leaves the response's own contents list whole, so filling again with
+		// the same data shows the same items. It must run before setAdapter so the grid excludes
+		// the central item.
+		List<GroupResponse> groupslist = new ArrayList<GroupResponse>(lastgroupResponse.contents);
 		sethongJianTuPian(groupslist.remove(0)); // 第一项作为中间的图片
 		isXianShiGengDuoBtn(groupslist, lastgroupResponse);
 		setAdapter(itemWidth, groupslist);

@@ -1,9 +1,12 @@
 package com.zalneno.smw.service.module;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,7 +292,12 @@ public class ServiceWebView extends AbsServiceView{
 	    		}
 	    	} else {
 	    		if (whole_webview != null) {// url为空时刷新当前页面
-	    			whole_webview.reload();
+	    			whole_webview.post(new Runnable() {
+	    				@Override
+	    				public void run() {
+	    					whole_webview.reload();
+	    				}
+	    			});
 	    		}
 	    	}
 	    }
@@ -298,6 +306,15 @@ public class ServiceWebView extends AbsServiceView{
 	private class webViewClient extends WebViewClient  {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 本站内的链接在本页打开（页面可调用NativeApi），其它站点的交给浏览器
+			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+				try {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}
