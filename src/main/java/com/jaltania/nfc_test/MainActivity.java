@@ -469,7 +469,7 @@ public class MainActivity extends Activity {
 			        System.out.println(buffer);   
 			        stringBuilder.append(buffer);   
 			    }   
-			    return stringBuilder.toString().substring(2,stringBuilder.toString().length()).toUpperCase();   
+			    return stringBuilder.toString().toUpperCase();   
 			} 
 			/**  
 			 * Convert hex string to byte[]  

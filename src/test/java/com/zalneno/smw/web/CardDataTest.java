@@ -87,21 +87,21 @@ public class CardDataTest {
 		shadowOf(nfc).setEnabled(true);
 		Queue<byte[]> a = Card.answers;
 		a.add(hex("6F0A9000"));
-		a.add(hex("00" + "3203000000012345" + "0000000020170101" + "9000"));
+		a.add(hex("3203000000012345" + "0000000020170101" + "9000"));
 		a.add(hex("6F0A9000"));
-		a.add(hex("00000003E8" + "9000"));
+		a.add(hex("000003E8" + "9000"));
 		a.add(hex("6F0A9000"));
 		for (int n = 1; n <= 10; n++) {
-			a.add(hex(String.format("00%04X0000006402", n) + "9000"));
+			a.add(hex(String.format("%04X0000006402", n) + "9000"));
 		}
 		a.add(hex("6F0A9000"));
-		a.add(hex("00" + "000003E8000101001234567890ABCDEF" + "9000"));
-		a.add(hex("00" + "11223344" + "9000"));
+		a.add(hex("000003E8000101001234567890ABCDEF" + "9000"));
+		a.add(hex("11223344" + "9000"));
 		id = page.exec("DFH", "GET_CARD_DATA", "[]");
 		ActivityController<MainActivity> reader = WebPage.startedController(MainActivity.class, false);
 		reader.newIntent(tapped(hex("04A1B2C3")));
 		String data = page.await(id).str();
-		assertTrue(data, data.contains("android.nfc.tech.IsoDep"));
+		assertTrue(data, data.contains("android.nfc.tech.IsoDep\n04A1B2C3\n")); // the card id, each byte of it
 		assertTrue(data, data.contains("电子钱包余额:1000"));
 		assertTrue(data, data.contains("00010000006402") && data.contains("000A0000006402"));
 		assertTrue(data, data.contains("11223344"));
