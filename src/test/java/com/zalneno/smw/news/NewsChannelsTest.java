@@ -14,18 +14,22 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.smw.AppRun;
+import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.model.ChannelItem;
 import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
 import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.ui.activity.VoiceListActivity;
 import com.zalneno.smw.ui.fragment.VoiceFragmentFactory;
+import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +113,21 @@ public class NewsChannelsTest {
 		assertEquals(23, NewsHelp.rows(tips));
 		NewsHelp.pull(pull, false);
 		AppRun.await(() -> NewsHelp.rows(tips) == 20, 10000);
+	}
+
+	/** A notice opens a second channel screen over the first; when it closes, the first still pages its own channels. */
+	@Test
+	public void aNoticeScreenLeavesTheChannelScreenBelowItsChannels() {
+		VoiceListActivity a = openChannels();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) AppRun.view(a, "pager")).getAdapter();
+		SpUtils.putValueToSp(a, "__NOTICE__" + AppConfig.localCityCode + "_LIST_",
+				"[{\"channelId\":\"21\",\"channelName\":\"zytz\",\"channelTitle\":\"重要通知\"},{\"channelId\":\"22\",\"channelName\":\"tdtz\",\"channelTitle\":\"停电停水\"}]");
+		ActivityController<VoiceListActivity> notice = Robolectric.buildActivity(VoiceListActivity.class, new Intent(a, VoiceListActivity.class)
+				.putExtra(VoiceListActivity.HAVE_TITLE_BAR, true).putExtra(VoiceListActivity.FROM_NOTICE, true)).setup();
+		assertEquals(Arrays.asList("重要通知", "停电停水"), AppRun.textsOf(AppRun.view(notice.get(), "hsv_content")));
+		assertEquals(Arrays.asList(11L, 12L, 13L), Arrays.asList(pages.getItemId(0), pages.getItemId(1), pages.getItemId(2)));
+		notice.pause().stop().destroy();
+		assertEquals(Arrays.asList(11L, 12L, 13L), Arrays.asList(pages.getItemId(0), pages.getItemId(1), pages.getItemId(2)));
 	}
 
 	/** A long press on a channel in edit mode picks it up; moving onto another cell puts it there. */

@@ -48,7 +48,7 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 栏目名称列表
 	 */
-	public static List<ChannelItem> mChannelList;
+	private List<ChannelItem> mChannelList;
 
 	/** 栏目标签容器 */
 	private LinearLayout mLinearLayout;
@@ -142,8 +142,7 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 	 * 初始化栏目内容
 	 */
 	private void requestChannels() {
-		// mChannelList is static and shared across instances; it is cleared and refilled here and
-		// set back to null in onDestroy.
+		// Each screen has its own mChannelList; it is cleared and refilled here.
 		if (mChannelList == null) {
 			mChannelList = new ArrayList<ChannelItem>();
 		}
@@ -199,7 +198,7 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 	private void initViewPager() {
 		MyFragmentPagerAdapter mAdapter = new MyFragmentPagerAdapter(
 				getSupportFragmentManager(),
-				VoiceFragmentFactory.getListFragments());
+				VoiceFragmentFactory.getListFragments(mChannelList));
 
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -340,7 +339,7 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			((MyFragmentPagerAdapter) mViewPager.getAdapter())
-					.setFragments(VoiceFragmentFactory.getListFragments());
+					.setFragments(VoiceFragmentFactory.getListFragments(mChannelList));
 			mViewPager.setCurrentItem(position);
 			final int smoothposition = position;
 			// Posting the scroll lets the newly added tabs be laid out first, so the scroll target
@@ -421,8 +420,7 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		mChannelList = null;
-		// Clearing the factory cache together with the static list means the next launch builds
-		// fresh fragments and channels.
+		// Clearing the factory cache means the next launch builds fresh fragments.
 		VoiceFragmentFactory.clearCache();
 		super.onDestroy();
 	}

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 
 import com.zalneno.smw.model.ChannelItem;
-import com.zalneno.smw.ui.activity.VoiceListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +39,10 @@ public class VoiceFragmentFactory {
 	/**
 	 * 与显示在界面上的栏目绑定
 	 */
-	public static List<Fragment> getListFragments() {
+	public static List<Fragment> getListFragments(List<ChannelItem> channelList) {
 		List<Fragment> fragmentList = new ArrayList<Fragment>();
-		// Order follows VoiceListActivity.mChannelList, and cached fragments are reused.
-		for (ChannelItem channel : VoiceListActivity.mChannelList) {
+		// Order follows the screen's channel list, and cached fragments are reused.
+		for (ChannelItem channel : channelList) {
 			fragmentList.add(createFragment(channel));
 		}
 		return fragmentList;
