@@ -56,56 +56,66 @@ public class KeyBoardPlugin extends BasePlugin implements KeyboardListener {
 	}
 
 	@JavascriptInterface
-	public void showMoneyKeyBoard(String callbackFunc) {
+	public void showMoneyKeyBoard(final String callbackFunc) {
 		isSecureMode = false;
 		AppLogger.debug("KeyBoardPlugin", "showMoneyKeyBoard------>" + callbackFunc);
-		try {
-			JSONObject obj = new JSONObject(callbackFunc);
-			String text = obj.optString("text");
-			int leng = obj.getInt("leng");
-			keyId = (String) obj.get("id");
-			callbackName = (String) obj.get("callback");
-			if (keyboard != null) {
-				keyboard.dismiss(false);
-			}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject obj = new JSONObject(callbackFunc);
+					String text = obj.optString("text");
+					int leng = obj.getInt("leng");
+					keyId = (String) obj.get("id");
+					callbackName = (String) obj.get("callback");
+					if (keyboard != null) {
+						keyboard.dismiss(false);
+					}
 
-			keyboard = new KeyboardView(activity, false, 2, this, true, "11");
-			KeyboardView.inputBuffer.setLength(0);
-			KeyboardView.inputBuffer.append(text);
-			keyboard.setTextLength(text.length());
-			keyboard.show();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+					keyboard = new KeyboardView(activity, false, 2, KeyBoardPlugin.this, true, "11");
+					KeyboardView.inputBuffer.setLength(0);
+					KeyboardView.inputBuffer.append(text);
+					keyboard.setTextLength(text.length());
+					keyboard.show();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
-	public void showNumberKeyBoard(String callbackFunc) {
+	public void showNumberKeyBoard(final String callbackFunc) {
 		AppLogger.debug("KeyBoardPlugin", "showNumberKeyBoard----->" + callbackFunc);
 		isSecureMode = false;
-		try {
-			JSONObject obj = new JSONObject(callbackFunc);
-			String text = obj.optString("text");
-			String strleng = obj.optString("leng");
-			keyId = (String) obj.get("id");
-			callbackName = (String) obj.get("callback");
-			if (keyboard != null) {
-				keyboard.dismiss(false);
-			}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject obj = new JSONObject(callbackFunc);
+					String text = obj.optString("text");
+					String strleng = obj.optString("leng");
+					keyId = (String) obj.get("id");
+					callbackName = (String) obj.get("callback");
+					if (keyboard != null) {
+						keyboard.dismiss(false);
+					}
 
-			keyboard = new KeyboardView(activity, false, 2, this, true, "9");
-			KeyboardView.inputBuffer.setLength(0);
-			KeyboardView.inputBuffer.append(text);
-			keyboard.setTextLength(text.length());
+					keyboard = new KeyboardView(activity, false, 2, KeyBoardPlugin.this, true, "9");
+					KeyboardView.inputBuffer.setLength(0);
+					KeyboardView.inputBuffer.append(text);
+					keyboard.setTextLength(text.length());
 
-			if (ValidateUtil.isEmpty(strleng)) {
-				keyboard.show();
-			} else {
-				keyboard.showWithMaxLength(Integer.parseInt(strleng));
+					if (ValidateUtil.isEmpty(strleng)) {
+						keyboard.show();
+					} else {
+						keyboard.showWithMaxLength(Integer.parseInt(strleng));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		});
 	}
 
 	/**
@@ -114,32 +124,37 @@ public class KeyBoardPlugin extends BasePlugin implements KeyboardListener {
 	 * @param jsonObjectData
 	 */
 	@JavascriptInterface
-	public void showPwdKeyboard(String jsonObjectData) {
+	public void showPwdKeyboard(final String jsonObjectData) {
 
 		AppLogger.debug("KeyBoardPlugin", "showPwdKeyBoard------>" + jsonObjectData);
-		try {
-			JSONObject obj = new JSONObject(jsonObjectData);
-			int number = obj.getInt("max");
-			keyId = (String) obj.get("id");
-			callbackName = (String) obj.get("callback");
-			if (keyboard != null) {
-				keyboard.dismiss(false);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject obj = new JSONObject(jsonObjectData);
+					int number = obj.getInt("max");
+					keyId = (String) obj.get("id");
+					callbackName = (String) obj.get("callback");
+					if (keyboard != null) {
+						keyboard.dismiss(false);
+					}
+					if (number == 6) {
+						keyboard = new KeyboardView(activity, true, 2, KeyBoardPlugin.this, true, "9");
+						isSecureMode = true;
+						keyboard.setPlainMode(false);
+						randomNumber = (String) obj.get("randomNumber");
+					} else {
+						keyboard = new KeyboardView(activity, false, 1, KeyBoardPlugin.this, true, "0");
+						keyboard.setPlainMode(true);
+						isSecureMode = false;
+					}
+					keyboard.reset();
+					keyboard.showWithMaxLength(number);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			if (number == 6) {
-				keyboard = new KeyboardView(activity, true, 2, this, true, "9");
-				isSecureMode = true;
-				keyboard.setPlainMode(false);
-				randomNumber = (String) obj.get("randomNumber");
-			} else {
-				keyboard = new KeyboardView(activity, false, 1, this, true, "0");
-				keyboard.setPlainMode(true);
-				isSecureMode = false;
-			}
-			keyboard.reset();
-			keyboard.showWithMaxLength(number);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		});
 	}
 
 	/**
