@@ -61,7 +61,8 @@ public class TopUpTest {
 		Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
 		Activity main = AppRun.launch(MainActivity.class, 60000);
 		AppRun.await(() -> clickText(main.getWindow().getDecorView(), "充值"), 20000); // the tab's modules come from the server
-		Activity load = Robolectric.buildActivity(LoadActivity.class, Steps.started(LoadActivity.class, 2000)).setup().get();
+		ActivityController<LoadActivity> first = Robolectric.buildActivity(LoadActivity.class, Steps.started(LoadActivity.class, 2000)).setup();
+		Activity load = first.get();
 		TextView cardNo = (TextView) AppRun.view(load, "load_phone_card_cardno_txt");
 		AppRun.await(() -> cardNo.getText().length() > 0, 10000);
 		AppRun.view(load, "load_phonecard_btn").performClick();
@@ -75,8 +76,12 @@ public class TopUpTest {
 		Steps.pay(requestPayment(load, "12.5"), true, false);
 		assertNull(Steps.started(HintActivity.class, 1000));
 
-		// the payment goes through: the card is charged once, and the result shows
-		Steps.pay(requestPayment(load, "12.5"), true, true);
+		// the page is left and opened again; the payment goes through: the card is charged once, and the result shows
+		first.pause().stop().destroy();
+		Activity again = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		AppRun.await(() -> ((TextView) AppRun.view(again, "load_phone_card_cardno_txt")).getText().length() > 0, 10000);
+		AppRun.view(again, "load_phonecard_btn").performClick();
+		Steps.pay(requestPayment(again, "12.5"), true, true);
 		Intent result = Steps.started(HintActivity.class, 10000);
 		List<String> texts = AppRun.texts(Robolectric.buildActivity(HintActivity.class, result).setup().get());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("充值金额", "12.5", "卡号", cardNo.getText().toString(), "余额", "12.50")));

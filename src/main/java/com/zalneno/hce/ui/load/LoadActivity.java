@@ -199,6 +199,14 @@ public class LoadActivity extends Activity implements IContentReportor {
 		httpGetProcess();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (receiveBroadCast != null) {
+			unregisterReceiver(receiveBroadCast);
+		}
+		super.onDestroy();
+	}
+
 	private void initAction() {
 
 		editTextNormalCardLoadMoney.addTextChangedListener(new NumEditTextWatcher(
