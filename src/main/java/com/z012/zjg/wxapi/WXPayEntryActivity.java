@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 						e.printStackTrace();
 					}
 					final String key = PayActivity.key;
-					if (key == null) throw new NullPointerException("key is null");
+					if (key == null) Log.w(TAG, "key is null");
 					PayProxy.getInstance(WXPayEntryActivity.this).parsePaymentResponse(Base64.encodeToString(pay.toString().getBytes(), Base64.DEFAULT),
 							ticket, new BaseProxy.DefaultRequestCallback() {
 								@Override

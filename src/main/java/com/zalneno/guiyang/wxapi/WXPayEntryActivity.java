@@ -89,7 +89,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					// server outcomes resolve the same callback.
 					final String key = PayActivity.key;
 					if(key == null){
-						throw new NullPointerException("key is null");
+						Log.w(TAG, "key is null");
 					}
 						
 					// The body is Base64 of a JSON object holding wxcode "0" and the stored

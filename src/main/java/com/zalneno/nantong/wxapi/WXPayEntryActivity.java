@@ -88,8 +88,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 					final String key = PayActivity.key;
 					// key looks up the Cordova callback kept by DFHPlugin. With no key the result
-					// cannot be routed, so this throws instead.
-					if(key == null)  throw new NullPointerException("key is null");
+					// reaches no page, but the server still confirms the payment.
+					if(key == null)  Log.w(TAG, "key is null");
 
 					// The payload is the JSON {"wxcode":"0","ind_no":...} in Base64.
 					// Base64.DEFAULT wraps lines and ends with a newline.

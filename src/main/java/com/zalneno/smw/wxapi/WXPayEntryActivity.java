@@ -94,9 +94,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		    		//向网关提交微信支付结果数据串，该串为”0”表示付款成功。
 		    		final String key=PayActivity.key;
 		    		// PayActivity.key ties this result to the waiting script callback. Without it,
-		    		// the ticket callback throws.
+		    		// no page hears the result, but the server still confirms the payment.
 		    		if(key==null)
-		    			throw new NullPointerException("key is null");
+		    			Log.w(TAG, "key is null");
 
 		    		// For example, {"wxcode":"0","ind_no":"A1"} is sent as Base64 text. DEFAULT
 		    		// wraps long lines and adds a trailing newline.

@@ -121,6 +121,12 @@ public class PayTest {
 		assertEquals("0", status.getString("pay_status"));
 		assertTrue(status.getString("ind_no").startsWith("IND"));
 		assertTrue(pay.get().isFinishing());
+
+		// WeChat answers into a new process, where no cashier and no page key are left: the server still hears of it
+		pay.pause().stop().destroy();
+		PayActivity.key = null;
+		ActivityController<WXPayEntryActivity> late = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(toWx).replaceExtras(b)).setup();
+		AppRun.await(() -> late.get().isFinishing(), 10000);
 	}
 
 	@Test

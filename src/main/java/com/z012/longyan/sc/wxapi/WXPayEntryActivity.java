@@ -86,7 +86,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 							}
 							final String key = PayActivity.key;
 							if (key == null)
-								throw new NullPointerException("key is null");
+								Log.w(TAG, "key is null");
 							String parseStr = Base64.encodeToString(
 									tobase64json.toString().getBytes(),
 									Base64.DEFAULT);

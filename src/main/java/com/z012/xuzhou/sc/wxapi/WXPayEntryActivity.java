@@ -82,11 +82,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         e.printStackTrace();
                     }
                     // The key is copied before the asynchronous request, so both callbacks use
-                    // this payment's key. A null key throws here, before any request is sent,
-                    // unless a PayActivity of a native payer (the HCE top-up) waits for the result.
+                    // this payment's key. With a null key no page hears the result, but the server still
+                    // confirms the payment.
                     final String key=PayActivity.key;
                     if (key==null && PayActivity.instance==null)
-                        throw new NullPointerException("key is null");
+                        Log.w(TAG, "key is null");
                     // The payload is {"wxcode":"0","ind_no":…} as JSON, Base64-encoded with
                     // DEFAULT flags, so it carries line breaks and a trailing newline.
                     PayProxy.getInstance(WXPayEntryActivity.this).parsePaymentResponse(Base64.encodeToString(jsonObject.toString().getBytes(), Base64.DEFAULT), ticket, new BaseProxy.DefaultRequestCallback(){
