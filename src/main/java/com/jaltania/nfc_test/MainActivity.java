@@ -129,6 +129,8 @@ public class MainActivity extends Activity {
 		IsoDep tech = IsoDep.get((Tag) intent.getParcelableExtra("android.nfc.extra.TAG"));
 		if (tech == null){
 			Toast.makeText(this, "The tag is not nfca", Toast.LENGTH_SHORT).show();
+			cc.error("nfc_notsupported");
+			finish();
 			return;
 		}
 		else{	
@@ -141,25 +143,37 @@ public class MainActivity extends Activity {
 		catch(IOException e){
 			e.printStackTrace();
 			Toast.makeText(this, "nfca connect error", Toast.LENGTH_SHORT).show(); 
+			cc.error("nfc_connectfail");
+			finish();
+			return;
 		}	
 		
 		StringBuffer CardNo = new StringBuffer();
-		if(!this.GetCardNo(tech, CardNo))
+		if(!this.GetCardNo(tech, CardNo)) {
+			cc.error("nfc_readfail");
+			finish();
 			return;
+		}
 		temResult += ""+CardNo.toString()+"\n";
 		str+=temResult;
 		temResult ="";
 		
 		StringBuffer Balance = new StringBuffer();
-		if(!this.GetCardBalance(tech, Balance))
+		if(!this.GetCardBalance(tech, Balance)) {
+			cc.error("nfc_readfail");
+			finish();
 			return;
+		}
 		temResult += "电子钱包余额:" + Balance.toString()+"";
 		str+=temResult;
 		temResult ="";
 		
 		HashMap<String,String> Records = new HashMap<String,String>();
-		if(!this.GetCardRecord(tech, Records))
+		if(!this.GetCardRecord(tech, Records)) {
+			cc.error("nfc_readfail");
+			finish();
 			return;
+		}
 		
 		temResult += ""+Records.get("Record1")+"\n";
 		temResult += ""+Records.get("Record2")+"\n";
@@ -187,8 +201,11 @@ public class MainActivity extends Activity {
 		InitPara.put("Money", billNumber);   //充值金额
 		InitPara.put("Terminal", "");   //IC卡终端机编号
 		InitPara.put("CardNo", CardNo.toString());   //IC卡卡号
-		if(!this.CardInitForLoad(InitPara, tech, InitResult))
-		return;	
+		if(!this.CardInitForLoad(InitPara, tech, InitResult)) {
+			cc.error("nfc_readfail");
+			finish();
+			return;
+		}
 		temResult += ""+InitResult.get("Command")+"\n";
 		temResult += ""+InitResult.get("Result")+"\n";
 		str+=temResult;

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -40,12 +41,22 @@ public class CardDataTest {
 	@Implements(IsoDep.class)
 	public static class Card extends ShadowIsoDep {
 		static Queue<byte[]> answers = new ArrayDeque<>();
+		static boolean away;
 
 		@Implementation
 		@Override
 		protected void __constructor__(Tag tag) {
 			super.__constructor__(tag);
 			setTransceiveResponseQueue(answers);
+		}
+
+		@Implementation
+		@Override
+		protected void connect() throws IOException {
+			if (away) {
+				throw new IOException("the card was moved away");
+			}
+			super.connect();
 		}
 	}
 
@@ -105,6 +116,22 @@ public class CardDataTest {
 		assertTrue(data, data.contains("电子钱包余额:1000"));
 		assertTrue(data, data.contains("00010000006402") && data.contains("000A0000006402"));
 		assertTrue(data, data.contains("11223344"));
+		assertTrue(reader.get().isFinishing());
+
+		// the card is moved away before the reader connects, or after its number is read: the page hears so, and the reader closes
+		Card.away = true;
+		id = page.exec("DFH", "GET_CARD_DATA", "[]");
+		reader = WebPage.startedController(MainActivity.class, false);
+		reader.newIntent(tapped(hex("04A1B2C3")));
+		assertEquals("fail nfc_connectfail", page.await(id).toString());
+		assertTrue(reader.get().isFinishing());
+		Card.away = false;
+		a.add(hex("6F0A9000"));
+		a.add(hex("3203000000012345" + "0000000020170101" + "9000"));
+		id = page.exec("DFH", "GET_CARD_DATA", "[]");
+		reader = WebPage.startedController(MainActivity.class, false);
+		reader.newIntent(tapped(hex("04A1B2C3")));
+		assertEquals("fail nfc_readfail", page.await(id).toString());
 		assertTrue(reader.get().isFinishing());
 
 		// the serial number of the card held to the phone
