@@ -1152,7 +1152,7 @@ public class ServerConfig {
             {"http://172.16.1.70/", "http://h5.platform.example/", "http://h5.platform.example/"},
             {"http://172.16.1.70/", "http://h5.platform.example/", "http://h5.platform.example/"},
             {"http://172.16.1.70/", "http://demo.platform.example/", "http://region3.platform.example/"},
-            {"http://172.16.1.70/", "http://h5.site07.example/", "http://h5.site07.example/"},
+            {"http://172.16.1.70/", "http://h5.site07.example/", "http://h5.site01.example/"},
             {"http://172.16.1.70/", "http://h5.platform.example/", "http://h5.platform.example/"},
             {"http://172.16.1.70/", "http://region5test.platform.example/", "http://region5.platform.example/"},
             {"http://172.16.1.70/", "http://h5.platform.example/", "http://h5.platform.example/"},

@@ -108,6 +108,10 @@ public class HomeTabsTest {
 		assertEquals(0, page.getReloadInvocations());
 		AppRun.idle(100);
 		assertEquals(1, page.getReloadInvocations());
+
+		// the ranking module (31) opens its list on the city's own reward pages
+		module(modules, 31).findViewById(Home.id(main, "iv_more_service")).performClick();
+		assertEquals("http://h5.site01.example/ugch5/contributeList.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	private static View module(ViewGroup modules, int style) {
