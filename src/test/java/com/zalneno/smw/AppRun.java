@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRun {
 	private static final List<Activity> started = new ArrayList<>();
+	private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
 	private static final java.util.Set<Object> answered = new java.util.HashSet<>();
 
 	private AppRun() {
@@ -62,9 +64,29 @@ public final class AppRun {
 	private static Activity start(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		started.add(activity);
-		return activity;
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(controller.get(), controller);
+		started.add(controller.get());
+		return controller.get();
+	}
+
+	/**
+	 * The fragment as the system makes it again when its screen is recreated (turned, or its process restored): a
+	 * new one by its empty constructor, from the state the old one saved, in its place.
+	 */
+	public static android.support.v4.app.Fragment remade(android.support.v4.app.Fragment fragment) {
+		android.support.v4.app.FragmentManager fm = fragment.getFragmentManager();
+		android.support.v4.app.Fragment.SavedState state = fm.saveFragmentInstanceState(fragment);
+		android.support.v4.app.Fragment again = android.support.v4.app.Fragment.instantiate(fragment.getActivity(), fragment.getClass().getName());
+		again.setInitialSavedState(state);
+		fm.beginTransaction().replace(fragment.getId(), again).commitNow();
+		idle(100);
+		return again;
+	}
+
+	/** The system's hold on an activity the app started: to stop and restart it. */
+	public static ActivityController<?> controller(Activity activity) {
+		return controllers.get(activity);
 	}
 
 	/** A permission request is answered as a user who taps "allow". */

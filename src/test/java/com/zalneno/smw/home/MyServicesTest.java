@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.HomeApi;
@@ -63,5 +64,13 @@ public class MyServicesTest {
 		List<String> home = Home.texts(Home.modules(main));
 		int at = home.indexOf("我的服务");
 		assertEquals("[我的服务, 公交查询, 预约挂号, 充值, 水费, 更多]", home.subList(at, at + 6).toString());
+
+		// the phone is turned on the page: the screen is made again, with the user's services
+		Home.click(Home.modules(main), "更多");
+		List<String> shown = AppRun.textsOf(Home.pushed(main).getView());
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("我的服务", "水费")));
+		Fragment again = AppRun.remade(Home.pushed(main));
+		assertTrue(again instanceof CustomServiceFragment);
+		assertEquals(shown, AppRun.textsOf(again.getView()));
 	}
 }

@@ -112,6 +112,15 @@ public class SearchTest {
 		Home.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertFalse(shows(back, "history_panel"));
 		assertEquals("", SpUtils.getStringToSp(main, "history_json"));
+
+		// the phone is turned on the more page: the screen is made again, with the same results
+		((TextView) v(back, "et_search_input")).setText("查询");
+		AppRun.await(() -> Home.find(v(back, "ll_content"), "更多") != null, 10000);
+		Home.click(v(back, "ll_content"), "更多");
+		Fragment again = AppRun.remade(Home.pushed(main));
+		assertTrue(again instanceof MoreSearchFragment);
+		assertTrue(AppRun.textsOf(again.getView()).contains("搜索关键字：查询"));
+		assertEquals(all.size(), ((ListView) v(again, "listview_group2")).getCount());
 	}
 
 	/** Nothing heard: nothing is searched. A spoken word with one service found opens that service at once; with several, typing searches after it. */

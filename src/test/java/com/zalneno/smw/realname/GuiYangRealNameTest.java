@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RealnameApi;
 import stubserver.StubServer;
@@ -49,7 +50,12 @@ public class GuiYangRealNameTest {
 		fill(form, "钱明", "13900000002", "520102198001010056");
 		tap(form, "guiyang_real_name_btn");
 
-		YanZhengMaFragment code = top(main, YanZhengMaFragment.class);
+		YanZhengMaFragment first = top(main, YanZhengMaFragment.class);
+		assertEquals("1390****0002", Screens.text(first, "yanzhengma_tel"));
+		awaitToast("验证码已发送，请注意查收");
+		// the phone is turned: the page is made again, still knows the user, and sends a new code
+		ShadowToast.reset();
+		YanZhengMaFragment code = (YanZhengMaFragment) AppRun.remade(first);
 		assertEquals("1390****0002", Screens.text(code, "yanzhengma_tel"));
 		awaitToast("验证码已发送，请注意查收");
 		enter(code, StubServer.start().lastCode("13900000002"));

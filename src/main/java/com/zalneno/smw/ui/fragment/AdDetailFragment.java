@@ -68,6 +68,26 @@ public class AdDetailFragment extends BaseFragment implements View.OnClickListen
 		this.url = url;
 	}	
 	
+	public AdDetailFragment() {
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A fragment the system restores through the empty constructor gets its page back.
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			url = savedInstanceState.getString("url");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("url", url);
+	}
+	
 	@Override
 	protected void findView() {
 		

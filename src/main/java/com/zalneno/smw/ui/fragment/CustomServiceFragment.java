@@ -92,6 +92,34 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
         this.isEdited = isEdited;
     }
 
+    public CustomServiceFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system restores through the empty constructor gets its group back.
+        if (savedInstanceState != null) {
+            data = gson.fromJson(savedInstanceState.getString("data"), QueryServiceGroupResponse.GroupResponse.class);
+            title = savedInstanceState.getString("title");
+            from = savedInstanceState.getString("from");
+            itemWidth = savedInstanceState.getInt("itemWidth");
+            groupId = savedInstanceState.getString("groupId");
+            isEdited = savedInstanceState.getBoolean("isEdited");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("data", gson.toJson(data));
+        outState.putString("title", title);
+        outState.putString("from", from);
+        outState.putInt("itemWidth", itemWidth);
+        outState.putString("groupId", groupId);
+        outState.putBoolean("isEdited", isEdited);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(ResUtil.getResofR(mContext).getLayout("custom_service_fragment"), container, false);

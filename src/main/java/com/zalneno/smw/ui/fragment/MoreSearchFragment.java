@@ -30,6 +30,7 @@ import com.zalneno.smw.ui.adapter.SearchRecommandAdapter;
 import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -64,6 +65,30 @@ public class MoreSearchFragment extends BaseFragment implements AdapterView.OnIt
 		this.title = title;
 		this.searchText = searchText;
 		this.type = type;
+	}
+	
+	public MoreSearchFragment() {
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A fragment the system restores through the empty constructor gets its results back.
+		if (savedInstanceState != null) {
+			serviceList = gson.fromJson(savedInstanceState.getString("serviceList"), new TypeToken<List<ServiceInfo>>() {}.getType());
+			title = savedInstanceState.getString("title");
+			searchText = savedInstanceState.getString("searchText");
+			type = savedInstanceState.getInt("type");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("serviceList", gson.toJson(serviceList));
+		outState.putString("title", title);
+		outState.putString("searchText", searchText);
+		outState.putInt("type", type);
 	}
 	
 	@Override

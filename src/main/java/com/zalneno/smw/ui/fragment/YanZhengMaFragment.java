@@ -223,6 +223,27 @@ public class YanZhengMaFragment extends BaseFragment {
         this.guiYangUser = guiYangUser;
     }
 
+    public YanZhengMaFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system restores through the empty constructor gets its user back.
+        if (savedInstanceState != null) {
+            guiYangUser = new GuiYangUser(savedInstanceState.getString("name"), savedInstanceState.getString("tel"),
+                    savedInstanceState.getString("idcode"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("name", guiYangUser.getName());
+        outState.putString("tel", guiYangUser.getTel());
+        outState.putString("idcode", guiYangUser.getIdcode());
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_yan_zheng_ma, container, false);
