@@ -93,7 +93,7 @@ public class AgreementFragment extends BaseFragment implements View.OnClickListe
 				id = ResUtil.getResofR(mContext).getRaw(AppConfig.localRNProtocol);
 			}
 			
-			InputStream inputStream = getActivity().getResources().openRawResource(id);    
+			InputStream inputStream = mContext.getResources().openRawResource(id);    
 			StringBuilder textWriter = new StringBuilder(1024);
 			BufferedReader buffreader;
 			
