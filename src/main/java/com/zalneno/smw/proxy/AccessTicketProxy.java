@@ -11,6 +11,7 @@ import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.model.VertifyAccessTicketRes;
 import com.zalneno.smw.serveragent.AccessTicketAgent;
 import com.zalneno.smw.serveragent.BaseAgent;
+import com.zalneno.smw.serveragent.ServerAgentStatus;
 import com.zalneno.smw.serveragent.UserAgent;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.utils.SpUtils;
@@ -154,10 +155,12 @@ public class AccessTicketProxy extends BaseProxy {
                 @Override
                 public void onFailed(String rtnMsg) {
                     // reGetaccessTicket passes the literal "900902" for an invalid ticket, so only
-                    // that case opens login. Other messages reach no callback here.
+                    // that case opens login. Any other refusal reaches the caller as a server error.
                     if (rtnMsg.equalsIgnoreCase("900902")) {
                         //跳到登录页面登录
                         toLogin((Activity) context, callback);
+                    } else if (callback != null) {
+                        callback.onFailed(ServerAgentStatus.CODE_SERVER_ERROR);
                     }
 
                 }
