@@ -68,12 +68,27 @@ public class PhoneTest extends AccountBaseTest {
 		assertEquals("", text(main, "tvTelephoneBind"));
 		click(main, "llTelephoneBind");
 		awaitTop(main, BindPhoneNumCaptchaFragment.class);
+		// back before the code is sent: the answer finds the page gone, and the settings show
+		type(main, "etPhoneNum", "13700000022");
+		view(main, "btnGetCaptcha").performClick();
+		view(main, "btn_topleft").performClick();
+		AppRun.idle(1000);
+		awaitTop(main, SettingFragment.class);
+		click(main, "llTelephoneBind");
+		awaitTop(main, BindPhoneNumCaptchaFragment.class);
 		type(main, "etPhoneNum", Accounts.PHONE);
 		click(main, "btnGetCaptcha");
 		awaitToast("该手机号已经被绑定，请选择其他手机号");
 		type(main, "etPhoneNum", "13700000022");
 		click(main, "btnGetCaptcha");
 		awaitToast("验证码已发送，请注意查收");
+		// the user reads the SMS in another app and comes back after the countdown: the code can be sent again
+		AppRun.controller(main).pause().stop();
+		AppRun.idle(100000);
+		AppRun.controller(main).restart().resume();
+		AppRun.idle(1000);
+		assertTrue(view(main, "btnGetCaptcha").isEnabled());
+		assertEquals("重新发送", text(main, "btnGetCaptcha"));
 		type(main, "etCaptcha", code("13700000022"));
 		click(main, "btnNext");
 		awaitTop(main, SettingpasswordFragment.class);

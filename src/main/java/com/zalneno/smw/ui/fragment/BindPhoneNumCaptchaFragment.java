@@ -258,6 +258,10 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The user left before the answer came: nothing is shown or started.
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case CAPTCHA_GET_ERROR:
@@ -496,13 +500,13 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 	
 	
 	@Override
-	public void onStop() {
-		// Cancelling the timer on stop prevents ticks from reaching the views while the fragment
-		// is not visible.
+	public void onDestroy() {
+		// The timer runs on while the user reads the SMS in another app, and is cancelled only
+		// when this page goes away, so no tick or finish reaches a destroyed fragment.
 		if(countDownTimer!=null){
 			countDownTimer.cancel();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	
