@@ -7,6 +7,7 @@ import com.zalneno.smw.AppRun;
 import com.zalneno.smw.ui.activity.ResetPwdActivity;
 import com.zalneno.smw.ui.fragment.ForgetPasswordFragment;
 import com.zalneno.smw.ui.fragment.NewPasswordFragment;
+import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +47,8 @@ public class PasswordTest extends AccountBaseTest {
 		click(a, "btnNext");
 		AppRun.await(() -> a.isFinishing() && account() != null, 10000);
 		assertEquals(Accounts.PHONE, account().getmMobileNum());
+		// the new password is kept as the digest the login sends, not in plain text
+		assertEquals(SpUtils.getStringToSp(a, "user_info02"), SpUtils.getStringToSp(a, "password"));
 		assertTrue(serverTakes(Accounts.PHONE, "pengcheng88"));
 		assertFalse(serverTakes(Accounts.PHONE, Accounts.PASSWORD));
 	}

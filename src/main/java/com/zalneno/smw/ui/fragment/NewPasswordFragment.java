@@ -160,7 +160,7 @@ public class NewPasswordFragment extends BaseFragment implements OnClickListener
 
                 case NewPasswordFragment.MODIFY_PASSWORD_SECCESS:
                     SpUtils.putValueToSp(mContext, "account", AppContext.registName);
-                    SpUtils.putValueToSp(mContext, "password", AppContext.registPsw);
+                    SpUtils.putValueToSp(mContext, "password", SHA1.getDigestOfString(newPassword.getBytes()));
                     DialogUtil.toast(mContext, "设置新密码成功");
                     toGetUserInfo(AppContext.registName, newPassword);
                     break;
