@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class NativePlugin extends BasePlugin {
-    public static WebView webView;
+    public WebView webView;
     public static String  pendingData = null;
     public static boolean isLoading   = false;
     public static Map<String, String> sharedParams = new HashMap<String, String>();
