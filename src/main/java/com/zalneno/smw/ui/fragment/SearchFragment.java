@@ -580,6 +580,10 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
         proxy.newSearchService(token, search, city_code, "1",new ServiceProxy.ServiceCallback() {
             @Override
             public void onSuccess(String return_str) {
+                // A reply to an older query, overtaken by a later keystroke, is dropped.
+                if (!search.equals(searchtext)) {
+                    return;
+                }
                 if (return_str.length() > 0) {
                     SearchResultListResponse resp = gson.fromJson(return_str, SearchResultListResponse.class);
                     servicelist = resp.serviceList;
@@ -603,6 +607,9 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 
             @Override
             public void onFailed(int errCode) {
+                if (!search.equals(searchtext)) {
+                    return;
+                }
                 servicelist = null;
                 ugclist = null;
                 mHandler.obtainMessage(FILL_RESULT).sendToTarget();
