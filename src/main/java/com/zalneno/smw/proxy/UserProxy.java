@@ -771,6 +771,8 @@ public class UserProxy extends BaseProxy {
                     if(respRC.equalsIgnoreCase("000000") && null != cb) {
                         boolean isExist = response.optBoolean("body");
                         cb.onSuccess(isExist);
+                    } else if (null != cb) {
+                        cb.onFailed(Integer.parseInt(respRC));
                     }
                 } else {
                     if(cb != null) {
@@ -1057,6 +1059,8 @@ public class UserProxy extends BaseProxy {
                         if(cb != null) {
                             cb.onSuccess();
                         }
+                    } else if(cb != null) {
+                        cb.onFailed(Integer.parseInt(respRC));
                     }
                 } else {
                     if(cb != null) {
@@ -1372,6 +1376,8 @@ public class UserProxy extends BaseProxy {
                                 if (cb != null) {
                                     cb.onSuccess();
                                 }
+                            } else if (cb != null) {
+                                cb.onFailed(Integer.parseInt(respRC));
                             }
                         } else {
                             if (cb != null) {
@@ -1398,6 +1404,8 @@ public class UserProxy extends BaseProxy {
                         if (cb != null) {
                             cb.onSuccess();
                         }
+                    } else if (cb != null) {
+                        cb.onFailed(Integer.parseInt(respRC));
                     }
                 } else {
                     if (cb != null) {

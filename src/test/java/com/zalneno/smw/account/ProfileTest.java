@@ -9,8 +9,10 @@ import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.ui.fragment.ChangeGenderFragment;
 import com.zalneno.smw.ui.fragment.PersonalInfoFragment;
 import com.zalneno.smw.ui.fragment.UpdateNicknameFragment;
+import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -75,5 +77,16 @@ public class ProfileTest extends AccountBaseTest {
 		click(main, "btn_topleft");
 		awaitTop(main, PersonalInfoFragment.class);
 		assertEquals("女", text(main, "tvSex"));
+
+		// the server has dropped the login within the app's one-minute window: the change is refused, and the page waits no more
+		post("www.site01.example", "/sso/service/CW6032", "{\"accessTicket\":\"" + ticket() + "\"}");
+		SpUtils.putValueToSp(main, "ticket_get_time", System.currentTimeMillis());
+		click(main, "llNickName");
+		awaitTop(main, UpdateNicknameFragment.class);
+		type(main, "etNickName", "云龙湖");
+		click(main, "btnSave");
+		AppRun.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+		assertTrue(top(main) instanceof UpdateNicknameFragment);
+		assertEquals("汉文化迷", account().getmNickname());
 	}
 }
