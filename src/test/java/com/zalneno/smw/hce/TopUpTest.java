@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zalneno.hce.common.UserSession;
 import com.zalneno.hce.ui.load.HintActivity;
 import com.zalneno.hce.ui.load.LoadActivity;
+import com.zalneno.hce.utils.Contants;
 import com.zalneno.smw.Accounts;
 import com.zalneno.smw.AppRun;
 import com.zalneno.smw.model.PayModel;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Topping up the phone card: the "充值" service opens LoadActivity, which shows the card number from
@@ -78,6 +81,7 @@ public class TopUpTest {
 
 		// the page is left and opened again; the payment goes through: the card is charged once, and the result shows
 		first.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Contants.TAG_SP)).isEmpty());
 		Activity again = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		AppRun.await(() -> ((TextView) AppRun.view(again, "load_phone_card_cardno_txt")).getText().length() > 0, 10000);
 		AppRun.view(again, "load_phonecard_btn").performClick();
