@@ -15,6 +15,10 @@ import com.zalneno.smw.ui.fragment.SettingFragment;
 import com.zalneno.smw.ui.fragment.UpdateNicknameFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,5 +122,19 @@ public class SettingsTest extends AccountBaseTest {
 		awaitTop(login, AgreementFragment.class);
 		assertEquals("徐州市民服务注册及隐私协议", text(login, "tv_toptitle"));
 		AppRun.await(() -> text(login, "tv_content").startsWith("徐州市民服务用户注册及隐私协议"), 10000);
+
+		// the user leaves the agreement before its text is read: the read ends without a crash
+		int back = login.getResources().getIdentifier("btn_topleft", "id", login.getPackageName());
+		top(login).getView().findViewById(back).performClick();
+		AppRun.idle(100);
+		List<Runnable> reads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(reads::add);
+		click(login, "tvLink");
+		awaitTop(login, AgreementFragment.class);
+		top(login).getView().findViewById(back).performClick();
+		AppRun.idle(100);
+		reads.forEach(Runnable::run);
+		AppRun.idle(100);
+		assertFalse(top(login) instanceof AgreementFragment);
 	}
 }
