@@ -78,7 +78,8 @@ public class SearchTest {
 		assertEquals("社保", ((TextView) v(search, "et_search_input")).getText().toString());
 		assertFalse(shows(search, "ll_group1"));
 
-		((TextView) v(search, "et_search_input")).setText("查询"); // typing searches
+		((TextView) v(search, "et_search_input")).setText("查"); // typing searches, at each keystroke; the reply to
+		((TextView) v(search, "et_search_input")).setText("查询"); // a query already typed over is dropped
 		AppRun.await(() -> Home.find(v(search, "ll_content"), "更多") != null, 10000);
 		List<String> shown = AppRun.textsOf(v(search, "ll_content"));
 		assertEquals("[服务, 更多, 公积金查询, 社保查询, 违章查询, 公交查询, 医保查询]", shown.toString()); // five of them
