@@ -25,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  * another, until an activity of the wanted class is showing. A guide page is passed with its own button.
  */
 public final class AppRun {
-	private static final List<Activity> started = new ArrayList<>();
 	private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
 	private static final java.util.Set<Object> answered = new java.util.HashSet<>();
 
@@ -66,7 +65,6 @@ public final class AppRun {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		controllers.put(controller.get(), controller);
-		started.add(controller.get());
 		return controller.get();
 	}
 
