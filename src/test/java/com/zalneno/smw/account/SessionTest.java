@@ -8,13 +8,16 @@ import com.zalneno.smw.AppRun;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
+import com.zalneno.smw.ui.fragment.PersonalInfoFragment;
 import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The login lasts: the ticket is kept and verified again on the next start; a click that needed a login goes on after it. */
 public class SessionTest extends AccountBaseTest {
@@ -57,5 +60,20 @@ public class SessionTest extends AccountBaseTest {
 		AppRun.await(login::isFinishing, 10000);
 		Intent next = started(PluginActivity.class.getName());
 		assertEquals("http://h5.site01.example/xz/wz/index.html", next.getStringExtra("url"));
+	}
+
+	@Test
+	public void aDroppedLoginAsksForTheLoginAgainEvenIfTheLoginPageIsTurned() throws Exception {
+		Activity main = loggedInOnMine();
+		post("www.site01.example", "/sso/service/CW6032", "{\"accessTicket\":\"" + ticket() + "\"}");
+		SpUtils.putValueToSp(main, "ticket_get_time", System.currentTimeMillis() - 120000);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		click(main, "civHeadPhoto"); // the profile waits for a ticket; the server refuses the old one
+		AppRun.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class.getName())).setup();
+		login.recreate(); // turned while the profile waits
+		Accounts.login(login.get(), Accounts.PHONE, Accounts.PASSWORD);
+		awaitTop(main, PersonalInfoFragment.class);
 	}
 }

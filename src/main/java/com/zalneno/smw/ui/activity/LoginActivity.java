@@ -46,6 +46,26 @@ public class LoginActivity extends BaseActivity {
 	private AccessTicketProxy.OnAccessTicketAvaible ticketCallback;
 	private boolean ticketCallbackDone = false;
 
+	/** 交给LoginFragment的回调，转给ticketCallback */
+	private final AccessTicketProxy.OnAccessTicketAvaible loginFragmentCallback = new AccessTicketProxy.OnAccessTicketAvaible() {
+		@Override
+		public void onTakenTicket(String ticket) {
+			ticketCallbackDone = true;
+			ticketCallback.onTakenTicket(ticket);
+		}
+
+		@Override
+		public void onLoginCancel() {
+			ticketCallbackDone = true;
+			ticketCallback.onLoginCancel();
+		}
+
+		@Override
+		public void onFailed(int errCode) {
+			ticketCallback.onFailed(errCode);
+		}
+	};
+
 	private final LoginFragment.OnLoginCallback onLoginCallback = new LoginFragment.OnLoginCallback() {
 		@Override
 		public void onLogin() {
@@ -61,11 +81,13 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// 页面重建（如旋转）时取回旧页面交出的回调；恢复的LoginFragment在super.onCreate中onAttach时取用
+		Object retained = getLastCustomNonConfigurationInstance();
+		ticketCallback = retained != null ? (AccessTicketProxy.OnAccessTicketAvaible) retained : callback;
+		callback = null;
 		super.onCreate(savedInstanceState);
 		setContentView(ResUtil.getResofR(LoginActivity.this).getLayout("linearlayout"));
 
-		ticketCallback = callback;
-		callback = null;
 		LoginFragment.registerLoginCallback(onLoginCallback);
 		if (savedInstanceState == null && getIntent().getBooleanExtra("SEARCH_FRAGMENT", false)) {
 			// H5插件TO_SEARCH：本页承载搜索页（SearchFragment读取SEARCH_CONTENT）
@@ -75,6 +97,17 @@ public class LoginActivity extends BaseActivity {
 		} else if (savedInstanceState == null) {
 			initLoginFragment();
 		}
+	}
+
+	/** 有调用方在等待登录时交给LoginFragment的回调（页面重建后恢复的LoginFragment也取这一个），否则为null */
+	public AccessTicketProxy.OnAccessTicketAvaible getLoginFragmentCallback() {
+		return ticketCallback != null ? loginFragmentCallback : null;
+	}
+
+	/** 页面重建（如旋转）时把尚未回调的等待方交给新页面 */
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return ticketCallbackDone ? null : ticketCallback;
 	}
 
 	public Bitmap getmRegistAvatar() {
@@ -91,24 +124,7 @@ public class LoginActivity extends BaseActivity {
 	private void initLoginFragment() {
 		LoginFragment lf;
 		if (ticketCallback != null) {
-			lf = new LoginFragment(new AccessTicketProxy.OnAccessTicketAvaible() {
-				@Override
-				public void onTakenTicket(String ticket) {
-					ticketCallbackDone = true;
-					ticketCallback.onTakenTicket(ticket);
-				}
-
-				@Override
-				public void onLoginCancel() {
-					ticketCallbackDone = true;
-					ticketCallback.onLoginCancel();
-				}
-
-				@Override
-				public void onFailed(int errCode) {
-					ticketCallback.onFailed(errCode);
-				}
-			});
+			lf = new LoginFragment(loginFragmentCallback);
 		} else {
 			lf = new LoginFragment();
 		}

@@ -615,6 +615,10 @@ public class LoginFragment extends BaseFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // 页面重建后由空构造恢复时，从LoginActivity取回等待登录的回调
+        if (callback == null && activity instanceof LoginActivity) {
+            callback = ((LoginActivity) activity).getLoginFragmentCallback();
+        }
         if (AppConfig.CITYLIST.GUIYANG == AppConfig.CURRENT_CITY ||
                 AppConfig.CURRENT_CITY == AppConfig.CITYLIST.ZHANGJIAGANG) {
             this.loginMode = false;
